@@ -1,0 +1,4 @@
+package com.alvivel.android;
+
+public final class BuildConfig {
+}

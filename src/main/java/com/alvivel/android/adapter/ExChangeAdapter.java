@@ -1,0 +1,62 @@
+package com.alvivel.android.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.fresco.FrescoImageHelper;
+import com.facebook.fresco.FrescoImageView;
+import com.facebook.fresco.FrescoParam;
+import com.alvivel.android.logic.bean.MtnOrderBean;
+
+import java.util.Date;
+
+import org.lorralix.util.StringUtil;
+import org.lorralix.util.TimeUtil;
+
+/**
+ * Binds exchange orders; each item must be a MtnOrderBean with a commodity.
+ */
+public class ExChangeAdapter
+  extends BaseQuickAdapter
+{
+  public ExChangeAdapter(int layoutResId)
+  {
+    super(layoutResId);
+  }
+  
+  protected void bindOrder(BaseViewHolder holder, MtnOrderBean order)
+  {
+    FrescoImageHelper.getImage(order.commodity.cover, FrescoParam.QiniuParam.C_M, (FrescoImageView)holder.itemView.findViewById(2131427390));
+    holder.setText(2131427392, order.commodity.title);
+    // createTime and expireTime are epoch milliseconds, passed straight to Date.
+    holder.setText(2131427397, TimeUtil.DATE_TIME_FORMAT.format(new Date(order.createTime)));
+    // An expireTime of 0 means no expiry date. The line is then made invisible but keeps its
+    // space.
+    if (order.commodity.expireTime != 0L)
+    {
+      holder.setText(2131427434, "有效期至" + TimeUtil.DATE_FORMAT.format(new Date(order.commodity.expireTime)));
+      holder.setVisible(2131427434, true);
+    }
+    else
+    {
+      holder.setVisible(2131427434, false);
+    }
+    // The amount is shown as a deduction: a minus sign, mtn with two decimals, then the MTN unit.
+    holder.setText(2131427393, "-" + StringUtil.formatDecimal(order.mtn, 2) + "MTN");
+    // The view toggled here is shown only when the order has a cdKey. It is set gone otherwise, so
+    // recycled rows drop it.
+    if (!StringUtil.isEmpty(order.cdKey))
+    {
+      holder.setText(2131427404, "CDKEY: " + order.cdKey);
+      holder.setGone(2131427435, true);
+    }
+    else
+    {
+      holder.setGone(2131427435, false);
+    }
+  }
+  
+  protected void convert(BaseViewHolder holder, Object item)
+  {
+    bindOrder(holder, (MtnOrderBean)item);
+  }
+}

@@ -1,0 +1,4 @@
+package com.alvivel.android.logic.bean;
+
+public interface ColumnBean$DataType {
+}

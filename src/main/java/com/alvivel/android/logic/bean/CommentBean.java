@@ -1,0 +1,104 @@
+package com.alvivel.android.logic.bean;
+
+import com.alvivel.android.logic.UserMgr;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 评论信息
+ * 
+ */
+public class CommentBean extends JsonParser {
+
+    // id
+    public int id;
+    // 评论内容
+    public String content;
+    // 评论图片
+    public String image;
+    // 评论用户
+    public UserBean author;
+    // 创建日期
+    public long createTime;
+    // 回复的评论id
+    public int replyCommentId;
+    // 回复的用户
+    public UserBean replyUser;
+    // 状态
+    public CommentBean$CommentState state = new CommentBean$CommentState();
+    // 包含的回复数量
+    public int replyCount;
+    // 包含的回复信息
+    public ArrayList<CommentBean> replys;
+    // 是否隐藏
+    boolean isHide;
+    // 是否删除
+    boolean isDelete;
+
+    public static ArrayList<CommentBean> parseList(JSONArray ja) {
+        return CommentBean.parseArray(CommentBean.class, ja);
+    }
+
+    @Override
+    public CommentBean parseJson(JSONObject jo) {
+        try {
+
+            id = jo.optInt("id");
+            // 评论内容
+            content = jo.optString("content");
+            // 评论图片
+            image = jo.optString("image");
+            // 创建日期
+            createTime = jo.optLong("createtime") * 1000;
+            // 评论用户
+            author = new UserBean();
+            author.fromJson(jo.optJSONObject("author"));
+            // 回复的评论id
+            replyCommentId = jo.optInt("replycommentid");
+            // 回复的用户
+            replyUser = null;
+            JSONObject replyuserJsonObject = jo.optJSONObject("replyuser");
+            if (replyuserJsonObject != null) {
+                if (replyuserJsonObject.length() > 0 ){
+                    replyUser = new UserBean().fromJson(replyuserJsonObject);
+                }
+            }
+            // 状态
+            state = new CommentBean$CommentState().parseJson(jo.optJSONObject("state"));
+
+            // 包含的回复数量
+            replyCount = jo.optInt("replyscount");
+            // 包含的回复信息
+            replys = null;
+            JSONArray replysJsonArray = jo.optJSONArray("replys");
+            if (replysJsonArray != null) {
+                if (replysJsonArray.length() > 0 ){
+                    replys = CommentBean.parseList(replysJsonArray);
+                }
+            }
+            // 是否隐藏
+            isHide = jo.optInt("ishide", 0) == 1;
+            // 是否删除
+            isDelete = jo.optInt("isdelete", 0) == 1;
+            
+            hidden = isHide || isDelete;
+        } catch (Exception e) {
+
+        }
+        return this;
+    }
+
+    public boolean isMine() {
+        try {
+            if (UserMgr.getInstance().isLogin()
+                    && UserMgr.getInstance().getUserId() == author.id) {
+                return true;
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package com.alvivel.android.logic.bean;
+
+public interface LocalFeedBean$LocalFeedItem {
+
+        String toHtml();
+    }

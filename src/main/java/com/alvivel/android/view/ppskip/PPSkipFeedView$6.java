@@ -1,0 +1,42 @@
+package com.alvivel.android.view.ppskip;
+
+import com.alvivel.android.view.web.GbWebChromeClient$WebViewProgressListener;
+
+import org.lorralix.log.DLOG;
+import org.lorralix.view.manager.ContentStateLayout$ContentStateType;
+
+/**
+ * Decides when the loading state gives way to content. Whichever comes first, load start or 70%
+ * progress, clears webLoading, so content is scheduled at most once per loadWebContent.
+ */
+class PPSkipFeedView$6 implements GbWebChromeClient$WebViewProgressListener {
+
+    final PPSkipFeedView owner;
+
+    PPSkipFeedView$6(PPSkipFeedView view) {
+        owner = view;
+    }
+
+    @Override
+    public void onLoadStart() {
+        owner.webLoading = false;
+        owner.postDelayed(new PPSkipFeedView$6$2(this), 300);
+
+    }
+
+    @Override
+    public void onProgressChanged(int newProgress) {
+        DLOG.info("ppskip", "appwebview onProgressChanged=" + newProgress);
+        // A 70% threshold shows content before the page finishes loading.
+        if (owner.webLoading && newProgress >= 70) {
+            owner.webLoading = false;
+            owner.postDelayed(new PPSkipFeedView$6$1(this), 300);
+        }
+    }
+
+    @Override
+    public void onLoadError(int errorCode) {
+        owner.webLoading = false;
+        owner.setContentState(ContentStateLayout$ContentStateType.LoadErr, 0, null);
+    }
+}
