@@ -3,7 +3,7 @@ package org.lorralix.log;
 import android.text.TextUtils;
 
 import com.alvivel.android.logic.bean.TopicBean;
-import com.alvivel.android.view.main.MainView;
+import com.alvivel.android.view.main.MainView$HostTitle;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class UMLogSender
     public static void logHostTabClick(int index) {
         try{
             String value ="首页";
-            MainView.HostTitle ht = MainView.HostTitle.values()[index];
+            MainView$HostTitle ht = MainView$HostTitle.values()[index];
             switch (ht){
                 case HT_HOME:{
                     value = "home";
@@ -28,8 +28,8 @@ public class UMLogSender
                 case HT_DISCOVER:{
                     value = "discover";
                 }break;
-                case HT_MSG:{
-                    value = "msg";
+                case HT_MTN:{
+                    value = "mtn";
                 }break;
                 case HT_MINE:{
                     value = "mine";

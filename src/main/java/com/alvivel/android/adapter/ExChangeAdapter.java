@@ -31,9 +31,9 @@ public class ExChangeAdapter
     holder.setText(2131427397, TimeUtil.DATE_TIME_FORMAT.format(new Date(order.createTime)));
     // An expireTime of 0 means no expiry date. The line is then made invisible but keeps its
     // space.
-    if (order.commodity.expireTime != 0L)
+    if (order.commodity.validity != 0L)
     {
-      holder.setText(2131427434, "有效期至" + TimeUtil.DATE_FORMAT.format(new Date(order.commodity.expireTime)));
+      holder.setText(2131427434, "有效期至" + TimeUtil.DATE_FORMAT.format(new Date(order.commodity.validity)));
       holder.setVisible(2131427434, true);
     }
     else

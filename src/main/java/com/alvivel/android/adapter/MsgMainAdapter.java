@@ -42,7 +42,7 @@ public class MsgMainAdapter extends RDBaseAdapter<ListStateItem> {
     public int getItemViewType(int position) {
         ListStateItem item = getItem(position);
         // A missing item reports type 0, the first constant.
-        return item != null ? item.viewType : 0;
+        return item != null ? item.itemType : 0;
     }
 
     @Override

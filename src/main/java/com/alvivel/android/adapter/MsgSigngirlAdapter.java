@@ -31,7 +31,7 @@ public class MsgSigngirlAdapter extends RDBaseAdapter<ListStateItem> {
     @Override
     public int getItemViewType(int position) {
         ListStateItem item = getItem(position);
-        return item != null ? item.viewType : 0;
+        return item != null ? item.itemType : 0;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SignGirlVideoItemAdapter extends BaseQuickAdapter {
         itemView.setLayoutParams(params);
 
         FrescoImageView imgBg = (FrescoImageView) itemView.findViewById(R.id.ivBg);
-        FrescoParam param = new FrescoParam(t.imageUrl);
+        FrescoParam param = new FrescoParam(t.cover);
         param.setDefaultImage(R.drawable.bg_def_cell);
         FrescoImageHelper.getImage(param, imgBg);
         holder.setText(R.id.txtTopTitle, t.title);

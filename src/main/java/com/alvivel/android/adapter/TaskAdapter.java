@@ -35,7 +35,7 @@ public class TaskAdapter extends RDBaseAdapter<ListStateItem> {
     @Override
     public int getItemViewType(int position) {
         ListStateItem item = getItem(position);
-        return item != null ? item.viewType : 0;
+        return item != null ? item.itemType : 0;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class WaterfallArticleAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_caption, mtnStr);
         // The caption is hidden only when the formatted value is exactly "0".
         helper.setGone(R.id.tv_caption, !"0".equals(mtnStr));
-        helper.setText(R.id.tv_feed_count, StringUtil.formatCount((double) feed.state.count));
+        helper.setText(R.id.tv_feed_count, StringUtil.formatCount((double) feed.state.read));
         // With hideAuthor the method returns early, so avatar, name and time are not rebound. The
         // hidden row may still hold a recycled holder's values.
         if (item.hideAuthor) {

@@ -294,7 +294,7 @@ public class CommentCell extends LinearLayout implements ListCell {
             // The reply preview shows only inside VideoCommentListViewInMask when replies exist
             // and replyCount > 0. It displays the first reply. The "view all" text appears only
             // above one reply; for example, replyCount 5 gives "查看全部5条评论 >".
-            if (this.adapter.hostView instanceof VideoCommentListViewInMask && null != comment.replys
+            if (this.adapter.ownerView instanceof VideoCommentListViewInMask && null != comment.replys
                     && comment.replys.size() > 0 && comment.replyCount > 0) {
                 CommentBean reply = comment.replys.get(0);
                 // The first reply's author is dereferenced without a null check.

@@ -123,7 +123,7 @@ public class FeedInSearchCell extends LinearLayout implements LightKeywordCell, 
             // The cover is requested with Z_MAX_M even when the view is hidden.
             FrescoImageHelper.getImage(feed.cover, FrescoParam.QiniuParam.Z_MAX_M, coverView);
             timeView.setText(TimeUtil.formatTime(feed.createTime));
-            countView.setText(StringUtil.formatCount((double) feed.state.count));
+            countView.setText(StringUtil.formatCount((double) feed.state.read));
             extraView.setText(StringUtil.formatNumber(feed.mtn));
             rootView.setVisibility(VISIBLE);
         } else {

@@ -82,7 +82,7 @@ public class MineMenuCell extends RelativeLayout implements ListCell {
             // The item after the last one, or a non-ListStateItem, throws here. The empty catch
             // then leaves the divider's visibility unchanged.
             ListStateItem nextItem = (ListStateItem)adapter.getItem(position + 1);
-            if(nextItem != null && nextItem.type == 0) {
+            if(nextItem != null && nextItem.itemType == 0) {
                 dividerView.setVisibility(View.VISIBLE);
             } else {
                 dividerView.setVisibility(View.GONE);

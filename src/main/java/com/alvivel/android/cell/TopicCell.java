@@ -106,7 +106,7 @@ public class TopicCell extends LinearLayout implements LightKeywordCell,
 			// The target state is fixed before the call, so the callback applies exactly the
 			// toggle that was requested.
 			final boolean follow = !topic.state.myFollow;
-			API_Topic.follow(topic.id, follow, new JSONResponse() {
+			API_Topic.followTopic(topic.id, follow, new JSONResponse() {
 
 				@Override
 				public void onResponse(JSONObject o, int errno, String errmsg,
@@ -186,7 +186,7 @@ public class TopicCell extends LinearLayout implements LightKeywordCell,
 			}
 			countText.setText(StringUtil.formatCount(topic.count));
 			timeText.setText(StringUtil.formatTime(topic.time));
-			if(this.adapter.parentView!=null&&this.adapter.parentView instanceof ChooseTopicAndCreateView){
+			if(this.adapter.ownerView!=null&&this.adapter.ownerView instanceof ChooseTopicAndCreateView){
 				followLayout.setVisibility(View.GONE);
 			}else{//关注
 				updateFollowState();

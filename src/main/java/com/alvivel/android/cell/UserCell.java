@@ -116,7 +116,7 @@ public class UserCell extends LinearLayout implements LightKeywordCell,
 		try {
 			// Both 1 and 2 count as followed, so tapping either sends an unfollow.
 			final boolean follow = user.state.isFollow == 0;
-			API_User.follow(user.id, follow, new JSONResponse() {
+			API_User.followUser(user.id, follow, new JSONResponse() {
 
 				@Override
 				public void onResponse(JSONObject o, int errno, String errmsg,

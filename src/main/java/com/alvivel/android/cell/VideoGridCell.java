@@ -73,7 +73,7 @@ public class VideoGridCell extends LinearLayout implements ListCell {
 			param.setDefaultImage(R.drawable.default_feed_image);
 			FrescoImageHelper.getImage(param, coverImage);
 			// feed.state must be set; a null state throws here, outside the try.
-			countText.setText(StringUtil.formatCount(feed.state.count));
+			countText.setText(StringUtil.formatCount(feed.state.read));
 		}
 	}
 }

@@ -57,9 +57,9 @@ public class ContentReportDialog extends BaseDialog implements View.OnClickListe
 	public void updateTitle() {
 		String title;
 		if(feed != null) {
-			title = "举报 " + feed.user.nickname + " 发布的内容 ";
+			title = "举报 " + feed.author.nickname + " 发布的内容 ";
 		}else {
-			title = "举报 " + comment.user.nickname + " 发布的内容 ";
+			title = "举报 " + comment.author.nickname + " 发布的内容 ";
 		}		
 		titleView.setText(title);
 	}
@@ -112,7 +112,7 @@ public class ContentReportDialog extends BaseDialog implements View.OnClickListe
 		tags.add(new ListStateItem("抄袭我的内容",0));	
 		tags.add(new ListStateItem("违规有奖活动",0));	
 		// The first tag starts checked, so a report has a tag even when nothing is tapped.
-		tags.get(0).checked = true;
+		tags.get(0).selected = true;
 		tagAdapter.setData(tags);
 		// Keeps the keyboard from opening over the grid when the dialog appears.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -131,10 +131,10 @@ public class ContentReportDialog extends BaseDialog implements View.OnClickListe
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			try {
 				ListStateItem tag = (ListStateItem) parent.getAdapter().getItem(position);
-				tag.checked = true;
+				tag.selected = true;
 				for(ListStateItem t : tagAdapter.getData()) {
 					if(tag != t) {
-						t.checked = false;
+						t.selected = false;
 					}
 				}
 				tagAdapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class ContentReportDialog extends BaseDialog implements View.OnClickListe
 				// Joins the checked tags with commas. With single selection this yields at most
 				// one tag, for example "垃圾营销".
 				for(ListStateItem t : tagAdapter.getData()) {
-					if(t.checked) {
+					if(t.selected) {
 						if(tag.length() != 0) {
 							tag += ",";
 						}
@@ -231,7 +231,7 @@ public class ContentReportDialog extends BaseDialog implements View.OnClickListe
 			tv.setText((String)i.data);
 			// The drawable is set on every bind because a recycled view keeps the previous item's
 			// state.
-			if(i.checked) {
+			if(i.selected) {
 				tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cb_btn_pressed, 0, 0, 0);
 			}else {
 				tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cb_btn_normal, 0, 0, 0);

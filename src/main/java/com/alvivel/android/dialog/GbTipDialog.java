@@ -73,6 +73,10 @@ public class GbTipDialog extends BaseDialog implements View.OnClickListener {
 		confirmButton.setText(confirm);
 	}
 
+	public TextView getNegativeButton() {
+		return cancelButton;
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

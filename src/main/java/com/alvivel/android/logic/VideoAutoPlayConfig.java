@@ -14,6 +14,9 @@ public class VideoAutoPlayConfig {
 	
 	public boolean initialized=false;
 	
+	/** 本次运行中用户已同意用移动网络播放（不保存） */
+	public boolean allowMobileNetwork=false;
+	
 	private VideoAutoPlayConfig(){
 		loadConfig();
 	}

@@ -35,6 +35,7 @@ import com.alvivel.android.view.publish.VideoCoverEditView;
 import com.alvivel.android.view.publish.VideoPublishView;
 import com.alvivel.android.view.search.ChooseTagAndLocalSearchView;
 import com.alvivel.android.view.search.ChooseTopicAndCreateView;
+import com.alvivel.android.view.search.ChooseTopicProductAndCreateView;
 import com.alvivel.android.view.search.SearchView;
 import com.alvivel.android.view.setting.AboutView;
 import com.alvivel.android.view.setting.FeedBackView;
@@ -289,7 +290,7 @@ public class ViewGT {
 		 */
 		public static void openTopicsInTag(ViewController vc,TagBean tag){
 			ViewParam param = new ViewParam(RT.getString(2131165318));
-			param.setData(tag);
+			param.data = tag;
 			vc.showView(AllTopicInTagView.class,param);
 		}
 	/**
@@ -338,6 +339,12 @@ public class ViewGT {
 			ViewParam param = new ViewParam("");
 			param.data = listener;
 			vc.showView(ChooseTopicAndCreateView.class,param);
+		}
+
+		public static void openChooseTopicProduct(ViewController vc,ChooseTopicProductAndCreateView.ChooseTopicProductListener listener){
+			ViewParam param = new ViewParam("");
+			param.data = listener;
+			vc.showView(ChooseTopicProductAndCreateView.class,param);
 		}
 
 		public static void openSearch(ViewController vc,String key){

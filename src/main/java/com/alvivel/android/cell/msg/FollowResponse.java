@@ -11,7 +11,7 @@ import org.lorralix.util.StringUtil;
 import org.lorralix.widget.ToastHelper;
 
 /**
- * Handles the result of API_User.follow for one cell. follow records the direction chosen when the
+ * Handles the result of API_User.followUser for one cell. follow records the direction chosen when the
  * request was sent.
  */
 class FollowResponse implements JSONResponse {

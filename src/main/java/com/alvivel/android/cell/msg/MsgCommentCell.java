@@ -26,9 +26,9 @@ public class MsgCommentCell extends MsgAssistantCell {
 
     @Override
     public void onClick(View v) {
-      if (comment != null && comment.user != null) {
+      if (comment != null && comment.author != null) {
 
-        ViewGT.openUserPage((ViewController) getContext(), comment.user, "消息评论页");
+        ViewGT.openUserPage((ViewController) getContext(), comment.author, "消息评论页");
       }
     }
   };
@@ -65,9 +65,9 @@ public class MsgCommentCell extends MsgAssistantCell {
     }
 
     if (comment != null) {
-      FrescoImageHelper.getAvatar_M(comment.user.avatar, iconView);
+      FrescoImageHelper.getAvatar_M(comment.author.avatar, iconView);
       iconView.setOnClickListener(avatarClickListener);
-      nameView.setText(comment.user.nickname);
+      nameView.setText(comment.author.nickname);
       contentView.setText(comment.content);
       String title = comment.type == 0 ? "评论了您的作品" : "回复了您的评论";
       timeView.setText(TimeUtil.getDisplayTime(comment.createTime) + "  " + title);

@@ -108,7 +108,7 @@ public class MsgNewFansCell extends LinearLayout implements LightKeywordCell, Li
             try {
                 boolean follow = userBean.state.followState == 0;
                 UMLogSender.logFollowClick(follow, "消息新增粉丝页");
-                API_User.follow(userBean.uid, follow, new FollowResponse(this, follow));
+                API_User.followUser(userBean.uid, follow, new FollowResponse(this, follow));
             } catch (Exception e) {
                 e.printStackTrace();
             }

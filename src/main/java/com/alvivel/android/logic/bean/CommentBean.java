@@ -37,9 +37,20 @@ public class CommentBean extends JsonParser {
     boolean isHide;
     // 是否删除
     boolean isDelete;
+    // 所属动态的 id
+    public int feedId;
+    // 所属的动态（消息列表里带出，可为 null）
+    public FeedBean feed;
+    // 消息类型：0 评论了作品，1 回复了评论
+    public int type;
 
     public static ArrayList<CommentBean> parseList(JSONArray ja) {
         return CommentBean.parseArray(CommentBean.class, ja);
+    }
+
+    @Override
+    public CommentBean parse(JSONObject jo) {
+        return parseJson(jo);
     }
 
     @Override
@@ -83,6 +94,13 @@ public class CommentBean extends JsonParser {
             isHide = jo.optInt("ishide", 0) == 1;
             // 是否删除
             isDelete = jo.optInt("isdelete", 0) == 1;
+            feedId = jo.optInt("feedid");
+            feed = null;
+            JSONObject feedJsonObject = jo.optJSONObject("feed");
+            if (feedJsonObject != null && feedJsonObject.length() > 0) {
+                feed = new FeedBean().parseJson(feedJsonObject);
+            }
+            type = jo.optInt("type");
             
             hidden = isHide || isDelete;
         } catch (Exception e) {

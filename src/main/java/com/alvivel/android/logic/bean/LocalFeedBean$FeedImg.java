@@ -3,7 +3,7 @@ package com.alvivel.android.logic.bean;
 import android.text.TextUtils;
 
 import com.facebook.fresco.FrescoParam;
-import com.facebook.fresco.FrescoParam$QiniuParam;
+import com.facebook.fresco.FrescoParam.QiniuParam;
 
 /** 编辑／预览－图片 */
 public class LocalFeedBean$FeedImg implements LocalFeedBean$LocalFeedItem {
@@ -41,7 +41,7 @@ public class LocalFeedBean$FeedImg implements LocalFeedBean$LocalFeedItem {
                     }
 
                     FrescoParam param = new FrescoParam(uri.trim(),
-                            FrescoParam$QiniuParam.Z_MIN_L);
+                            QiniuParam.Z_MIN_L);
                     String url = param.getURI();
                     sb.append(" src=\"").append(url).append("\"/>");
                     sb.append("</div>\n");

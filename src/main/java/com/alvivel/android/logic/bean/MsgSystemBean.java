@@ -105,15 +105,15 @@ public class MsgSystemBean extends JsonParser {
 			case MsgExtDataType.TYPE_FEED:
 			case MsgExtDataType.TYPE_VIDEO:
 				FeedBean feed = (FeedBean) item.data;
-				ViewGT.showFeedDetail(controller, feed.feedId);
+				ViewGT.openFeedById(controller, feed.id);
 				break;
 			case MsgExtDataType.TYPE_TOPIC:
 				TopicBean topic = (TopicBean) item.data;
-				ViewGT.showTopic(controller, topic, "消息");
+				ViewGT.openTopicDetails(controller, topic);
 				break;
 			case MsgExtDataType.TYPE_USER:
 				UserBean user = (UserBean) item.data;
-				ViewGT.showUserProfile(controller, user, "消息");
+				ViewGT.openUserInfo(controller, user);
 				break;
 			default:
 				if (!TextUtils.isEmpty(item.link)) {

@@ -30,7 +30,7 @@ public class SignGirlBean extends JsonParser {
 			feeds = FeedBean.parseList(jsonObj.optJSONArray("feeds"));
 			if (feeds != null && feeds.size() > 0) {
 				// With no feeds, topFeedId stays 0, so a stored id of 0 counts as a match.
-				topFeedId = feeds.get(0).feedId;
+				topFeedId = feeds.get(0).id;
 			}
 			
 			// 辣妹是否查看过？

@@ -46,8 +46,8 @@ public class UpdateBean {
 		GbTipDialog dialog = new GbTipDialog(activity);
 		dialog.setTitle("更新提示");
 		dialog.setMessage(bean.message);
-		dialog.setPositiveText("立即更新");
-		dialog.setNegativeText("暂时不要");
+		dialog.setConfirmText("立即更新");
+		dialog.setCancelText("暂时不要");
 		// A forced update hides the cancel button and blocks dismissal by back or by touching
 		// outside.
 		if (bean.forceUpdate) {
@@ -59,7 +59,7 @@ public class UpdateBean {
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 		}
-		dialog.setDialogListener(new BaseDialog.BaseDialogOnclicklistener() {
+		dialog.setListener(new BaseDialog.BaseDialogOnclicklistener() {
 			@Override
 			public void onNegativeClick(Dialog dialog) {}
 			@Override

@@ -65,7 +65,7 @@ public class CommentReplysListView extends BaseListView implements AdapterView.O
 						if (intData1 == feed.id && intData2 == comment.id) {
 							adapter.addItem(new ListStateItem(commentData, CommentItemType.REPLY_TO_COMMENT.ordinal()));
 							adapter.notifyDataSetInvalidated();
-							showContent();
+							hideContentState();
 						}
 					}
 				} catch (Exception e) {
@@ -88,7 +88,7 @@ public class CommentReplysListView extends BaseListView implements AdapterView.O
 		comment = (CommentBean) viewParam.data;
 		feed = (FeedBean) viewParam.data1;
 		adapter = new CommentAdapter(getContext(), feed);
-		adapter.listView = this;
+		adapter.ownerView = this;
 		adapter.itemCommentClickListener = commentClickListener;
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(adapter);
@@ -115,7 +115,7 @@ public class CommentReplysListView extends BaseListView implements AdapterView.O
 		public void onResponse(JSONObject json, int ret, final String errMsg, boolean cache) {
 			// Both the refresh and load-more indicators stop before parsing, so they also end on
 			// errors.
-			showContent();
+			hideContentState();
 			refreshLayout.refreshComplete();
 			refreshLayout.loadMoreFinish(false, false);
 
@@ -205,7 +205,7 @@ public class CommentReplysListView extends BaseListView implements AdapterView.O
 	public void refresh() {
 		// The loading state shows only when nothing is displayed yet; refreshing over existing
 		// data keeps the list visible.
-		if (!isLoaded() || isDataEmpty()) {
+		if (!isLoaded() || isContentStateShowing()) {
 			showContentState(ContentStateType.Loading, 0, null);
 		}
 		updateReplyCountText();

@@ -173,19 +173,19 @@ public class VideoCommentListViewInMask extends BaseListView  implements View.On
 	public void loadData() {
 		// Shows the loading state only on the first load or over an existing state; a pull refresh
 		// keeps the list visible.
-		if (!hasLoaded() || isContentStateShown()) {
+		if (!isLoaded() || isContentStateShowing()) {
 			showContentState(ContentStateType.Loading, 0, null);
 		}
 		// Page 0 makes the response handler replace the list instead of appending to it.
 		pageIndex = 0;
 		API_Comment.getFeedComments(feed.id, 0, 0, pageIndex, pageSize, loadResponseListener,
-				!hasLoaded());
+				!isLoaded());
 		super.loadData();
 	};
 
 	@Override
 	protected void goBack() {
-		getViewController().getViewManager().closeView(getClass());
+		getController().getViewManager().closeView(getClass());
 	}
 
 	@Override

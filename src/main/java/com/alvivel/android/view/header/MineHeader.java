@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
+import com.alvivel.android.R;
 import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.bean.UserBean;
 import com.alvivel.android.view.ViewGT;

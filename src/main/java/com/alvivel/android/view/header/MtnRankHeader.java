@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
+import com.alvivel.android.R;
 import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.bean.ActiveBean;
 import com.alvivel.android.logic.bean.UserBean;

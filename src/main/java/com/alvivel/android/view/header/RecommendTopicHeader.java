@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.alvivel.android.R;
 import com.alvivel.android.adapter.TopicGridAdapter;
 import com.alvivel.android.logic.bean.ColumnBean;
 import com.alvivel.android.logic.bean.TopicBean;

@@ -87,7 +87,7 @@ public class SearchHistoryHeader extends LinearLayout implements OnClickListener
 	}
 	
 	public void setOnTagClickListener(TagOnClickListener listener) {
-		tagCells.setTagClickListener(listener);
+		tagCells.setOnTagClickListener(listener);
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class TagChooseHeader extends LinearLayout implements OnClickListener, Li
 		LayoutInflater.from(getContext()).inflate(R.layout.tag_choose_header, this);
 		initViews();
 		
-		tagCells.setOnSelectListener(selectForwarder);
+		tagCells.setOnItemSelectListener(selectForwarder);
 		
 		chooseButton.setOnClickListener(this);
 		

@@ -164,8 +164,8 @@ public class TopicGameMediaHeader extends LinearLayout implements ListCell{
                     }
                     itemView.setLayoutParams(itemParams);
                     
-                    // bean.extra is used as the cover image source.
-                    FrescoImageHelper.getImage(bean.extra, FrescoParam.QiniuParam.Z_MAX_M, coverImage);
+                    // bean.cover is used as the cover image source.
+                    FrescoImageHelper.getImage(bean.cover, FrescoParam.QiniuParam.Z_MAX_M, coverImage);
                     
                     // The play icon appears only when the bean has a non-empty url.
                     if (!StringUtil.isEmpty(bean.url)) {

@@ -188,12 +188,12 @@ public class DiscoverView extends BaseView implements View.OnClickListener {
     public void loadData() {
         // The full-page loading state covers the list only on the first load or when a state view
         // is already up. A pull-to-refresh over loaded content keeps the list visible.
-        if (!isDataLoaded() || isContentStateShowing()) {
+        if (!isLoaded() || isContentStateShowing()) {
             showContentState(ContentStateLayout.ContentStateType.Loading, 0, null);
         }
 
         // The last argument is true only while no data has been loaded yet.
-        API_Discover.requestDiscover(dataResponse, !isDataLoaded());
+        API_Discover.requestDiscover(dataResponse, !isLoaded());
 
         // Load-more stays off while the first page is refetched, so no page is appended to a list
         // about to be replaced. loaderCallback turns it back on when the loader reports more.

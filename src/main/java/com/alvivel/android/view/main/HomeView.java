@@ -220,7 +220,7 @@ public class HomeView extends BaseView implements View.OnClickListener {
         }
         showBucket.setVisibility(View.VISIBLE);
         showBucket.onResume();
-        if (!showBucket.isDataLoaded()) {
+        if (!showBucket.isLoaded()) {
             showBucket.loadData();
         }
         hideBucket.setVisibility(View.GONE);

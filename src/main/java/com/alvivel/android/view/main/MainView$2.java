@@ -1,12 +1,12 @@
 package com.alvivel.android.view.main;
 
-import com.alvivel.android.logic.UserMgr$LoginListener;
+import com.alvivel.android.logic.UserMgr;
 
 /**
  * Login callback for the mine-tab gate in showTab. Failure and cancel leave the current tab as it
  * is.
  */
-class MainView$2 implements UserMgr$LoginListener {
+class MainView$2 implements UserMgr.LoginListener {
     final MainView mainView;
 
     @Override

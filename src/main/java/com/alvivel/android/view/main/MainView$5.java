@@ -7,15 +7,15 @@ import java.util.List;
 
 import org.lorralix.runtime.event.EventManager;
 import org.lorralix.view.manager.BaseActivity;
-import org.lorralix.view.manager.BaseActivity$PermissionRequestObj;
+import org.lorralix.view.manager.BaseActivity.PermissionRequestObj;
 
 /**
  * On grant, opens the system video picker with request code 1111. On denial, shows the denied tip.
  */
-class MainView$5 extends BaseActivity$PermissionRequestObj {
+class MainView$5 extends BaseActivity.PermissionRequestObj {
 
     @Override
-    public void onResult(boolean isOk, List<String> list, BaseActivity$PermissionRequestObj handler) {
+    public void onResult(boolean isOk, List<String> list, BaseActivity.PermissionRequestObj handler) {
         if (isOk) {
             try {
                 Intent intent;
@@ -30,7 +30,7 @@ class MainView$5 extends BaseActivity$PermissionRequestObj {
             }
 
         } else {
-            handler.showDeniedTip(ba, "相机权限");
+            handler.showPermissionDialog(ba, "相机权限");
         }
     }
 

@@ -221,7 +221,7 @@ public class MainView extends BaseView implements
 	public void loadData() {
         // The worker starts only while no data is marked loaded, and super.loadData always runs
         // afterwards.
-        if (!this.isDataLoaded())
+        if (!this.isLoaded())
             this.startWorker();
         super.loadData();
 	}

@@ -228,7 +228,7 @@ public class MsgView extends BaseListView implements OnItemClickListener {
                         SignGirlBean vo = new SignGirlBean().parse(jo);
                         if (!TextUtils.isEmpty(vo.title) && vo.feeds != null && vo.feeds.size() > 0) {
                             MsgPushBean push = new MsgPushBean();
-                            push.type = "signgirl";
+                            push.msgType = "signgirl";
                             push.title = vo.title;
                             push.pushTime = vo.time;
                             // The cover comes from the first feed. If it cannot be read, the
@@ -311,31 +311,31 @@ public class MsgView extends BaseListView implements OnItemClickListener {
             // The adapter from parent wraps the header. A header click yields no item and ends in
             // the catch below.
             ListStateItem item = (ListStateItem) parent.getAdapter().getItem(position);
-            // item.type holds an MMItemType ordinal, so reordering that enum changes which branch
+            // item.itemType holds an MMItemType ordinal, so reordering that enum changes which branch
             // a row takes.
-            MMItemType itemType = MMItemType.values()[item.type];
+            MMItemType itemType = MMItemType.values()[item.itemType];
             switch (itemType) {
                 case SYSTEM_MAIN:
                     switch (item.id) {
                         case -1:
                             MsgMgr.getInstance().clearUnread("assistant");
                             ViewParam param = new ViewParam("猫神小助手");
-                            getViewManager().showView(MsgAssistantListView.class, param);
+                            getController().showView(MsgAssistantListView.class, param);
                             break;
                         case -2:
                             MsgMgr.getInstance().clearUnread("system");
                             ViewParam paramSys = new ViewParam("系统通知");
-                            getViewManager().showView(MsgSystemListView.class, paramSys);
+                            getController().showView(MsgSystemListView.class, paramSys);
                             break;
                         case -3:
                             MsgMgr.getInstance().clearUnread("system");
                             ViewParam paramGirl = new ViewParam("猫神看板娘");
-                            getViewManager().showView(MsgSignGirlView.class, paramGirl);
+                            getController().showView(MsgSignGirlView.class, paramGirl);
                             break;
                     }
                     break;
                 case RECOMMEND_USER:
-                    ViewGT.openUser(getViewManager(), item, "消息推荐用户");
+                    ViewGT.openUser(getController(), item, "消息推荐用户");
                     break;
                 default:
                     break;

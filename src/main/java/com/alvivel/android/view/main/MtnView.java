@@ -557,7 +557,7 @@ public class MtnView extends BaseView implements OnClickListener {
 		GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(1, 0, dp10, 0, 0, 0, 0, 0);
 		recommendList.addItemDecoration(decoration);
 		// 适配器
-		int w = (((BaseActivity) getContext()).g - 2 * dp10) / 3;
+		int w = (((BaseActivity) getContext()).screenWidth - 2 * dp10) / 3;
 		int h = PhoneUtil.a(106.0F, getContext());
 		recommendAdapter = new RecommendCommodityGridAdapter(R.layout.item_subject_common_grid, w, h);
 		recommendAdapter.setOnItemClickListener(commodityClickListener);
@@ -691,7 +691,7 @@ public class MtnView extends BaseView implements OnClickListener {
 		@Override
 		public View getView(int position, View convert, ViewGroup parent) {
 			if (convert == null) {
-				convert = LayoutInflater.from(e).inflate(R.layout.item_subject_mtn_task_list, null);
+				convert = LayoutInflater.from(context).inflate(R.layout.item_subject_mtn_task_list, null);
 			}
 			RelativeLayout vContainer = (RelativeLayout) convert.findViewById(R.id.mtn_task_item_container);
 			ImageView vIcon = (ImageView) convert.findViewById(R.id.mtn_task_item_icon);

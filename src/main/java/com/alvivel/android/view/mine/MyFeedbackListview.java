@@ -195,7 +195,7 @@ public class MyFeedbackListview extends BaseListView implements
 
         pullLayout.setPullHandler(this);
 
-        adapter.hostView = this;
+        adapter.ownerView = this;
         // 顶部间隔
         View header = new View(getContext());
         header.setBackgroundResource(R.drawable.bg_corner_top_white);

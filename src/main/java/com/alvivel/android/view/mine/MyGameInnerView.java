@@ -157,7 +157,7 @@ public class MyGameInnerView extends BaseListView implements AdapterView.OnItemC
         titleBar.setVisibility(View.GONE);
         footerBar.setVisibility(View.GONE);
 
-        adapter.hostView = this;
+        adapter.ownerView = this;
         listView.setAdapter(adapter);
         pullLayout.setLoadMoreEnable(false);
         listView.setOnItemClickListener(new OnItemClickProxy(this));

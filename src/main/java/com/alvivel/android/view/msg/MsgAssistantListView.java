@@ -69,7 +69,7 @@ public class MsgAssistantListView extends BaseListView implements OnItemClickLis
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
         // Uses pageIndex as the callback last advanced it.
-        API_System.requestMsgList("assistant", pageIndex, pageSize, pageCallback, false);
+        API_System.getMsgList("assistant", pageIndex, pageSize, pageCallback, false);
     }
 
     @Override
@@ -79,22 +79,22 @@ public class MsgAssistantListView extends BaseListView implements OnItemClickLis
 
     @Override
     public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrDefaultHandler.checkContentCanBePulledDown(frame, contentList, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
     }
 
     @Override
     public void loadData() {
         // The loading state is shown only on the first load or over an existing state view. A
         // refresh of a filled list keeps the items visible.
-        if (!hasLoaded() || isStateShown()) {
+        if (!isLoaded() || isContentStateShowing()) {
             showContentState(ContentStateType.Loading, 0, null);
         }
         // Page 0 makes the callback replace the list instead of appending.
         pageIndex = 0;
 
         // The cache is read only on the first load. Cached responses never enable load more.
-        boolean readCache = !hasLoaded();
-        API_System.requestMsgList("assistant", pageIndex, pageSize, pageCallback, readCache);
+        boolean readCache = !isLoaded();
+        API_System.getMsgList("assistant", pageIndex, pageSize, pageCallback, readCache);
         super.loadData();
     }
 
@@ -130,11 +130,11 @@ public class MsgAssistantListView extends BaseListView implements OnItemClickLis
         user = (UserBean) viewParam.data;
 
         adapter.ownerView = this;
-        contentList.setAdapter(adapter);
+        listView.setAdapter(adapter);
         ptrLayout.setPullToRefresh(false);
-        contentList.setOnItemClickListener(new OnItemClickProxy(this));
+        listView.setOnItemClickListener(new OnItemClickProxy(this));
 
-        getViewManager().bindView(this);
+        getController().attach(this);
 
         EventManager.getInstance().register(12291, eventListener);
     }
@@ -150,12 +150,12 @@ public class MsgAssistantListView extends BaseListView implements OnItemClickLis
         try {
 
             ListStateItem item = (ListStateItem) parent.getAdapter().getItem(position);
-            MMItemType itemType = MMItemType.values()[item.type];
+            MMItemType itemType = MMItemType.values()[item.itemType];
             switch (itemType) {
                 case MSG_SYSTEM:
                 case MSG_ASSISTANT:
                     MsgSystemBean msg = (MsgSystemBean) item.data;
-                    MsgSystemBean.open(getViewManager(), msg);
+                    MsgSystemBean.open(getController(), msg);
                     break;
                 default:
                     break;
@@ -207,7 +207,7 @@ public class MsgAssistantListView extends BaseListView implements OnItemClickLis
                             ListStateItem topItem = lists.get(0);
                             MsgSystemBean topMsg = (MsgSystemBean) topItem.data;
                             MsgPushBean msg = new MsgPushBean();
-                            msg.type = "assistant";
+                            msg.msgType = "assistant";
                             msg.title = topMsg.title;
                             msg.pushTime = topMsg.pushTime;
                             MsgMgr.getInstance().updatePush(msg);

@@ -214,12 +214,12 @@ public class MsgCommentListView extends BaseListView implements AdapterView.OnIt
 			// click is dropped.
 			if (stateItem != null && stateItem.data != null && stateItem.data instanceof CommentBean) {
 				CommentBean commentBean = (CommentBean)stateItem.data;
-				if (commentBean.targetId != 0){
+				if (commentBean.feedId != 0){
 					int commentId = commentBean.id;
 					// A reply opens at its replyId. For id 7 and replyId 3 this gives 3; with
 					// replyId 0 it gives 7.
-					int feedId = (commentBean.replyId != 0 ? commentBean.replyId : commentId);
-					ViewGT.openComment(getController(), commentBean.targetId, feedId);
+					int feedId = (commentBean.replyCommentId != 0 ? commentBean.replyCommentId : commentId);
+					ViewGT.openComment(getController(), commentBean.feedId, feedId);
 				}
 			}
 		} catch (Exception e) {

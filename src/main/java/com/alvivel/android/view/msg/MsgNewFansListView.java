@@ -87,7 +87,7 @@ public class MsgNewFansListView extends BaseListView implements AdapterView.OnIt
 	@Override
 	public void onLoadMore(LoadMoreContainer t) {
 		// Depends on initView having set user; page is the value the last response advanced it to.
-		API_User.getFans(user.uid, page, pageSize, callback, false);
+		API_User.getFansList(user.uid, page, pageSize, callback, false);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class MsgNewFansListView extends BaseListView implements AdapterView.OnIt
 		}
 		// Resetting to 0 makes the callback clear the adapter before adding the first page.
 		page = 0;
-		API_User.getFans(user.uid, page, pageSize, callback, !isLoaded());
+		API_User.getFansList(user.uid, page, pageSize, callback, !isLoaded());
 		super.loadData();
 	}
 
@@ -136,9 +136,9 @@ public class MsgNewFansListView extends BaseListView implements AdapterView.OnIt
 						JSONObject j = arr.optJSONObject(i);
 						UserBean u = new UserBean().parse(j);
 						ListStateItem endlItem = new ListStateItem(u, MMItemType.MSG_NEW_FANS.ordinal());
-						// Each row's extra holds that follower's "time" field, or 0 when it is
+						// Each row's state holds that follower's "time" field, or 0 when it is
 						// absent.
-						endlItem.extra = j.optInt("time", 0);
+						endlItem.state = j.optInt("time", 0);
 						feeds.add(endlItem);
 					}
 				}

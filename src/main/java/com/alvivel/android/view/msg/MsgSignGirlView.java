@@ -85,7 +85,7 @@ public class MsgSignGirlView extends BaseListView implements AdapterView.OnItemC
 			showContentState(ContentStateType.Loading, 0, null);
 		}
 		// Each call fetches the whole content again; the response replaces every row.
-		API_Recommend.getSignGirl(callback, false);
+		API_Recommend.requestVideos(callback, false);
 		super.loadData();
 	}
 
@@ -112,7 +112,7 @@ public class MsgSignGirlView extends BaseListView implements AdapterView.OnItemC
 						&& signGirl.feeds != null 
 						&& signGirl.feeds.size() > 0) {
 					MsgPushBean msgBean = new MsgPushBean();
-					msgBean.type = "signgirl";
+					msgBean.msgType = "signgirl";
 					msgBean.title = signGirl.title;
 					msgBean.pushTime = signGirl.time;
 					try{

@@ -84,7 +84,7 @@ public class MsgSystemListView extends BaseListView implements
 		user = (UserBean) viewParam.data;
 		adapter.ownerView = this;
 		listView.setAdapter(adapter);
-		ptrContainer.setLoadMoreEnabled(false);
+		ptrContainer.setLoadMoreEnable(false);
 		listView.setOnItemClickListener(new OnItemClickProxy(this));
 		getController().attach(this);
 		// Registered here and removed in onDetachedFromWindow; keep the two paired so events stop
@@ -106,7 +106,7 @@ public class MsgSystemListView extends BaseListView implements
 					position);
 			// An out-of-range type throws here and is swallowed by the catch, so the tap is
 			// ignored.
-			MMItemType type = MMItemType.values()[item.type];
+			MMItemType type = MMItemType.values()[item.itemType];
 			switch (type) {
 			// Rows built by this view are always MSG_ASSISTANT, so every row opens its
 			// MsgSystemBean.
@@ -127,7 +127,7 @@ public class MsgSystemListView extends BaseListView implements
 	@Override
 	public void refresh() {
 		boolean loadcache = false;
-		if (!isLoaded() || isStateShowing())
+		if (!isLoaded() || isContentStateShowing())
 			showContentState(ContentStateLayout.ContentStateType.Loading, 0, null);
 		page = 0;
 		// cached data is only requested before the first load
@@ -157,7 +157,7 @@ public class MsgSystemListView extends BaseListView implements
 				boolean cache) {
 			// Refresh and load-more indicators are closed first so that every outcome, success or
 			// failure, ends them.
-			dismissLoading();
+			hideContentState();
 			ptrContainer.refreshComplete();
 			ptrContainer.loadMoreFinish(false, false);
 			boolean hasMore = false;
@@ -183,7 +183,7 @@ public class MsgSystemListView extends BaseListView implements
 							// message; any failure here is ignored and leaves the list as it is.
 							MsgSystemBean firstMsg = (MsgSystemBean) data.get(0).data;
 							MsgPushBean msgPush = new MsgPushBean();
-							msgPush.type = "system";
+							msgPush.msgType = "system";
 							msgPush.title = firstMsg.title;
 							msgPush.pushTime =firstMsg.pushTime;
 							MsgMgr.getInstance().updateLatest(msgPush);

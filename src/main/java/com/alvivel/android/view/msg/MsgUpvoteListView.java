@@ -80,7 +80,7 @@ public class MsgUpvoteListView extends BaseListView implements
 		user = (UserBean) viewParam.data;
 		adapter.ownerView = this;
 		listView.setAdapter(adapter);
-		ptrContainer.setLoadMoreEnabled(false);
+		ptrContainer.setLoadMoreEnable(false);
 		listView.setOnItemClickListener(new OnItemClickProxy(this));
 		getController().attach(this);
 		// Registered here and removed in onDetachedFromWindow; keep the two paired so events stop
@@ -123,7 +123,7 @@ public class MsgUpvoteListView extends BaseListView implements
 	@Override
 	public void refresh() {
 		boolean loadcache = false;
-		if (!isLoaded() || isStateShowing())
+		if (!isLoaded() || isContentStateShowing())
 			showContentState(ContentStateLayout.ContentStateType.Loading, 0, null);
 		page = 0;
 		// cached data is only requested before the first load
@@ -150,7 +150,7 @@ public class MsgUpvoteListView extends BaseListView implements
 		@Override
 		public void onResponse(JSONObject response, int error, String errmsg,
 				boolean cache) {
-			dismissLoading();
+			hideContentState();
 			ptrContainer.refreshComplete();
 			ptrContainer.loadMoreFinish(false, false);
 			boolean hasMore = false;
@@ -167,7 +167,7 @@ public class MsgUpvoteListView extends BaseListView implements
 									.parse(upvoteJsonObj.optJSONObject("user"));
 							ListStateItem li = new ListStateItem(user,
 									MMItemType.MSG_UPVOTE.ordinal());
-							li.time = upvoteJsonObj.optInt("time", 0);
+							li.state = upvoteJsonObj.optInt("time", 0);
 							// When an entry has both "feed" and "comment", the feed wins.
 							if (upvoteJsonObj.has("feed")) {
 								FeedBean f = new FeedBean().parse(upvoteJsonObj

@@ -113,7 +113,7 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 
 		@SuppressWarnings("unchecked")
 		public void onResponse(final JSONObject josn, int errCode, final String msg, boolean cache) {
-			hideLoading();
+			hideContentState();
 			refreshLayout.c();
 			refreshLayout.a(false, false);
 
@@ -255,12 +255,12 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 	public void refresh() {
 		// The full-screen Loading state appears only before the first load or while a state page
 		// covers the list. Otherwise rows stay visible during pull-to-refresh.
-		if (!hasLoaded() || isStateShowing()) {
+		if (!isLoaded() || isContentStateShowing()) {
 			showContentState(ContentStateType.Loading, 0, null);
 		}
 		
 		page = 0;
-		API_Order.getBillList(page, pageSize, responseCallback, !hasLoaded());
+		API_Order.getBillList(page, pageSize, responseCallback, !isLoaded());
 		
 		super.refresh();
 	}
@@ -305,7 +305,7 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 		headerLayout.addView(refreshHeader, params);
 		refreshLayout.a((PtrUIHandler) refreshHeader);
 		
-		adapter.parentView = this;
+		adapter.ownerView = this;
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickProxy(this));
 

@@ -48,7 +48,7 @@ public class MtnExchangeView extends BaseRecyclerView {
 		
 		@SuppressWarnings("unchecked")
 		public void onResponse(final JSONObject josn, int errCode, final String msg, boolean cache) {
-			hideLoading();
+			hideContentState();
 			refreshLayout.c();
 
 			if (josn != null && errCode == 0) {
@@ -139,14 +139,14 @@ public class MtnExchangeView extends BaseRecyclerView {
 		super.refresh();
 		
 		// Loading shows only before the first load or while a state page is showing.
-		if (!hasLoaded() || isStateShowing()) {
+		if (!isLoaded() || isContentStateShowing()) {
 			showContentState(ContentStateType.Loading, 0, null);
 		}
 		
 		// The page-0 response replaces the adapter data through setNewData.
 		page = 0;
 		
-		API_Order.getOrderList(page, pageSize, responseHandler, !hasLoaded());
+		API_Order.getOrderList(page, pageSize, responseHandler, !isLoaded());
 		
 		super.refresh();
 	}

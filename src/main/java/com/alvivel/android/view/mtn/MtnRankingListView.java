@@ -54,7 +54,7 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 		
 		@SuppressWarnings("unchecked")
 		public void onResponse(final JSONObject josn, int errCode, final String msg, boolean cache) {
-			hideLoading();
+			hideContentState();
 			refreshLayout.c();
 			refreshLayout.a(false, false);
 			
@@ -79,8 +79,8 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 							// and a malformed entry is skipped by the catch.
 							if (tmp1 != null && tmp1.id > 0) {
 								final ListStateItem listItem = new ListStateItem(tmp1, 0);
-								// value carries the entry's mtn, or 0 when the field is missing.
-								listItem.value= mtn;
+								// extra carries the entry's mtn, or 0 when the field is missing.
+								listItem.extra = mtn;
 								itemArray.add(listItem);
 							}
 						} catch (Exception e) {
@@ -153,13 +153,13 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 		// not shown.
 		if (activeData != null) {
 			header.setData(activeData, 0, null);
-		} else if (!hasLoaded() || isStateShowing()) {
+		} else if (!isLoaded() || isContentStateShowing()) {
 			showContentState(ContentStateType.Loading, 0, null);
 		}
 		
 		// Both requests go out together. Their responses can arrive in either order and update the
 		// list and the header separately.
-		API_Active.getMtnRanking(rankResponse, !hasLoaded());
+		API_Active.getMtnRanking(rankResponse, !isLoaded());
 		API_Active.getActiveInfo(activeInfoResponse);
 		
 		super.refresh();

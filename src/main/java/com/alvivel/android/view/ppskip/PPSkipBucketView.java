@@ -211,7 +211,7 @@ public class PPSkipBucketView extends BaseView {
         @Override
         public void onLoaded(DataLoader dataLoader, int error, String desc, int pageFlag, int newItems,
                              ArrayList newData) {
-            hideLoading();
+            hideContentState();
             if (error == 0) {
                 // Page 0 replaces the list and restarts at the first feed. Later pages only
                 // append, so the shown pages just need their neighbors refreshed.
@@ -279,7 +279,7 @@ public class PPSkipBucketView extends BaseView {
                     if (!ppview.isLoaded()) {
                         ppview.onLoad();
                     }
-                    if (isActive()) {
+                    if (isViewShown()) {
                         ppview.onShow();
                     } else {
                         ppview.onHide();

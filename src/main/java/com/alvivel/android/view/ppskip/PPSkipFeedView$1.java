@@ -28,7 +28,7 @@ class PPSkipFeedView$1 implements TagOnClickListener {
         }
         // Only TopicBean data opens details.
         if (tag.data instanceof TopicBean) {
-            ViewGT.openTopicDetails(owner.getController(), tag.data);
+            ViewGT.openTopicDetails(owner.getController(), (TopicBean) tag.data);
             
         }
         

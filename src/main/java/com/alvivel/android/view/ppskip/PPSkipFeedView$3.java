@@ -73,7 +73,7 @@ class PPSkipFeedView$3 implements View.OnClickListener {
                     // The target state is fixed before the request, so the response applies
                     // exactly what was sent.
                     final boolean isUp = !owner.feed.state.myUpvote;
-                    API_Comment.upvote(owner.feed.id, isUp, new PPSkipFeedView$3$1(this, isUp));
+                    API_Comment.upvoteFeed(owner.feed.id, isUp, new PPSkipFeedView$3$1(this, isUp));
                 }
                 break;
         }

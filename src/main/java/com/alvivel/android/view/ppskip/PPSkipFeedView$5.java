@@ -6,7 +6,7 @@ import com.alvivel.android.logic.bean.UserBean;
 import org.json.JSONObject;
 import org.lorralix.http.JSONResponse;
 import org.lorralix.net.Network;
-import org.lorralix.net.Network$NetworkMode;
+import org.lorralix.net.Network.NetworkMode;
 import org.lorralix.runtime.RT;
 import org.lorralix.runtime.event.EventManager;
 import org.lorralix.util.StringUtil;
@@ -47,7 +47,7 @@ class PPSkipFeedView$5 implements JSONResponse {
             // With an empty server message, the text depends on network mode: online gives the
             // general network error, offline gives the offline error.
             if (StringUtil.isEmpty(errmsg)) {
-                errmsg_final = Network.getNetworkMode() == Network$NetworkMode.NET_WORK_OK ? RT
+                errmsg_final = Network.getNetworkMode() == NetworkMode.NET_WORK_OK ? RT
                         .getString(R.string.error_net)
                         : RT
                                 .getString(R.string.error_net_offline);

@@ -10,6 +10,6 @@ class PPSkipFeedView$6$2 implements Runnable {
     }
     @Override
     public void run() {
-        parent.owner.showContent();
+        parent.owner.hideContentState();
     }
 }

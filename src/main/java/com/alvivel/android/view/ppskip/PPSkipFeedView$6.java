@@ -3,7 +3,7 @@ package com.alvivel.android.view.ppskip;
 import com.alvivel.android.view.web.GbWebChromeClient$WebViewProgressListener;
 
 import org.lorralix.log.DLOG;
-import org.lorralix.view.manager.ContentStateLayout$ContentStateType;
+import org.lorralix.view.manager.ContentStateLayout;
 
 /**
  * Decides when the loading state gives way to content. Whichever comes first, load start or 70%
@@ -37,6 +37,6 @@ class PPSkipFeedView$6 implements GbWebChromeClient$WebViewProgressListener {
     @Override
     public void onLoadError(int errorCode) {
         owner.webLoading = false;
-        owner.setContentState(ContentStateLayout$ContentStateType.LoadErr, 0, null);
+        owner.setContentState(ContentStateLayout.ContentStateType.LoadErr, 0, null);
     }
 }

@@ -9,13 +9,13 @@ import com.alvivel.android.logic.bean.TopicBean;
 
 import org.lorralix.util.PhoneUtil;
 import org.lorralix.util.StringUtil;
-import org.lorralix.widget.tagcells.TagCells$TagviewBuilder;
+import org.lorralix.widget.tagcells.TagCells;
 import org.lorralix.widget.tagcells.TagObj;
 
 /**
  * Builds and measures topic tags. Sizes are converted from dp once, when the builder is created.
  */
-class PPSkipFeedView$7 implements TagCells$TagviewBuilder {
+class PPSkipFeedView$7 implements TagCells.TagviewBuilder {
     final PPSkipFeedView view;
      int spacing     ;
      int drawingPAD  ;
@@ -50,7 +50,7 @@ class PPSkipFeedView$7 implements TagCells$TagviewBuilder {
     }
 
     @Override
-    public int measureTag(TextView tagview, TagObj tag, int posz) {
+    public int bindTagView(TextView tagview, TagObj tag, int posz) {
         int draw_w = 0;
 
         // tag.data must be a TopicBean. bindTopics always supplies one.

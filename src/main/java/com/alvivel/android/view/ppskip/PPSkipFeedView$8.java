@@ -14,13 +14,13 @@ import org.lorralix.runtime.RT;
 import org.lorralix.util.ClickUtil;
 import org.lorralix.util.StringUtil;
 import org.lorralix.widget.ToastHelper;
-import org.lorralix.widget.recycler.BaseRecyclerAdapter$OnItemClickListener;
+import org.lorralix.widget.recycler.BaseRecyclerAdapter;
 
 /**
  * Handles share menu items. Positions index the same list passed to the dialog, so each position
  * maps to one item type.
  */
-class PPSkipFeedView$8 implements BaseRecyclerAdapter$OnItemClickListener {
+class PPSkipFeedView$8 implements BaseRecyclerAdapter.OnItemClickListener {
     final PPSkipFeedView owner;
     final ArrayList datalist;
     final MultiShareDialog sharedialog;

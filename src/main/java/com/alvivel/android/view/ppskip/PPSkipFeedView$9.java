@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.lorralix.log.DLOG;
-import org.lorralix.widget.BounceScrollView$ScrollDragListener;
+import org.lorralix.widget.BounceScrollView;
 
 /**
  * Drag handling. A positive offset is an upward drag toward the next feed; a negative offset is a
  * downward drag toward the previous feed.
  */
-class PPSkipFeedView$9 implements BounceScrollView$ScrollDragListener {
+class PPSkipFeedView$9 implements BounceScrollView.ScrollDragListener {
     final PPSkipFeedView owner;
      int dragOffset;
      /**
@@ -31,7 +31,7 @@ class PPSkipFeedView$9 implements BounceScrollView$ScrollDragListener {
     }
 
     @Override
-    public void onDragEnd(int direction, float velocity) {
+    public void onDragRelease(int direction, float velocity) {
         // A switch needs the offset sign to match the release direction and to pass dragThreshold.
         // With a 192 px threshold, releasing an upward drag at 250 px switches to the next feed.
         if(dragOffset * direction > 0 && Math.abs(dragOffset) > owner.dragThreshold){

@@ -40,12 +40,12 @@ import org.lorralix.util.StringUtil;
 import org.lorralix.util.TimeUtil;
 import org.lorralix.view.manager.BaseActivity;
 import org.lorralix.view.manager.BaseView;
-import org.lorralix.view.manager.ContentStateLayout$ContentStateType;
+import org.lorralix.view.manager.ContentStateLayout;
 import org.lorralix.view.manager.ViewParam;
 import org.lorralix.widget.BounceScrollView;
-import org.lorralix.widget.BounceScrollView$ScrollDragListener;
+import org.lorralix.widget.BounceScrollView.ScrollDragListener;
 import org.lorralix.widget.tagcells.TagCells;
-import org.lorralix.widget.tagcells.TagCells$TagviewBuilder;
+import org.lorralix.widget.tagcells.TagCells.TagviewBuilder;
 import org.lorralix.widget.tagcells.TagObj;
 
 /**
@@ -382,7 +382,7 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
     // -----------------------------------------------------------------------------------------------------------
 
     // tag构造者
-    TagCells$TagviewBuilder       tagBuilder = new PPSkipFeedView$7(this);
+    TagCells.TagviewBuilder       tagBuilder = new PPSkipFeedView$7(this);
 
     /**
      * Builds the share menu. Item type 0 copies the link, 2 reports and 3 deletes. Delete replaces
@@ -410,7 +410,7 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
 
     }
 
-    BounceScrollView$ScrollDragListener dragListener = new PPSkipFeedView$9(this);
+    BounceScrollView.ScrollDragListener dragListener = new PPSkipFeedView$9(this);
 
     // -----------------------------------------------------------------------------------------------------------
 
@@ -465,8 +465,8 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
         }
         // The loading state is shown only on first load or a refresh. The web progress listener
         // later replaces it with content or an error.
-        if(!isLoaded() || needRefresh()){
-            setContentState(ContentStateLayout$ContentStateType.Loading, 0, null);
+        if(!isLoaded() || isContentStateShowing()){
+            setContentState(ContentStateLayout.ContentStateType.Loading, 0, null);
         }
         
         bindFeedInfo();

@@ -30,6 +30,7 @@ import com.alvivel.android.dialog.BaseDialog;
 import com.alvivel.android.dialog.ContentReportDialog;
 import com.alvivel.android.dialog.GbTipDialog;
 import com.alvivel.android.dialog.MultiShareDialog;
+import com.alvivel.android.dialog.MultiShareDialog$ItemBean;
 import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.VideoAutoPlayConfig;
 import com.alvivel.android.logic.api.API_Comment;
@@ -237,8 +238,8 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 		if (topicLists != null && topicLists.size() > 0) {
 			TopicBean topic = topicLists.get(0);
 			topicBar.setVisibility(VISIBLE);
-			topicTitle.setText(topic.game.name);
-			FrescoImageHelper.getImage(topic.game.coverUrl,
+			topicTitle.setText(topic.game.title);
+			FrescoImageHelper.getImage(topic.game.icon,
 					FrescoParam.QiniuParam.C_M, topicImage);
 			currentTopic = topic;
 		} else {
@@ -296,18 +297,18 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 	}
 
 	public void showMoreMenu(boolean canBeShared) {
-		ArrayList<MultiShareDialog.ItemBean> actions = new ArrayList<MultiShareDialog.ItemBean>();
-		actions.add(new MultiShareDialog.ItemBean(MenuType.MENU_COPY_URL, "复制链接",
+		ArrayList<MultiShareDialog$ItemBean> actions = new ArrayList<MultiShareDialog$ItemBean>();
+		actions.add(new MultiShareDialog$ItemBean(MenuType.MENU_COPY_URL, "复制链接",
 				2130837619));
 
 		// Delete is offered only once refreshView has cleared feedDeleted, the viewer is logged in
 		// and the viewer is the author. Every other case gets Report instead.
 		if (!feedDeleted && UserMgr.getInstance().isLogin()
 				&& feed.author.id == UserMgr.getInstance().getUserId()) {
-			actions.add(new MultiShareDialog.ItemBean(MenuType.MENU_DELETE, "删除",
+			actions.add(new MultiShareDialog$ItemBean(MenuType.MENU_DELETE, "删除",
 					2130837620));
 		} else {
-			actions.add(new MultiShareDialog.ItemBean(MenuType.MENU_REPORT, "举报",
+			actions.add(new MultiShareDialog$ItemBean(MenuType.MENU_REPORT, "举报",
 					2130837622));
 		}
 
@@ -519,7 +520,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 		bindUserInfo();
 		bindTopicTags();
 
-		if (feed != null && feed.isVideo()) {
+		if (feed != null && feed.hasVideo()) {
 			LocalVideoBean video = new LocalVideoBean();
 			video.url = feed.video.url;
 			video.cover = feed.cover;
@@ -788,7 +789,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 			ViewParam param = new ViewParam();
 			param.data = feed;
 			VideoCommentListViewInMask commentList = (VideoCommentListViewInMask) getController()
-					.getMaskManager().showMask(VideoCommentListViewInMask.class, param);
+					.getMaskManager().showView(VideoCommentListViewInMask.class, param);
 			// A weak reference, so this view does not keep the comment mask alive after the mask
 			// is removed.
 			commentListRef = new WeakReference<>(commentList);
@@ -1025,7 +1026,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 			// WiFi dialog and the event listeners. Each step has its own try/catch so one failure
 			// does not skip the others.
 			commentListRef = null;
-			getController().getMaskManager().removeMask(VideoCommentListViewInMask.class);
+			getController().getMaskManager().closeView(VideoCommentListViewInMask.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1224,7 +1225,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 		// playback. ONLYWIFI plays on WiFi or once mobile data has been allowed, and asks
 		// otherwise. Any other setting plays.
 		API_Feed.reportPlay(feed.id, null);
-		switch (VideoAutoPlayConfig.getInstance().getConfig()) {
+		switch (VideoAutoPlayConfig.getInstance().getMode()) {
 		case NOTPLAY:
 			break;
 		case ONLYWIFI:

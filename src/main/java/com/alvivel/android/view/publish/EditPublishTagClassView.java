@@ -150,9 +150,9 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 		// fields, so either gives the same result.
 		this.tagCells.setOnItemSelectListener(new TagSelectListener());
 
-		this.recommendedTopicCells.setTagOnClickListener(new RecommendedTopicClickListener());
+		this.recommendedTopicCells.setOnTagClickListener(new RecommendedTopicClickListener());
 		this.selectedTagCells.setTagviewBuilder(this.selectedTagBuilder);
-		this.selectedTagCells.setTagOnClickListener(this.selectedTagClickListener);
+		this.selectedTagCells.setOnTagClickListener(this.selectedTagClickListener);
 
 		// 主题选择
 		this.selectedTopicText.setOnClickListener(this);
@@ -175,7 +175,7 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 		} catch (Exception e) {
 		}
 
-		notifyInitFinished();
+		refresh();
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 		if (selectedObj != null && selectedTag != null) {
 			// Selecting through the listener also resets topics and starts loading the topics for
 			// this tag. The listener ignores the null view and the position.
-			this.tagSelectListener.onItemSelected(this.tagCells, null, 0, selectedObj);
+			this.tagSelectListener.onItemSelect(this.tagCells, null, 0, selectedObj);
 		}
 	}
 
@@ -472,7 +472,7 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 	private class TagSelectListener implements TagCells.OnItemSelectListener {
 
 		@Override
-		public void onItemSelected(TagCells cells, View view, int position, TagObj obj) {
+		public void onItemSelect(TagCells cells, View view, int position, TagObj obj) {
 			// Topics belong to a category, so any change of category drops the chosen topics and
 			// the search text.
 			selectedTopics = null;
@@ -585,12 +585,12 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 		}
 
 		@Override
-		public int getItemSpacing() {
+		public int getSpacing() {
 			return this.itemSpacing;
 		}
 
 		@Override
-		public TextView createItemView(int position) {
+		public TextView createTagView(int position) {
 			TextView tagView = new TextView(getContext());
 			tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			tagView.setTextColor(Color.WHITE);
@@ -603,7 +603,7 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 		}
 
 		@Override
-		public int measureItemWidth(TextView tagView, TagObj tagObj, int position) {
+		public int bindTagView(TextView tagView, TagObj tagObj, int position) {
 			int width = 0;
 			// The delete icon is set before measuring so the view is in its final state.
 			tagView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.share_tag_delete_icon, 0);
@@ -622,7 +622,7 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 		}
 
 		@Override
-		public void onItemLayout(TextView v, int left, int top, int width, int height) {
+		public void onTagLayout(TextView v, int left, int top, int width, int height) {
 		}
 
 	}

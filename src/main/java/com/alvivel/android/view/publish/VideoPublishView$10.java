@@ -36,7 +36,7 @@ class VideoPublishView$10 extends BaseActivity.PermissionRequestObj {
                 e.printStackTrace();
             }
         } else {
-            request.showPermissionDenied(this.activity, "相机权限");
+            request.showPermissionDialog(this.activity, "相机权限");
         }
     }
 }

@@ -278,7 +278,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 						// Only the first cover choice is mandatory. Cancelling before any confirm
 						// exits the screen; cancelling later keeps the current cover.
 						if (coverPending) {
-							finish();
+							close();
 						}
 					}
 
@@ -425,7 +425,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 					// -1 is Activity.RESULT_OK. Any other result, such as backing out of the
 					// picker, closes the screen.
 					if (resultCode != -1) {
-						finish();
+						close();
 						break;
 					}
 					try {
@@ -435,7 +435,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 						// rejected.
 						if (!StringUtil.isEmpty(mimeType) && !mimeType.startsWith("video/")) {
 							ToastHelper.show("非视频文件");
-							finish();
+							close();
 							break;
 						}
 						Uri uri = intent.getData();
@@ -487,7 +487,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ToastHelper.show("加载视频文件失败");
-						finish();
+						close();
 						break;
 					}
 				default:
@@ -499,7 +499,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 	public void loadVideoFile(String url) {
 		if (StringUtil.isEmpty(url) || !new File(url).exists()) {
 			ToastHelper.show("没有找到视频文件");
-			finish();
+			close();
 			return;
 		}
 
@@ -534,7 +534,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastHelper.show("视频文件无效");
-			finish();
+			close();
 			return;
 		} finally {
 			// Releases the retriever on every path, including the early return.
@@ -549,7 +549,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 		// The limit is 600 seconds; exactly 600 is accepted.
 		if (durationS > 10 * 60) {
 			ToastHelper.show("只能上传10分钟以内的视频");
-			finish();
+			close();
 			return;
 		}
 
@@ -715,7 +715,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 			// uploads because cover and url are set.
 			@Override public void onSuccess(Transaction t) {
 				dismissLoading();
-				finish();
+				close();
 			}
 
 			@Override public void onFailure(Transaction t) {

@@ -148,7 +148,7 @@ public class ChooseTagAndLocalSearchView extends BaseView implements
 		public void onResponse(JSONObject obj, int status, String output, boolean hasDumpFile) {
 			hideContentState();
 			pullLayout.refreshComplete();
-			pullLayout.setLoadMoreState(false, false);
+			pullLayout.loadMoreFinish(false, false);
 			// Status 0 is success. -2 maps to NetErr and any other status to LoadErr.
 			if (status == 0) {
 				ArrayList<TagBean> tags = null;
@@ -286,7 +286,7 @@ public class ChooseTagAndLocalSearchView extends BaseView implements
 		setContentView(R.layout.choose_tag_and_lsearch_view);
 		bindViews();
 
-		getViewManager().register(this);
+		getController().attach(this);
 
 		clearButton.setVisibility(View.GONE);
 
@@ -301,15 +301,15 @@ public class ChooseTagAndLocalSearchView extends BaseView implements
 		}
 		tagAdapter = new LocalSearchTagAdapter(ChooseTagAndLocalSearchView.this,
 				getContext());
-		tagAdapter.parentView = this;
+		tagAdapter.ownerView = this;
 		resultList.setAdapter(tagAdapter);
 		resultList.setOnItemClickListener(new OnItemClickProxy(this));
 		pullLayout.setPullHandler(pullHandler);
-		pullLayout.setLoadMoreState(false, false);
+		pullLayout.loadMoreFinish(false, false);
 
 		tagCells.setOnTagClickListener(tagClickListener);
 
-		afterInit();
+		refresh();
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class ChooseTagAndLocalSearchView extends BaseView implements
 	public void refresh() {
 		// The loading state is shown only on first load or over an existing state layout. A later
 		// refresh keeps the current content visible.
-		if (!isLoaded() || isStateLayoutShown())
+		if (!isLoaded() || isContentStateShowing())
 			showContentState(ContentStateType.Loading, 0, null);
 		API_Tag.getTags(tagResponse, !isLoaded());
 		super.refresh();

@@ -147,7 +147,7 @@ public class ChooseTopicAndCreateView extends BaseView implements View.OnClickLi
 	final void searchTopics() {
 		// 搜索话题
 		if (!StringUtil.isEmpty(keyword)) {
-			API_Discover.search(keyword, 1, 1,50, searchResponse);
+			API_Discover.search(keyword, 1, 0,50, searchResponse);
 		}
 	}
 	CodePullHandler pullHandler = new CodePullHandler() {
@@ -301,7 +301,7 @@ public class ChooseTopicAndCreateView extends BaseView implements View.OnClickLi
 		setContentView(R.layout.search_topic_v2);
 		findViews();
 
-		getViewManager().register(this);
+		getController().attach(this);
 
 		clearButton.setVisibility(View.GONE);
 		searchInput.setOnEditorActionListener(editorActionListener);
@@ -321,17 +321,17 @@ public class ChooseTopicAndCreateView extends BaseView implements View.OnClickLi
 		header.setOnClickListener(headerClickListener);
 
 		adapter = new BaseBeanAdapter(getContext());
-		adapter.parentView = this;
+		adapter.ownerView = this;
 		listView.setAdapter(adapter);
 
 		// parent.getAdapter() wraps the header, so positions count it. The header row gives no
 		// ListStateItem and is ignored.
 		listView.setOnItemClickListener(new UiUtil.OnItemClickProxy(this));
 		refreshLayout.setPullHandler(pullHandler);
-		refreshLayout.setPullEnabled(false, false);
+		refreshLayout.loadMoreFinish(false, false);
 
 		//初始化加载
-		requestRefresh();
+		refresh();
 	}
 
 	@Override

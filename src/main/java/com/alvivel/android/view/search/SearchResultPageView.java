@@ -126,7 +126,7 @@ public class SearchResultPageView extends BaseView {
 			for (int i = 0; i < size; i++) {
 				BaseView v = pagerAdapter.getPageView(i);
 				if (v != null && v instanceof SearchResultResourceListView) {
-					((SearchResultResourceListView) v).clear();
+					((SearchResultResourceListView) v).clearResults();
 				}
 
 			}
@@ -160,7 +160,7 @@ public class SearchResultPageView extends BaseView {
 			// Keeps the tab bar and currentIndex in step when the user swipes.
 			currentIndex = pos;
 			tabHost.setCheckedIndex(pos);
-			pagerAdapter.selectPage(pos);
+			pagerAdapter.onPageSelected(pos);
 		}
 	};
 }

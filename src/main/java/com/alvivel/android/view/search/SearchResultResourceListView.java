@@ -200,7 +200,7 @@ public class SearchResultResourceListView extends BaseListView implements
 	public void onCreateView() {
 		super.onCreateView();
 		adapter = new BaseBeanAdapter(getContext());
-		adapter.listView = this;
+		adapter.ownerView = this;
 		titleBar.setVisibility(View.GONE);
 		// Paging starts only through onLoadMore, not automatically.
 		listContainer.setAutoLoadMore(false);

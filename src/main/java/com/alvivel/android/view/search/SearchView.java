@@ -119,7 +119,7 @@ public class SearchView extends BaseView implements View.OnClickListener,
 		// The emptiness check runs on the raw text and the trim runs after it.
 		String keyword = searchInput.getText().toString();
 		if (!StringUtil.isEmpty(keyword)) {
-			hideKeyboard();
+			hideSoftInput();
 			keyword = StringUtil.trim(keyword);
 			showResults(keyword);
 		}
@@ -146,7 +146,7 @@ public class SearchView extends BaseView implements View.OnClickListener,
 	public void onCreateView() {
 		setContentView(	R.layout.view_search);
 		initViews();
-		getController().register(this);
+		getController().attach(this);
 
 		clearButton.setVisibility(View.GONE);
 		searchInput.setOnEditorActionListener(editorActionListener);

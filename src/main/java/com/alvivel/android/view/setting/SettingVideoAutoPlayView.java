@@ -98,7 +98,7 @@ public class SettingVideoAutoPlayView extends BaseView implements View.OnClickLi
 		
 		// Read from the singleton on every show, so a choice saved elsewhere is reflected when the
 		// view returns.
-		Config config = VideoAutoPlayConfig.getInstance().getConfig();
+		Config config = VideoAutoPlayConfig.getInstance().getMode();
 		
 		updateSelection(config);
 	}
@@ -142,7 +142,7 @@ public class SettingVideoAutoPlayView extends BaseView implements View.OnClickLi
 		
 		// The choice is stored in the shared VideoAutoPlayConfig instance, so other screens
 		// reading getConfig see it.
-		VideoAutoPlayConfig.getInstance().setConfig(config);
+		VideoAutoPlayConfig.getInstance().setMode(config);
 	}
 	
 	@Override

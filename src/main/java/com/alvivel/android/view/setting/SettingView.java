@@ -133,7 +133,7 @@ public class SettingView extends BaseView implements View.OnClickListener{
 	 * changed on another screen.
 	 */
 	public void refreshAutoPlayDesc(){
-		Config config= VideoAutoPlayConfig.getInstance().getConfig();
+		Config config= VideoAutoPlayConfig.getInstance().getMode();
 		
 		autoPlayDescText.setText(config.getDes());
 	}

@@ -149,9 +149,9 @@ public class AllGameView extends BaseView implements View.OnClickListener {
         }
 
         @Override
-        public boolean canRefresh(PtrFrameLayout f, View v, View h) {
+        public boolean checkCanDoRefresh(PtrFrameLayout f, View v, View h) {
             // A pull starts refresh only when the content cannot scroll further up.
-            return PtrDefaultHandler.canContentPullDown(f, v, h);
+            return PtrDefaultHandler.checkContentCanBePulledDown(f, v, h);
         }
     };
 

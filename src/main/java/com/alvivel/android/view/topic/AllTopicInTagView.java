@@ -48,7 +48,7 @@ public class AllTopicInTagView extends BaseListView implements
         backLayout.setOnClickListener(this);
 
         pullLayout.setPullHandler((CodePullHandler) this);
-        adapter.hostView = this;
+        adapter.ownerView = this;
         listView.setAdapter(adapter);
         // Load-more starts off. Each response turns it back on only when hasMore is true.
         pullLayout.setLoadMoreEnable(false);
@@ -76,7 +76,7 @@ public class AllTopicInTagView extends BaseListView implements
             if (StringUtil.isEmpty(info) && c == ContentStateType.Empty) {
                 _info = RT.getString(R.string.empty);
             }
-            contentStateLayout.setState(c, emptyRstCode, _info);
+            contentStateLayout.showState(c, emptyRstCode, _info);
         }
     }
 
@@ -93,7 +93,7 @@ public class AllTopicInTagView extends BaseListView implements
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        API_Tag.loadTopics(tag.id, pageIndex, pageSize, responseHandler,
+        API_Tag.getTagTopics(tag.id, pageIndex, pageSize, responseHandler,
                 false);
     }
 
@@ -105,19 +105,19 @@ public class AllTopicInTagView extends BaseListView implements
     @Override
     public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
         // Pull-to-refresh only works when listView is scrolled to its top.
-        return PtrDefaultHandler.canViewPullDown(frame, listView, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
     }
 
     @Override
     public void loadData() {
         // The full-screen loading state appears only on the first load or when the list is empty.
         // A refresh keeps existing rows visible.
-        if (!isLoaded() || isContentEmpty()) {
+        if (!isLoaded() || isContentStateShowing()) {
             showContentState(ContentStateType.Loading, 0, null);
         }
         // Page 0 makes the response replace the list instead of appending to it.
         pageIndex = 0;
-        API_Tag.loadTopics(tag.id, pageIndex, pageSize, responseHandler,
+        API_Tag.getTagTopics(tag.id, pageIndex, pageSize, responseHandler,
                 !isLoaded());
         super.loadData();
     }
@@ -164,7 +164,7 @@ public class AllTopicInTagView extends BaseListView implements
         public void onResponse(JSONObject jo, int err, String msg, boolean isFromCache) {
             // Spinners are stopped on every response, success or failure, before the result is
             // looked at.
-            stopLoading();
+            hideContentState();
             pullLayout.refreshComplete();
             pullLayout.loadMoreFinish(false, false);
             if (jo != null && err == 0) {

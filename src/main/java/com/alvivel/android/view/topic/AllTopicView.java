@@ -69,14 +69,14 @@ public class AllTopicView extends BaseView implements View.OnClickListener{
     public void loadData() {
         // The Loading state covers the screen only on the first load or when a state view is
         // already up. A reload over existing items keeps the grid visible.
-        if (!isDataLoaded() || isStateViewShowing()) {
+        if (!isLoaded() || isContentStateShowing()) {
             this.showState(Loading, 0, null);
         }
         // A reload always restarts at page 0. Load-more is switched off so no page request fires
         // while the first page is being fetched again.
         pageIndex = 0;
         adapter.setEnableLoadMore(false);
-        API_Topic.requestTopics(topicResponse, !isDataLoaded());
+        API_Topic.getTopicList(topicResponse, !isLoaded());
         super.loadData();
     }
 
@@ -180,7 +180,7 @@ public class AllTopicView extends BaseView implements View.OnClickListener{
         public void onResponse(JSONObject json, int status, String msg, boolean isLast) {
             // Any state view is hidden first. It is shown again below only for an error or an
             // empty first page.
-            hideState();
+            hideContentState();
             refreshLayout.c();
             if (json == null || status != 0) {
                 // A failed request shows a full-screen error only on page 0 with nothing listed.

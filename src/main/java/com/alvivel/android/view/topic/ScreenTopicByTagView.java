@@ -79,9 +79,9 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
                         tagObjs.add(new TagObj(0,tagBean.title,false,tagBean));
                     }
                     selectedTags = tagObjs;
-                    tagHeader.setTags(selectedTags, 0, null);
+                    tagHeader.setData(selectedTags, 0, null);
 
-                    hideState();
+                    hideContentState();
 
                     // The tag header was just rebuilt with nothing selected, so topic results from
                     // an earlier selection are dropped.
@@ -115,7 +115,7 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
         StringBuilder tmpBuilder = new StringBuilder();
         if (result != null) {
             for (TagObj tagObj : result) {
-                tmpBuilder.append(tagObj.name).append(",");
+                tmpBuilder.append(tagObj.text).append(",");
             }
         }
         String ids = tmpBuilder.toString();
@@ -135,12 +135,12 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
     }
 
     /**
-     * Does nothing when there is no stateLayout. If Empty has no description, the stat_empty
+     * Does nothing when there is no contentStateLayout. If Empty has no description, the stat_empty
      * string is used. Other states pass the description through as given, even null.
      */
     @Override
     protected void showState(ContentStateType state, int code, String state_desc) {
-        if (stateLayout != null) {
+        if (contentStateLayout != null) {
             String tips;
             if (!StringUtil.isEmpty(state_desc)) {
                 tips = state_desc;
@@ -152,7 +152,7 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
                 }
             }
 
-            stateLayout.showState(state, code, tips);
+            contentStateLayout.showState(state, code, tips);
         }
     }
 
@@ -186,10 +186,10 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
     public void loadData() {
         // The Loading state covers the screen only on the first load or when a state view is
         // already up.
-        if (!isDataLoaded() || isStateViewShowing()) {
+        if (!isLoaded() || isContentStateShowing()) {
             showState(Loading, 0, null);
         }
-        API_Tag.requestTags(tagResponse, !isDataLoaded());
+        API_Tag.getTags(tagResponse, !isLoaded());
         super.loadData();
     }
 
@@ -228,7 +228,7 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
 
             pullLayout.c();
             pullLayout.a(false, false);
-            hideState();
+            hideContentState();
 
             // With no tag string set, the reply is discarded and the list is cleared.
             if(StringUtil.isEmpty(selectedTagIds)){
@@ -324,7 +324,7 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
         // addHeaderView after an adapter is set.
         listView.addHeaderView(tagHeader);
 
-        adapter.hostView = this;
+        adapter.ownerView = this;
         listView.setAdapter(adapter);
         pullLayout.a(false);
 

@@ -24,14 +24,14 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 import org.lorralix.http.JSONResponse;
 import org.lorralix.net.Network;
-import org.lorralix.net.Network$NetworkMode;
+import org.lorralix.net.Network.NetworkMode;
 import org.lorralix.runtime.RT;
 import org.lorralix.runtime.event.EventManager;
 import org.lorralix.util.ClickUtil;
 import org.lorralix.util.PhoneUtil;
 import org.lorralix.util.StringUtil;
 import org.lorralix.view.manager.BaseView;
-import org.lorralix.view.manager.ContentStateLayout$ContentStateType;
+import org.lorralix.view.manager.ContentStateLayout;
 import org.lorralix.view.manager.ViewParam;
 import org.lorralix.widget.ToastHelper;
 
@@ -73,12 +73,12 @@ public class TopicChannelView extends BaseView {
                 } else {
                     // A successful reply with no channels, or a missing array, shows the Empty
                     // state rather than an error.
-                    showContentState(ContentStateLayout$ContentStateType.Empty, 0, null);
+                    showContentState(ContentStateLayout.ContentStateType.Empty, 0, null);
                     return;
                 }
             }
             // -2 means no network
-            ContentStateLayout$ContentStateType type = errId == -2 ? ContentStateLayout$ContentStateType.NetErr : ContentStateLayout$ContentStateType.LoadErr;
+            ContentStateLayout.ContentStateType type = errId == -2 ? ContentStateLayout.ContentStateType.NetErr : ContentStateLayout.ContentStateType.LoadErr;
             showContentState(type, 0, null);
         }
     };
@@ -129,7 +129,7 @@ public class TopicChannelView extends BaseView {
                         // With no server message, the toast text depends on whether the network is
                         // reachable.
                         if (StringUtil.isEmpty(msg)) {
-                            if (Network.getNetworkMode() == Network$NetworkMode.NET_WORK_OK) {
+                            if (Network.getNetworkMode() == NetworkMode.NET_WORK_OK) {
                                 msg = RT.getString(R.string.err_request_http);
                             } else {
                                 msg = RT.getString(R.string.text_network_err);
@@ -237,7 +237,7 @@ public class TopicChannelView extends BaseView {
     @Override
     public void refresh() {
         if (shouldShowLoading()) {
-            showContentState(ContentStateLayout$ContentStateType.Loading, 0, null);
+            showContentState(ContentStateLayout.ContentStateType.Loading, 0, null);
         }
         // The second argument is true only until the view has loaded once.
         API_Discover.getTopicChannels(channelResponse, isLoaded() ? false : true);
@@ -246,11 +246,11 @@ public class TopicChannelView extends BaseView {
 
     // reload when a content state other than loading is clicked
     @Override
-    public void onContentStateClick(ContentStateLayout$ContentStateType type, View contentView) {
+    public void onContentStateClick(ContentStateLayout.ContentStateType type, View contentView) {
         super.onContentStateClick(type, contentView);
         // Tapping Empty, NetErr or LoadErr retries the load; taps on the Loading state are
         // ignored.
-        if (type != ContentStateLayout$ContentStateType.Loading) {
+        if (type != ContentStateLayout.ContentStateType.Loading) {
             refresh();
         }
     }

@@ -91,14 +91,14 @@ public class TopicDetailsView extends BaseView
                     int feedIndex = list2.indexOf(item);
                     // Deleted or blocked feeds are dropped from the grid when tapped instead of
                     // being opened.
-                    if (feed2.deleted || feed2.blocked)
+                    if (feed2.isHide || feed2.isFlagged)
                     {
                         ToastHelper.show("内容不存在");
                         adapter.remove(feedIndex);
                         adapter.notifyDataSetChanged();
                         return;
                     }
-                    ViewGT.showFeedDetail(TopicDetailsView.this.getViewController(), (List) list2, feedIndex);
+                    ViewGT.showFeedDetail(TopicDetailsView.this.getController(), (List) list2, feedIndex);
                 }
                 catch (Exception exception)
                 {
@@ -220,7 +220,7 @@ public class TopicDetailsView extends BaseView
     {
         if(topic.hasValidGame()){
             FrescoImageHelper.getImage(topic.game.icon, FrescoParam.QiniuParam.C_M, coverImage);
-            if(topic.game.type == 3){
+            if(topic.game.state == 3){
                 badgeImage.setImageResource(0x7f02009c);
                 badgeImage.setVisibility(View.VISIBLE);
             }else{
@@ -250,10 +250,10 @@ public class TopicDetailsView extends BaseView
         ArrayList<VideoBean> list = new ArrayList<VideoBean>();
         // topic.game is read here on both branches, so it must be non-null even when
         // hasValidGame() is false.
-        if (!StringUtil.isEmpty(topic.game.videoUrl))
+        if (!StringUtil.isEmpty(topic.game.video))
         {
             VideoBean video = new VideoBean();
-            video.url = topic.game.videoUrl;
+            video.url = topic.game.video;
             video.width = topic.game.videoWidth;
             video.height = topic.game.videoHeight;
             video.cover = topic.game.videoCover;
@@ -268,10 +268,10 @@ public class TopicDetailsView extends BaseView
         }
         // Each image becomes a media entry with only a cover and the fixed 16:9 size, placed after
         // the video if there is one.
-        if (topic.game.images != null)
+        if (topic.game.pictures != null)
         {
             VideoBean video;
-            for (Iterator<String> it = topic.game.images.iterator(); it.hasNext(); list.add(video))
+            for (Iterator<String> it = topic.game.pictures.iterator(); it.hasNext(); list.add(video))
             {
                 String imageUrl = (String)it.next();
                 video = new VideoBean();
@@ -357,17 +357,17 @@ public class TopicDetailsView extends BaseView
         boolean flag = true;
         // The loading overlay appears only before the first load or after an error. An ordinary
         // pull-to-refresh keeps the current content on screen.
-        if (!hasLoaded() || isShowingErrorState())
+        if (!isLoaded() || isContentStateShowing())
             showContentState(ContentStateLayout.ContentStateType.Loading, 0, null);
         // The cache flag is true only until the view has loaded once.
-        API_Topic.getTopicDetail(topic.id, topicResponse, !hasLoaded() ? flag : false);
+        API_Topic.getTopicDetail(topic.id, topicResponse, !isLoaded() ? flag : false);
         // Load-more is disabled while the first page reloads, so a scroll cannot request a later
         // page in the meantime. The feeds response turns it back on.
         adapter.setEnableLoadMore(false);
         // pageIndex must be reset before the request below, because that request sends it. The
         // response also relies on pageIndex being 0 to replace the data rather than append.
         pageIndex = 0;
-        API_Topic.getTopicFeeds(topic.id, pageIndex, pageSize, feedsResponse, hasLoaded() ? false : flag);
+        API_Topic.getTopicFeeds(topic.id, pageIndex, pageSize, feedsResponse, isLoaded() ? false : flag);
         super.refresh();
     }
 
@@ -459,7 +459,7 @@ public class TopicDetailsView extends BaseView
         header = new TopicGameMediaHeader(getContext());
         // The media header is an adapter header, so it scrolls together with the feed grid.
         adapter.addHeaderView(header);
-        getViewController().setViewState(this, 1);
+        getController().setState(this, 1);
     }
 
     RecyclerView recyclerView;

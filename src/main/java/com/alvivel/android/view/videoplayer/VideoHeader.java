@@ -14,7 +14,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.facebook.fresco.FrescoParam;
-import com.facebook.fresco.FrescoParam$QiniuParam;
+import com.facebook.fresco.FrescoParam.QiniuParam;
 import com.alvivel.android.R.id;
 import com.alvivel.android.logic.bean.LocalVideoBean;
 import com.pili.pldroid.player.AVOptions;
@@ -243,7 +243,7 @@ public class VideoHeader extends RelativeLayout {
                 frescoUrl = video.cover;
             else
                 frescoUrl = video.thumbnail;
-            FrescoParam param = new FrescoParam(frescoUrl, FrescoParam$QiniuParam.Z_MAX_L);
+            FrescoParam param = new FrescoParam(frescoUrl, QiniuParam.Z_MAX_L);
             param.setDefaultImage(2131361795);
             param.setAutoPlayAnimations(false);
             param.setScaleType(ScalingUtils.ScaleType.FIT_CENTER);

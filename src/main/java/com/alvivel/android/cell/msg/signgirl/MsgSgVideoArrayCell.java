@@ -113,7 +113,7 @@ public class MsgSgVideoArrayCell extends LinearLayout implements ListCell {
                 if (!signGirl.hasRead) {
                     signGirl.hasRead = true;
                     signGirl.saveState();
-                    ((MsgSignGirlView)MsgSgVideoArrayCell.this.adapter.hostView).updateList();
+                    ((MsgSignGirlView)MsgSgVideoArrayCell.this.adapter.ownerView).updateList();
                 }
             } catch (Exception e) {
             }

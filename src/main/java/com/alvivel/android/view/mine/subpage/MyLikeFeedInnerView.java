@@ -149,7 +149,7 @@ public class MyLikeFeedInnerView extends BaseView {
 		@Override
 		public void onLoadMoreRequested() {
 			// Uses the stored pageIndex; only the response callback advances it.
-			API_Comment.getLikeList(userBean.id, "feed", pageIndex, pageSize, responseCallback, false);
+			API_Comment.getLikedFeeds(userBean.id, "feed", pageIndex, pageSize, responseCallback, false);
 		}
 	};
 	
@@ -162,12 +162,12 @@ public class MyLikeFeedInnerView extends BaseView {
 	public void refresh() {
 		// The loading state appears only on first load or when a state page already covers the
 		// list, so pulling a filled list keeps it visible.
-		if(!hasLoaded()||isContentStateShown())showContentState(ContentStateType.Loading,0,null);
+		if(!isLoaded()||isContentStateShowing())showContentState(ContentStateType.Loading,0,null);
 		pageIndex = 0;
 		// Load-more is switched off so no append request runs while page 0 is replacing the list.
 		adapter.setEnableLoadMore(false);
 		// The last argument is true only until the first load has happened.
-		API_Comment.getLikeList(userBean.id, "feed", pageIndex, pageSize, responseCallback, !hasLoaded());
+		API_Comment.getLikedFeeds(userBean.id, "feed", pageIndex, pageSize, responseCallback, !isLoaded());
 		super.refresh();
 	}
 	

@@ -100,7 +100,7 @@ public class MyLikeVideoInnerView extends BaseListView implements AdapterView.On
 		userBean = (UserBean) viewParam.data;
 		emptyLayout.setVisibility(View.GONE);
 		loadingView.setVisibility(View.GONE);
-		adapter.hostView=this;
+		adapter.ownerView=this;
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new OnItemClickProxy(this));
 	}
@@ -113,9 +113,9 @@ public class MyLikeVideoInnerView extends BaseListView implements AdapterView.On
 	public void refresh() {
 		// The loading state appears only on first load or when a state page already covers the
 		// grid.
-		if(!hasLoaded()||isContentStateShown())showContentState(ContentStateType.Loading,0,null);
+		if(!isLoaded()||isContentStateShowing())showContentState(ContentStateType.Loading,0,null);
 		pageIndex = 0;
-		API_Comment.getLikeList(userBean.id, "video", pageIndex, pageSize, responseCallback, !hasLoaded());
+		API_Comment.getLikedFeeds(userBean.id, "video", pageIndex, pageSize, responseCallback, !isLoaded());
 		super.refresh();
 	}
 	
@@ -129,7 +129,7 @@ public class MyLikeVideoInnerView extends BaseListView implements AdapterView.On
 	
 	@Override
 	public void a(LoadMoreContainer l) {
-		API_Comment.getLikeList(userBean.id, "video", pageIndex, pageSize, responseCallback, false);
+		API_Comment.getLikedFeeds(userBean.id, "video", pageIndex, pageSize, responseCallback, false);
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class FollowTopicInnerView extends BaseListView implements AdapterView.On
 		@Override
 		public void onResponse(JSONObject jsonObject, int mErr, String mErrmsg, boolean cached) {
 			// Runs before the result check so the indicators are reset on failure as well.
-			hideLoading();
+			hideContentState();
 			refreshLayout.c();
 			refreshLayout.a(false, false);
 			if (jsonObject != null && mErr == 0) {
@@ -104,7 +104,7 @@ public class FollowTopicInnerView extends BaseListView implements AdapterView.On
 			ListStateItem item = (ListStateItem) parent.getAdapter().getItem(position);
 			if (item == null || item.data == null)
 				return;
-			ViewGT.openItem(getHostActivity(), item);
+			ViewGT.openItem(getController(), item);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -131,9 +131,9 @@ public class FollowTopicInnerView extends BaseListView implements AdapterView.On
 
 	@Override
 	protected void showContentState(ContentStateType state, int errorCode, String msg) {
-		if (stateLayout != null) {
+		if (contentStateLayout != null) {
 			msg = (StringUtil.isEmpty(msg) && state == ContentStateType.Empty ? RT.getString(R.string.list_user_empty) : msg);
-			stateLayout.show(state, errorCode, msg);
+			contentStateLayout.showState(state, errorCode, msg);
 		}
 	}
 
@@ -166,11 +166,11 @@ public class FollowTopicInnerView extends BaseListView implements AdapterView.On
 	public void refresh() {
 		// Loading covers the list only on first load or over an existing state screen, so pulling
 		// to refresh keeps the current rows visible.
-		if (!hasRefreshed() || isStateLayoutVisible()) {
+		if (!isLoaded() || isContentStateShowing()) {
 			showContentState(ContentStateType.Loading, 0, null);
 		}
 		page = 0;
-		API_Topic.getFollowTopics(user.id, page, pageSize, responseHandler, !hasRefreshed());
+		API_Topic.getFollowTopics(user.id, page, pageSize, responseHandler, !isLoaded());
 		super.refresh();
 	}
 }

@@ -51,7 +51,7 @@ public class FollowUserInnerView extends BaseListView implements AdapterView.OnI
 		@Override
 		public void onResponse(JSONObject jsonObject, int mErr, String mErrmsg, boolean cached) {
 			// Runs before the result check so the indicators stop on failure too.
-			hideLoading();
+			hideContentState();
 			refreshLayout.c();
 			refreshLayout.a(false, false);
 			if (jsonObject != null && mErr == 0) {
@@ -104,7 +104,7 @@ public class FollowUserInnerView extends BaseListView implements AdapterView.OnI
 		if (item == null || item.data == null || !(item.data instanceof UserBean))
 			return;
 		UserBean user = (UserBean) item.data;
-		ViewGT.openItem(getHostActivity(), (Object) user);
+		ViewGT.openItem(getController(), (Object) user);
 	}
 
 	@Override
@@ -128,9 +128,9 @@ public class FollowUserInnerView extends BaseListView implements AdapterView.OnI
 
 	@Override
 	protected void showContentState(ContentStateType state, int errorCode, String msg) {
-		if (stateLayout != null) {
+		if (contentStateLayout != null) {
 			msg = (StringUtil.isEmpty(msg) && state == ContentStateType.Empty ? RT.getString(R.string.list_user_empty) : msg);
-			stateLayout.show(state, errorCode, msg);
+			contentStateLayout.showState(state, errorCode, msg);
 		}
 	}
 
@@ -163,11 +163,11 @@ public class FollowUserInnerView extends BaseListView implements AdapterView.OnI
 	public void refresh() {
 		// Loading is shown only on first load or over a state screen, so a pull refresh leaves the
 		// rows in place.
-		if (!hasRefreshed() || isStateLayoutVisible()) {
+		if (!isLoaded() || isContentStateShowing()) {
 			showContentState(ContentStateType.Loading, 0, null);
 		}
 		page = 0;
-		API_User.getMyFollowList(user.id, page, pageSize, responseHandler, !hasRefreshed());
+		API_User.getMyFollowList(user.id, page, pageSize, responseHandler, !isLoaded());
 		super.refresh();
 	}
 }

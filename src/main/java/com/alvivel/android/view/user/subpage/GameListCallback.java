@@ -14,8 +14,8 @@ class GameListCallback implements JSONResponse {
     @Override
     public void onResponse(JSONObject json, int status, String errMsg, boolean isWDPResponse) {
         // Only ends the state and refresh indicators; the JSON is not read.
-        view.dismissContentState();
-        view.ptrListLayout.refreshComplete();
-        view.ptrListLayout.loadMoreFinish(false, false);
+        view.hideContentState();
+        view.ptrLayout.refreshComplete();
+        view.ptrLayout.loadMoreFinish(false, false);
     }
 }

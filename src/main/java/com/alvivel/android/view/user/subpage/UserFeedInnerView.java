@@ -147,9 +147,9 @@ public class UserFeedInnerView extends BaseView implements InnerScrollHeader {
 
             refreshLayout.addPtrUIHandler((PtrUIHandler) pullHeader);
             adapter.addHeaderView(headerContainer);
-            if (stateLayout != null) {
+            if (contentStateLayout != null) {
                 // Pushes state screens below the reserved header so it does not cover them.
-                stateLayout.container.setPadding(0, headerHeight, 0, 0);
+                contentStateLayout.stateContainer.setPadding(0, headerHeight, 0, 0);
             }
         }
     }
@@ -174,16 +174,16 @@ public class UserFeedInnerView extends BaseView implements InnerScrollHeader {
 
     @Override
     public void refresh() {
-        if (!hasRefreshed() || isStateLayoutVisible()) {
+        if (!isLoaded() || isContentStateShowing()) {
             showContentState(ContentStateType.Loading, 0, null);
         }
         page = 0;
         // Load-more stays off while the first page is in flight. The response turns it back on
         // only when more pages remain.
         adapter.setEnableLoadMore(false);
-        // !hasRefreshed() is read before super.refresh(), so it reflects whether a refresh had run
+        // !isLoaded() is read before super.refresh(), so it reflects whether a refresh had run
         // before this one.
-        API_Feed.getUserFeeds(user.id, "feed", page, pageSize, responseHandler, !hasRefreshed());
+        API_Feed.getUserFeeds(user.id, "feed", page, pageSize, responseHandler, !isLoaded());
         super.refresh();
     }
 
@@ -205,7 +205,7 @@ public class UserFeedInnerView extends BaseView implements InnerScrollHeader {
                     UserFeedInnerView.this.adapter.notifyDataSetChanged();
                     return;
                 }
-                ViewGT.openFeedBucketFromItems(getHostActivity(), (List) mData, p);
+                ViewGT.openFeedBucketFromItems(getController(), (List) mData, p);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -223,7 +223,7 @@ public class UserFeedInnerView extends BaseView implements InnerScrollHeader {
         @Override
         public void onResponse(JSONObject jsonObject, int mErr, String mErrmsg, boolean cached) {
             // Runs before the result check so the indicators stop on failure as well.
-            hideLoading();
+            hideContentState();
             refreshLayout.c();
             if (jsonObject != null && mErr == 0) {
                 // A missing "total" reads as 0, which ends paging.

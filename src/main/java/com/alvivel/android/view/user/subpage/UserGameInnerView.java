@@ -110,11 +110,11 @@ public class UserGameInnerView extends BaseListView implements AdapterView.OnIte
 
         user = (UserBean) viewParam.data;
 
-        topBar.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
         topDivider.setVisibility(View.GONE);
 
         // This page has no paging, so the load-more callback below is left empty.
-        ptrListLayout.setLoadMoreEnable(false);
+        ptrLayout.setLoadMoreEnable(false);
         headerHeight = viewParam.objectType;
         headerContainer = new RelativeLayout(getContext());
         // The list header is blank space of headerHeight pixels that the page above draws over, so
@@ -126,9 +126,9 @@ public class UserGameInnerView extends BaseListView implements AdapterView.OnIte
         // Pinned to the header's bottom so the pull indicator shows just above the first row.
         p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         headerContainer.addView(refreshHeader, p);
-        ptrListLayout.addPtrUIHandler(refreshHeader);
+        ptrLayout.addPtrUIHandler(refreshHeader);
 
-        adapter.hostView = this;
+        adapter.ownerView = this;
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new UiUtil.OnItemClickProxy(this));
 
@@ -171,7 +171,7 @@ public class UserGameInnerView extends BaseListView implements AdapterView.OnIte
             bean.name = "王者荣耀";
             bean.score = 123456.234f;
             GameBean gameBean = new GameBean();
-            gameBean.imageUrl = FrescoImageHelper.getRandomImageUrl();
+            gameBean.icon = FrescoImageHelper.getRandomImageUrl();
             gameBean.tags = tags;
             bean.game = gameBean;
             is.add(new ListStateItem(bean, BaseBeanAdapter.BBItemType.GAME.ordinal()));

@@ -78,9 +78,9 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
     }
 
     private void addHeaderPadding(){
-        // The header height comes from nextBundle.objectType. Zero or less adds no header and
+        // The header height comes from viewParam.objectType. Zero or less adds no header and
         // leaves headerContainer null, so getInnerView then returns null.
-        headerHeight =nextBundle.objectType;
+        headerHeight =viewParam.objectType;
         if(headerHeight>0){
             headerContainer = new RelativeLayout(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, headerHeight);
@@ -99,7 +99,7 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
             // Moves the loading, empty and error states down by the header height so the header
             // does not cover them.
             if(contentStateLayout!=null)
-                contentStateLayout.stateView.setPadding(0,headerHeight,0,0);
+                contentStateLayout.stateContainer.setPadding(0,headerHeight,0,0);
         }
     }
 
@@ -113,7 +113,7 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
         setContentView(R.layout.activity_user_like_content);
         bindViews();
 
-        user = (UserBean)nextBundle.data;
+        user = (UserBean)viewParam.data;
 
         emptyLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
@@ -144,14 +144,14 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
     public void loadData() {
         // The full loading state shows only on first load or when a state is already shown, so a
         // pull-to-refresh over existing items keeps them visible.
-        if(!hasLoaded() || isContentStateShown())
+        if(!isLoaded() || isContentStateShowing())
             showContentState(ContentStateLayout.ContentStateType.Loading, 0, null);
 
         pageIndex = 0;
         // Load-more is off while page 0 reloads, since both requests share pageIndex and
         // responseCallback. The response turns it back on.
         adapter.setEnableLoadMore(false);
-        API_Comment.getLikedFeeds(user.id,feedType, pageIndex, pageSize, responseCallback, !hasLoaded());
+        API_Comment.getLikedFeeds(user.id,feedType, pageIndex, pageSize, responseCallback, !isLoaded());
         super.loadData();
     }
 
@@ -195,7 +195,7 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
                 // view use the same index. Any failure here, such as a bad cast or a missing item,
                 // is only printed.
                 int realPos = list.indexOf(lsi);
-                if (item.deleted)
+                if (item.isHide)
                 {
                     ToastHelper.show("内容不存在");
                     UserLikedInnerView.this.adapter.remove(realPos);

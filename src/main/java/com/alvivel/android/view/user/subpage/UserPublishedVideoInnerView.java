@@ -134,7 +134,7 @@ public class UserPublishedVideoInnerView extends BaseListView implements Adapter
     @Override
     public void onInit() {
         // The layout must be inflated before bindViews, or every lookup there finds nothing.
-        inflateContentLayout(R.layout.activity_user);
+        setContentLayout(R.layout.activity_user);
 
         bindViews();
         user = (UserBean) viewParam.data;
@@ -165,7 +165,7 @@ public class UserPublishedVideoInnerView extends BaseListView implements Adapter
             gridView.a(headerContainer);
         }
 
-        videoAdapter.hostView = this;
+        videoAdapter.ownerView = this;
 
         gridView.setAdapter(videoAdapter);
         gridView.setOnItemClickListener(new UiUtil.OnItemClickProxy(this));
@@ -193,12 +193,12 @@ public class UserPublishedVideoInnerView extends BaseListView implements Adapter
     public void refresh() {
         // The loading state covers the page only before the first load or while a state is already
         // shown, so a pull refresh leaves loaded videos visible.
-        if (!hasLoaded() || isShowingState()) {
+        if (!isLoaded() || isContentStateShowing()) {
             showContentState(ContentStateLayout.ContentStateType.Loading, 0, null);
         }
         page = 0;
         // The last argument is true only before the first load.
-        API_Feed.getUserFeeds(user.id, "video", page, pageSize, responseCallback, !hasLoaded());
+        API_Feed.getUserFeeds(user.id, "video", page, pageSize, responseCallback, !isLoaded());
         super.refresh();
     }
 

@@ -22,7 +22,7 @@ class VideoListCallback implements JSONResponse {
     public void onResponse(JSONObject json, int status, String errMsg, boolean isWDPResponse) {
         // Indicators are reset before parsing, so an error reply still ends the pull and the
         // load-more spinner.
-        view.dismissContentState();
+        view.hideContentState();
         view.ptrLayout.refreshComplete();
         view.ptrLayout.loadMoreFinish(false, false);
 

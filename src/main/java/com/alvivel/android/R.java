@@ -1,4 +1,0 @@
-package com.alvivel.android;
-
-public final class R {
-}
