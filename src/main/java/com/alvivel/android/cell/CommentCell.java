@@ -213,7 +213,7 @@ public class CommentCell extends LinearLayout implements ListCell {
             if (who == R.id.tv_reply_count && adapter.itemCommentClickListener != null) {
                 // 视讯评论
                 if (!UserMgr.getInstance().isLogin() || UserMgr.getInstance().getUid() != comment.author.id) {
-                    adapter.itemCommentClickListener.onItemCommentClick(comment, position, CommentCell.this);
+                    adapter.itemCommentClickListener.onCommentClick(comment, position, CommentCell.this);
                 }
                 return;
             }

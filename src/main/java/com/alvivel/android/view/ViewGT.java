@@ -32,6 +32,7 @@ import com.alvivel.android.view.mtn.MtnWalletView;
 import com.alvivel.android.view.ppskip.PPSkipBucketView;
 import com.alvivel.android.view.publish.FeedCreateView;
 import com.alvivel.android.view.publish.VideoCoverEditView;
+import com.alvivel.android.view.publish.VideoCoverEditView$ChooseCoverCallback;
 import com.alvivel.android.view.publish.VideoPublishView;
 import com.alvivel.android.view.search.ChooseTagAndLocalSearchView;
 import com.alvivel.android.view.search.ChooseTopicAndCreateView;
@@ -278,7 +279,7 @@ public class ViewGT {
 		 * @param vc
 		 * @param video
 		 */
-		public static void openVideoCoverEdit(ViewController vc,LocalVideoBean video,VideoCoverEditView.ChooseCoverCallback callback){
+		public static void openVideoCoverEdit(ViewController vc,LocalVideoBean video,VideoCoverEditView$ChooseCoverCallback callback){
 			ViewParam param = new ViewParam("");
 			param.data = video;
 			param.data1 = callback;
@@ -621,5 +622,45 @@ public class ViewGT {
 
 	public static void openFeedbackHistory(ViewController vc ){
 		vc.showView(MyFeedbackListview.class,new ViewParam("历史反馈"));
+	}
+
+	/*
+	 * MtnView calls the entries below under their obfuscated names; each one hands on to the
+	 * opener above that does that job.
+	 */
+
+	/**
+	 * 推荐商品（同 openMtnShopGoods）
+	 */
+	public static void b(ViewController vc,int goodsId){
+		openMtnShopGoods(vc,goodsId);
+	}
+
+	/**
+	 * mtn兑换、升级：打开排行榜（同 openMtnRanking）
+	 */
+	public static void a(ViewController vc,ActiveBean active){
+		openMtnRanking(vc,active);
+	}
+
+	/**
+	 * 钱包（同 openMtnWallet）
+	 */
+	public static void m(ViewController vc){
+		openMtnWallet(vc);
+	}
+
+	/**
+	 * 会员：MTN商城（同 openMtnShop）
+	 */
+	public static void l(ViewController vc){
+		openMtnShop(vc);
+	}
+
+	/**
+	 * 签到：MTN攻略，每日如何获取MTN（同 openMtnStrategy）
+	 */
+	public static void o(ViewController vc){
+		openMtnStrategy(vc);
 	}
 }

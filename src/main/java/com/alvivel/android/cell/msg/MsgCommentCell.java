@@ -28,7 +28,7 @@ public class MsgCommentCell extends MsgAssistantCell {
     public void onClick(View v) {
       if (comment != null && comment.author != null) {
 
-        ViewGT.openUserPage((ViewController) getContext(), comment.author, "消息评论页");
+        ViewGT.openUserInfo((ViewController) getContext(), comment.author);
       }
     }
   };

@@ -97,7 +97,7 @@ public class MsgUpvoteCell extends MsgAssistantCell {
         @Override
         public void onClick(View v) {
             if (user != null) {
-                ViewGT.openUserHome((ViewController) getContext(), user, "消息点赞页");
+                ViewGT.openUserInfo((ViewController) getContext(), user);
             }
         }
     };

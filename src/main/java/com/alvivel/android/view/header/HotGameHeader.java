@@ -119,7 +119,7 @@ public class HotGameHeader extends LinearLayout implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.TV_MORE:
                 // The context must be a ViewController, or this cast throws.
-                ViewGT.openGameList((ViewController) getContext());
+                ViewGT.openAllGames((ViewController) getContext());
                 break;
         }
     }
@@ -129,7 +129,7 @@ public class HotGameHeader extends LinearLayout implements View.OnClickListener,
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             try {
                 Object object = adapter.getItem(position);
-                ViewGT.openItemDetail((ViewController) getContext(), object);
+                ViewGT.openItem((ViewController) getContext(), object);
             } catch (Exception e) {
             }
         }

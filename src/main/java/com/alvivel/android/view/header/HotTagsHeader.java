@@ -117,7 +117,7 @@ public class HotTagsHeader extends LinearLayout implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.TV_MORE:
                 // The context must be a ViewController, or this cast throws.
-                ViewGT.openTagList((ViewController) getContext());
+                ViewGT.openScreenTopicByTag((ViewController) getContext());
                 break;
 
         }
@@ -128,7 +128,7 @@ public class HotTagsHeader extends LinearLayout implements View.OnClickListener,
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             try {
                 Object object = adapter.getItem(position);
-                ViewGT.openItemDetail((ViewController) getContext(), object);
+                ViewGT.openItem((ViewController) getContext(), object);
             } catch (Exception e) {
             }
         }

@@ -196,15 +196,15 @@ public class MineHeader extends LinearLayout implements View.OnClickListener, Li
         switch (v.getId()) {
             case R.id.LL_FOLLOWING:
                 // The context must be a ViewController, or this cast throws.
-                ViewGT.openFollowingList((ViewController) getContext(), user);
+                ViewGT.openFollow((ViewController) getContext(), user);
                 break;
             case R.id.LL_FANS:
-                ViewGT.openFansList((ViewController) getContext(), user);
+                ViewGT.openFans((ViewController) getContext(), user);
                 break;
             case R.id.IMG_AVATAR:
             case R.id.TV_NAME:
             case R.id.TV_SIGNATURE:
-                ViewGT.openProfile((ViewController) getContext());
+                ViewGT.openUserInfoEdit((ViewController) getContext());
                 break;
         }
     }

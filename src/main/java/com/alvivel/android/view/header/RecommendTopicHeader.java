@@ -122,7 +122,7 @@ public class RecommendTopicHeader extends LinearLayout implements View.OnClickLi
         switch (v.getId()) {
             case R.id.TV_MORE:
                 // The context must be a ViewController, or this cast throws.
-                ViewGT.openTopicList((ViewController) getContext());
+                ViewGT.openAllTopics((ViewController) getContext());
                 break;
 
         }
@@ -133,7 +133,7 @@ public class RecommendTopicHeader extends LinearLayout implements View.OnClickLi
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             try {
                 Object object = adapter.getItem(position);
-                ViewGT.openItemDetail((ViewController) getContext(), object);
+                ViewGT.openItem((ViewController) getContext(), object);
             } catch (Exception e) {
             }
         }

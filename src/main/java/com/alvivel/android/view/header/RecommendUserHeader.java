@@ -116,7 +116,7 @@ public class RecommendUserHeader extends LinearLayout implements ListCell {
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             try {
                 Object object = adapter.getItem(position);
-                ViewGT.openItemDetail((ViewController) getContext(), object);
+                ViewGT.openItem((ViewController) getContext(), object);
             } catch (Exception e) {
             }
         }

@@ -403,7 +403,7 @@ public class MainView extends BaseView implements
                     //获取缩略图
                     Bitmap bmp = ThumbnailUtils.createVideoThumbnail(path,
                             MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
-                    String filename = VideoCoverEditView.getCoverPath(path, 0);
+                    String filename = VideoCoverEditView.getThumbnailPath(path, 0);
                     //存储缩略图
                     thumbnail = filename;
                     // thumbnail already names the cover path here, so it stays set if saving

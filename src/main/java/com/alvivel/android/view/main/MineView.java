@@ -205,7 +205,7 @@ public class MineView extends BaseView implements View.OnClickListener , android
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.settingsButton:
-			ViewGT.gotoSetting(getController());//系统设置界面
+			ViewGT.openSetting(getController());//系统设置界面
 			break;
 		}
 	}
@@ -249,22 +249,22 @@ public class MineView extends BaseView implements View.OnClickListener , android
 		// tapped.
 		switch (object.type) {
 		case type_MtnWallet:
-			ViewGT.gotoMtnWallet(getController());//跳转马币钱包界面
+			ViewGT.openMtnWallet(getController());//跳转马币钱包界面
 			break;
 		case type_myPublish:
-			ViewGT.gotoMyPublish(getController());//跳转我的发布界面
+			ViewGT.openMyPublish(getController());//跳转我的发布界面
 			break;
 		case type_myLike:
-			ViewGT.gotoMyLike(getController());//跳转我的收藏界面
+			ViewGT.openMyLikes(getController());//跳转我的收藏界面
 			break;
 		case type_myGame:
-			ViewGT.gotoMyGame(getController());//跳转我的游戏界面
+			ViewGT.openMyGames(getController());//跳转我的游戏界面
 			break;
 		case type_exchange:
-			ViewGT.gotoExchange(getController());//跳转兑换页面
+			ViewGT.openMtnExchange(getController());//跳转兑换页面
 			break;
 		case type_help:
-			ViewGT.gotoHelp(getController());//跳转帮助界面
+			ViewGT.openHelp(getController());//跳转帮助界面
 			break;
 
 		default:

@@ -335,7 +335,7 @@ public class MsgView extends BaseListView implements OnItemClickListener {
                     }
                     break;
                 case RECOMMEND_USER:
-                    ViewGT.openUser(getController(), item, "消息推荐用户");
+                    ViewGT.openItem(getController(), item);
                     break;
                 default:
                     break;

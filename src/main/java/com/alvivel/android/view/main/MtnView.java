@@ -158,7 +158,7 @@ public class MtnView extends BaseView implements OnClickListener {
 	 */
 	EventListener eventListener = new EventListener() {
 		@Override
-		public void a(int eventId, int updateType, int type, Object param) {
+		public void onEvent(int eventId, int updateType, int type, Object param) {
 			switch (eventId) {
 			case 4097:
 			case 4098:

@@ -219,7 +219,7 @@ public class MsgCommentListView extends BaseListView implements AdapterView.OnIt
 					// A reply opens at its replyId. For id 7 and replyId 3 this gives 3; with
 					// replyId 0 it gives 7.
 					int feedId = (commentBean.replyCommentId != 0 ? commentBean.replyCommentId : commentId);
-					ViewGT.openComment(getController(), commentBean.feedId, feedId);
+					ViewGT.openFeedById(getController(), commentBean.feedId);
 				}
 			}
 		} catch (Exception e) {

@@ -214,7 +214,7 @@ public class MsgNewFansListView extends BaseListView implements AdapterView.OnIt
 		ListStateItem stateItem = (ListStateItem) parent.getAdapter().getItem(position);
 		if (stateItem != null && stateItem.data != null && stateItem.data instanceof UserBean) {
 			UserBean u = (UserBean)stateItem.data;
-			ViewGT.openUserPage(getController(), (Object) u, "消息新增粉丝页");
+			ViewGT.openUserInfo(getController(), u);
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class MsgUpvoteListView extends BaseListView implements
 					fid = ((CommentBean) item.extra).feedId;
 				// A feed id of 0 is treated as absent, and nothing opens.
 				if (fid != 0)
-					ViewGT.openFeed(getController(), fid);
+					ViewGT.openFeedById(getController(), fid);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -170,7 +170,7 @@ public class MsgUpvoteListView extends BaseListView implements
 							li.state = upvoteJsonObj.optInt("time", 0);
 							// When an entry has both "feed" and "comment", the feed wins.
 							if (upvoteJsonObj.has("feed")) {
-								FeedBean f = new FeedBean().parse(upvoteJsonObj
+								FeedBean f = new FeedBean().parseJson(upvoteJsonObj
 										.optJSONObject("feed"));
 								li.extra = f;
 							} else if (upvoteJsonObj.has("comment")) {

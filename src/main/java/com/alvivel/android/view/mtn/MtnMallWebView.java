@@ -44,7 +44,7 @@ public class MtnMallWebView extends GeneralWebView {
             // Taps inside the ClickUtil window are dropped, so one burst opens the records view
             // only once.
             if (ClickUtil.isFastClick()) return;
-            ViewGT.openExchangeRecords(getController());
+            ViewGT.openMtnExchange(getController());
         }
 
     }

@@ -184,7 +184,7 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 			
 		if (obj != null && obj.data != null && obj.data instanceof UserBean) {
 			final UserBean user = (UserBean)(obj.data);
-			ViewGT.openUserPage(getController(), (Object) user);
+			ViewGT.openUserInfo(getController(), user);
 		}
 	}
 

@@ -612,8 +612,8 @@ public class PPSkipBucketView extends BaseView {
             PPSkipVideoView vv = (PPSkipVideoView) currentView;
             // A full-screen player leaves full screen first, and back returns false without
             // calling super.
-            if (vv.player.isFullScreen()) {
-                vv.player.exitFullScreen();
+            if (vv.videoHeader.isFullpageMode()) {
+                vv.videoHeader.exitFullScreen();
                 return false;
             }
 

@@ -464,10 +464,10 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 			@Override
 			public void onAnimationStart(Animator animation) {
 				if (finalShow) {
-					animationListener.onShowStart(PPSkipVideoView.this, feedIndex,
+					animationListener.onSwitchStarted(PPSkipVideoView.this, feedIndex,
 							finalDragNext);
 				} else {
-					animationListener.onHideStart(PPSkipVideoView.this, feedIndex,
+					animationListener.onSwitchRequested(PPSkipVideoView.this, feedIndex,
 							finalDragNext);
 				}
 			}
@@ -481,9 +481,9 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				if (finalShow) {
-					animationListener.onShowEnd(PPSkipVideoView.this, feedIndex);
+					animationListener.onShown(PPSkipVideoView.this, feedIndex);
 				} else {
-					animationListener.onHideEnd(PPSkipVideoView.this, feedIndex);
+					animationListener.onDismissed(PPSkipVideoView.this, feedIndex);
 				}
 			}
 
@@ -564,7 +564,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 	}
 
 	@Override
-	public int getIndex() {
+	public int getPosition() {
 		return feedIndex;
 	}
 

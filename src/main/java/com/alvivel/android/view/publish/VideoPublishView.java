@@ -273,7 +273,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 				break;
 			case R.id.cover:
 				// 选择封面
-				ViewGT.openVideoCoverEdit(getController(), localVideo, new VideoCoverEditView.ChooseCoverCallback() {
+				ViewGT.openVideoCoverEdit(getController(), localVideo, new VideoCoverEditView$ChooseCoverCallback() {
 					@Override public void onCancel() {
 						// Only the first cover choice is mandatory. Cancelling before any confirm
 						// exits the screen; cancelling later keeps the current cover.

@@ -222,7 +222,7 @@ public class TopicChannelView extends BaseView {
                 // catch absorbs that without opening anything.
                 TopicBean item = (TopicBean) adv.getAdapter().getItem(index);
                 DL_TopicFeedList dl = new DL_TopicFeedList(item.id, true);
-                ViewGT.showTopicFeedView(getController(), dl, 0);
+                ViewGT.openFeedBucketByLoader(getController(), dl, 0);
             } catch (Exception e) {
             }
         }

@@ -98,7 +98,7 @@ public class TopicDetailsView extends BaseView
                         adapter.notifyDataSetChanged();
                         return;
                     }
-                    ViewGT.showFeedDetail(TopicDetailsView.this.getController(), (List) list2, feedIndex);
+                    ViewGT.openFeedBucketFromItems(TopicDetailsView.this.getController(), (List) list2, feedIndex);
                 }
                 catch (Exception exception)
                 {
@@ -280,7 +280,7 @@ public class TopicDetailsView extends BaseView
                 video.cover = imageUrl;
             }
         }
-        header.setMediaList(list, 0, null);
+        header.setData(list, 0, null);
     }
 
     /**

@@ -319,6 +319,16 @@ public class VideoHeader extends RelativeLayout {
         return fullpage;
     }
 
+    /**
+     * Leaves full page the same way a second tap on the controller's full-page button does, so
+     * the button text and the controller's state stay in step. Does nothing when not full page.
+     */
+    public void exitFullScreen() {
+        if (fullpage) {
+            controller.fullpageButton.performClick();
+        }
+    }
+
     public void showController() {
         controller.showController();
     }

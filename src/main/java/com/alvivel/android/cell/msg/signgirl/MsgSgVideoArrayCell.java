@@ -107,7 +107,7 @@ public class MsgSgVideoArrayCell extends LinearLayout implements ListCell {
             try {
                 FeedBean feed = (FeedBean) adapter.getItem(position);
                 // The player gets the whole list and the index of the tapped card.
-                ViewGT.openFeedPlayer((ViewController) getContext(), videos, position);
+                ViewGT.openFeedBucket((ViewController) getContext(), videos, position);
 
                 // mark the group as read once and refresh the owning view
                 if (!signGirl.hasRead) {

@@ -131,7 +131,7 @@ public class MyLikeFeedInnerView extends BaseView {
 				// position go to the detail view.
 				int index = datas.indexOf(item);
 				if (!comment.isHide&&!comment.isFlagged) {
-					ViewGT.openFeedDetail(getController(), datas, index);
+					ViewGT.openFeedBucketFromItems(getController(), datas, index);
 				} else {
 					ToastHelper.show("内容不存在");
 					MyLikeFeedInnerView.this.adapter.remove(index);

@@ -209,7 +209,7 @@ public class MyLikeVideoInnerView extends BaseListView implements AdapterView.On
 				ArrayList<ListStateItem> datas = adapter.getItems();
 				if (!comment.isHide&&!comment.isFlagged) {
 					int index = datas.indexOf(item);
-					ViewGT.openFeedDetail(getController(), datas, index);
+					ViewGT.openFeedBucketFromItems(getController(), datas, index);
 				} else {
 					ToastHelper.show("内容不存在");
 					adapter.removeItem(item);

@@ -79,7 +79,7 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
 
     private void addHeaderPadding(){
         // The header height comes from viewParam.objectType. Zero or less adds no header and
-        // leaves headerContainer null, so getInnerView then returns null.
+        // leaves headerContainer null, so getHeaderView then returns null.
         headerHeight =viewParam.objectType;
         if(headerHeight>0){
             headerContainer = new RelativeLayout(getContext());
@@ -104,7 +104,7 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
     }
 
     @Override
-    public View getInnerView() {
+    public View getHeaderView() {
         return headerContainer;
     }
 
@@ -203,7 +203,7 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
                 }
                 else
                 {
-                    ViewGT.showFeedDetail(getController(),list,realPos);
+                    ViewGT.openFeedBucketFromItems(getController(),list,realPos);
                 }
 
             }catch (Exception e){e.printStackTrace();}
