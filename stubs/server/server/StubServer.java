@@ -50,6 +50,8 @@ public class StubServer {
     public static final int ERR_AUTH = 4;
     /** errno: not allowed (someone else's feed or comment) */
     public static final int ERR_FORBIDDEN = 5;
+    /** errno: user/refreshsession with a session that is not (or no longer) valid */
+    public static final int ERR_SESSION_INVALID = 1001;
     /** errno: unknown endpoint */
     public static final int ERR_UNKNOWN_API = 404;
 
@@ -74,6 +76,7 @@ public class StubServer {
     private final List<JSONObject> reports = new ArrayList<>();
     private JSONObject tasks;
     private JSONObject active;
+    private JSONObject serviceInfo;
     private final Map<Integer, Set<Integer>> userFollows = new HashMap<>();
     private final Map<Integer, Set<Integer>> topicFollows = new HashMap<>();
     private final Map<Integer, Set<Integer>> feedUpvotes = new HashMap<>();
@@ -160,6 +163,7 @@ public class StubServer {
             feedbacks.addAll(list(seed.optJSONArray("feedbacks")));
             tasks = seed.optJSONObject("tasks");
             active = seed.optJSONObject("active");
+            serviceInfo = seed.optJSONObject("serviceinfo");
         } catch (JSONException e) {
             throw new IOException("bad seed.json: " + e.getMessage(), e);
         }
@@ -296,7 +300,11 @@ public class StubServer {
                 boolean valid = uid != null && String.valueOf(uid).equals(params.get("uid"));
                 Call call = new Call(path, params, body, valid ? uid : 0);
                 try {
+                    int[] before = call.uid > 0 ? tasksDone(call.uid) : null;
                     JSONObject data = dispatch(call);
+                    if (before != null) {
+                        creditTasks(call.uid, before);
+                    }
                     answer.put("errno", 0).put("errmsg", "").put("data", data == null ? new JSONObject() : data);
                 } catch (ApiError e) {
                     answer.put("errno", e.errno).put("errmsg", e.getMessage());
@@ -316,7 +324,11 @@ public class StubServer {
             case "user/loginbyphone": return loginByPhone(c);
             case "user/loginbypassword": return loginByPassword(c);
             case "user/updatepassword": return updatePassword(c);
-            case "user/refreshsession": return loginAnswer(c.login(), c.params.get("session"));
+            case "user/refreshsession": // an unknown session is answered as the app's UserMgr expects
+                if (c.uid <= 0) {
+                    throw new ApiError(ERR_SESSION_INVALID, "登录已失效，请重新登录");
+                }
+                return loginAnswer(c.uid, c.params.get("session"));
             case "user/update": return updateUser(c);
             case "user/get": return new JSONObject().put("user", userJson(existingUser(c.num("userid")), c.uid));
             case "user/fanslist": return fansList(c);
@@ -381,6 +393,8 @@ public class StubServer {
             case "active/action": return action(c);
             case "commodity/recommend": return recommendCommodities();
             case "upload": return upload(c);
+            case "serviceinfo": // the newest version; its package is one of the served files
+                return new JSONObject(serviceInfo.toString()).put("androiddownloadurl", host + "files/" + serviceInfo.optString("androiddownloadurl"));
             default:
                 throw new ApiError(ERR_UNKNOWN_API, "未知接口 " + c.path);
         }
@@ -681,10 +695,11 @@ public class StubServer {
 
     // region comments
 
+    /** A feed's comment count: its top-level comments (replies count under their comment, as the app counts). */
     private int commentCount(int feedId) {
         int n = 0;
         for (JSONObject c : comments.values()) {
-            if (c.optInt("feedid") == feedId && c.optInt("isdelete") == 0) {
+            if (c.optInt("feedid") == feedId && c.optInt("replycommentid") == 0 && c.optInt("isdelete") == 0) {
                 n++;
             }
         }
@@ -822,9 +837,18 @@ public class StubServer {
         return list;
     }
 
-    /** Topics carrying every tag of the comma-separated ids. */
+    /** Topics carrying every tag of the comma-separated ids or names (ScreenTopicByTagView sends names). */
     private List<JSONObject> tagTopics(String tagIds) {
-        JSONArray wanted = idArray(tagIds);
+        JSONArray wanted = new JSONArray();
+        for (String s : tagIds.split(",")) {
+            int id = -1;
+            for (JSONObject t : tags.values()) {
+                id = t.optString("title").equals(s.trim()) ? t.optInt("id") : id;
+            }
+            if (!s.trim().isEmpty()) {
+                wanted.put(id >= 0 ? id : idArray(s).optInt(0, -1));
+            }
+        }
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject t : hotTopics()) {
             boolean all = true;
@@ -965,7 +989,7 @@ public class StubServer {
     private JSONObject addFeedback(Call c) throws Exception {
         int uid = c.login();
         JSONObject f = new JSONObject().put("id", nextId.incrementAndGet()).put("creatorid", uid)
-                .put("content", c.str("content")).put("pictures", c.opt("images", ""))
+                .put("content", c.str("content")).put("pictures", c.opt("images", "").isEmpty() ? "" : new JSONArray(c.opt("images", "").split(",")).toString())
                 .put("type", 1).put("reply", "").put("createtime", now());
         feedbacks.add(0, f);
         return new JSONObject().put("feedback", f);
@@ -981,6 +1005,7 @@ public class StubServer {
                 list.add(m);
             }
         }
+        list.sort((a, b) -> Long.compare(b.optLong("pushtime"), a.optLong("pushtime")));
         // a message about a topic, feed or user carries that object under its type
         return page(c, list, "list", o -> {
             JSONObject j = new JSONObject(o.toString());
@@ -1022,6 +1047,7 @@ public class StubServer {
                 list.add(o);
             }
         }
+        list.sort((a, b) -> Long.compare(b.optLong("createtime"), a.optLong("createtime")));
         return page(c, list, "list", o -> o);
     }
 
@@ -1073,7 +1099,16 @@ public class StubServer {
 
     private JSONObject activeInfo(Call c) throws Exception {
         JSONObject a = new JSONObject(active.toString());
-        a.getJSONObject("world").put("servertime", now()).put("totaluser", users.size());
+        // MTN is handed out daily at 22:00: the next time comes
+        java.util.Calendar send = java.util.Calendar.getInstance();
+        send.set(java.util.Calendar.HOUR_OF_DAY, 22);
+        send.set(java.util.Calendar.MINUTE, 0);
+        send.set(java.util.Calendar.SECOND, 0);
+        if (send.getTimeInMillis() / 1000 <= now()) {
+            send.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        a.getJSONObject("world").put("servertime", now()).put("totaluser", users.size())
+                .put("sendmtntime", send.getTimeInMillis() / 1000);
         if (c.uid > 0) {
             a.put("mine", new JSONObject(a.optJSONObject("mine") == null ? "{}" : a.getJSONObject("mine").toString())
                     .put("mtngettotal", mtnOf(c.uid)).put("mtnrank", rankOf(c.uid)));
@@ -1138,27 +1173,55 @@ public class StubServer {
     private JSONObject tasks(Call c) throws Exception {
         JSONArray arr = new JSONArray();
         for (JSONObject t : list(tasks.optJSONArray("list"))) {
-            String action = t.optString("action");
-            int done = 0;
-            if (c.uid > 0) {
-                if ("publish".equals(action)) {
-                    done = userFeeds(c.uid, "all").size();
-                } else if ("comment".equals(action)) {
-                    for (JSONObject cm : comments.values()) {
-                        done += cm.optInt("authorid") == c.uid ? 1 : 0;
-                    }
-                } else if ("upvote".equals(action)) {
-                    done = likedFeeds(c.uid, "all").size();
-                } else {
-                    done = actions.getOrDefault(c.uid + ":" + action, 0);
-                }
-            }
+            int done = c.uid > 0 ? doneOf(c.uid, t) : 0;
             JSONObject j = new JSONObject(t.toString());
             j.remove("action");
             int count = t.optInt("count");
             arr.put(j.put("done", done).put("completed", count > 0 && done >= count ? 1 : 0));
         }
         return new JSONObject().put("tasks", new JSONObject().put("list", arr));
+    }
+
+    /** How often the user did what task t counts. */
+    private int doneOf(int uid, JSONObject t) {
+        String action = t.optString("action");
+        int done = 0;
+        if ("publish".equals(action)) {
+            done = userFeeds(uid, "all").size();
+        } else if ("comment".equals(action)) {
+            for (JSONObject cm : comments.values()) {
+                done += cm.optInt("authorid") == uid ? 1 : 0;
+            }
+        } else if ("upvote".equals(action)) {
+            done = likedFeeds(uid, "all").size();
+        } else {
+            done = actions.getOrDefault(uid + ":" + action, 0);
+        }
+        return done;
+    }
+
+    /** The user's done count of each task, in the seed's order. */
+    private int[] tasksDone(int uid) {
+        List<JSONObject> list = list(tasks.optJSONArray("list"));
+        int[] done = new int[list.size()];
+        for (int i = 0; i < done.length; i++) {
+            done[i] = doneOf(uid, list.get(i));
+        }
+        return done;
+    }
+
+    /** Each task that the call just completed pays its "mtn" into the user's bill. */
+    private void creditTasks(int uid, int[] before) throws JSONException {
+        List<JSONObject> list = list(tasks.optJSONArray("list"));
+        for (int i = 0; i < before.length; i++) {
+            JSONObject t = list.get(i);
+            int count = t.optInt("count");
+            if (count > 0 && before[i] < count && doneOf(uid, t) >= count && t.optDouble("mtn") > 0) {
+                bills.add(new JSONObject().put("id", nextId.incrementAndGet()).put("userid", uid)
+                        .put("mtn", t.optDouble("mtn")).put("memo", "完成任务：" + t.optString("title"))
+                        .put("createtime", now()).put("unlocktime", 0));
+            }
+        }
     }
 
     private JSONObject recommendCommodities() throws Exception {
@@ -1284,7 +1347,7 @@ public class StubServer {
         return j.put("id", id).put("birthday", u.optLong("birthday"))
                 .put("state", new JSONObject().put("isfollow", follow).put("fans", fans)
                         .put("following", userFollows.get(id).size()).put("like", likes)
-                        .put("video", videos).put("feed", articles).put("name", u.optString("vtitle")))
+                        .put("video", videos).put("feed", articles).put("name", String.valueOf(fans)))
                 .put("relation", new JSONObject().put("state", follow));
     }
 

@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import java.io.File;
 
 /**
@@ -66,6 +68,10 @@ public class RT {
 		}
 		appContext = app;
 		application = app instanceof Application ? (Application) app : null;
+		// 图片库：整个进程只初始化一次
+		if (!Fresco.hasBeenInitialized()) {
+			Fresco.initialize(app);
+		}
 
 		ApplicationInfo ai = app.getApplicationInfo();
 		DEBUG = ai != null && (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

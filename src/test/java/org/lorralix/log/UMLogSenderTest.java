@@ -36,4 +36,19 @@ public class UMLogSenderTest {
 		assertEquals("motion_app_unfollow_click {source=feed}", events().get(0));
 		assertEquals("motion_app_topicdetails_click {source=home, type=2}", events().get(1));
 	}
+
+	/** Each tab has its label (a debug-build log); an index past the tabs logs nothing. */
+	@Test
+	public void tabClicksAreLabelledByTab() {
+		org.lorralix.runtime.RT.DEBUG = true;
+		for (int i = 0; i <= 4; i++) {
+			UMLogSender.logHostTabClick(i);
+		}
+		org.lorralix.runtime.RT.DEBUG = false;
+		List<String> labels = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UMConstant.motion_app_main_tab_click)) {
+			labels.add(item.msg);
+		}
+		assertEquals(java.util.Arrays.asList("home", "discover", "mtn", "mine"), labels);
+	}
 }

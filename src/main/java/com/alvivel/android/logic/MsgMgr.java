@@ -1,6 +1,7 @@
 package com.alvivel.android.logic;
 
 import com.alvivel.android.logic.bean.MsgPushBean;
+import com.alvivel.android.logic.bean.MsgPushBean.MsgType;
 
 import org.json.JSONObject;
 import org.lorralix.runtime.PreferenceHelper;
@@ -74,10 +75,15 @@ public class MsgMgr {
     }
 
     /**
-     * 收到一条消息：与保存的最新一条（标题和时间）相同时忽略；否则记为该类最新一条并标为未读，发送新消息事件
+     * 收到一条消息：该类通知已关闭，或与保存的最新一条（标题和时间）相同时忽略；
+     * 否则记为该类最新一条并标为未读，发送新消息事件
      */
     public void addMsg(MsgPushBean push) {
         if (push == null || StringUtil.isEmpty(push.msgType)) {
+            return;
+        }
+        String notifyType = notifyTypeOf(push.msgType);
+        if (notifyType != null && !isNotifyOpen(notifyType)) {
             return;
         }
         MsgPushBean latest = getLatestPush(push.msgType);
@@ -98,6 +104,24 @@ public class MsgMgr {
      */
     public boolean isNotifyOpen(String type) {
         return PreferenceHelper.getInstance().b(PREF_NOTIFY + type, true);
+    }
+
+    /**
+     * 消息类型对应的通知开关：赞 "praise"，新粉丝 "follow"，评论和回复 "comment"；其他类型没有开关，为 null
+     */
+    private static String notifyTypeOf(String msgType) {
+        switch (msgType) {
+            case MsgType.TYPE_UPVOTE_FEED:
+            case MsgType.TYPE_UPVOTE_COMMENT:
+                return "praise";
+            case MsgType.TYPE_FOLLOW:
+                return "follow";
+            case MsgType.TYPE_COMMENT_USER:
+            case MsgType.TYPE_REPLYCOMMENT:
+                return "comment";
+            default:
+                return null;
+        }
     }
 
     public void setNotifyOpen(String type, boolean open) {

@@ -7,6 +7,10 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alvivel.android.logic.MsgMgr;
+import com.alvivel.android.logic.bean.MsgPushBean;
+
+import org.json.JSONObject;
 import org.lorralix.log.DLOG;
 
 public class JpushReceiver extends BroadcastReceiver {
@@ -59,9 +63,16 @@ public class JpushReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Receives the extras of a custom message; the body does nothing with them.
+	 * Receives the extras of a custom message: its body is a push JSON (MsgPushBean), handed on to
+	 * MsgMgr; a body that is not JSON is only logged.
 	 */
 	public void handleMessage(Bundle bundle) {
+		try {
+			MsgPushBean push = new MsgPushBean().parse(new JSONObject(bundle.getString(JPushInterface.EXTRA_MESSAGE)));
+			MsgMgr.getInstance().addMsg(push);
+		} catch (Exception e) {
+			DLOG.log(tag, "ACTION_MESSAGE_RECEIVED - " + e);
+		}
 	}
 
 }

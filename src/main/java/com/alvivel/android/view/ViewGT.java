@@ -27,6 +27,7 @@ import com.alvivel.android.view.mine.MyLikeFeedView;
 import com.alvivel.android.view.mine.MyPublishFeedView;
 import com.alvivel.android.view.mine.UserinfoEditView;
 import com.alvivel.android.view.mtn.MtnExchangeView;
+import com.alvivel.android.view.mtn.MtnMallWebView;
 import com.alvivel.android.view.mtn.MtnRankingListView;
 import com.alvivel.android.view.mtn.MtnWalletView;
 import com.alvivel.android.view.ppskip.PPSkipBucketView;
@@ -260,7 +261,8 @@ public class ViewGT {
 			ViewParam param = new ViewParam("全部回复("+cb.replyCount+")");
 			param.data = cb;
 			param.data1 = fb;
-			vc.showView(CommentReplysListView.class,param);
+			// 从浮层里的评论列表打开，放在浮层栈上，否则会被评论浮层盖住
+			vc.getMaskManager().showView(CommentReplysListView.class,param);
 		}
 		/**
 		 * 发布视频
@@ -582,7 +584,9 @@ public class ViewGT {
 	 * @param vc
 	 */
 	public static void openMtnShop(ViewController vc){
-		ViewGT.openWebPage(vc,"MTN商城",API_Serviceinfo.getWebBaseUrl()+"app/shop");
+		ViewParam param = new ViewParam("MTN商城");
+		param.data = API_Serviceinfo.getWebBaseUrl()+"app/shop";
+		vc.showView(MtnMallWebView.class, param);
 	}
 
 	/**

@@ -144,10 +144,10 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	}
 
 	/**
-	 * 关闭本页面：在栈里就出栈，否则交给导航句柄返回
+	 * 关闭本页面：在栈里就出栈，否则（或它是 Activity 页面栈的根页面时）交给导航句柄返回
 	 */
 	protected void goBack() {
-		if (manager != null) {
+		if (manager != null && !(manager.isAtRoot() && manager == manager.controller.getViewManager())) {
 			manager.closeView(this);
 		} else if (getController() != null) {
 			getController().goBack();

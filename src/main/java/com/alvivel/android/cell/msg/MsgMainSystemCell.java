@@ -71,7 +71,7 @@ public class MsgMainSystemCell extends LinearLayout implements ListCell {
     } catch (Exception e) {
     }
 
-    switch (listItem.itemType) {
+    switch (listItem.id) {
       case -1: {
         FrescoImageHelper.getImage(new FrescoParam("res:///2130903040", FrescoParam.QiniuParam.C_M), iconView);
         titleView.setText("猫神小助手");

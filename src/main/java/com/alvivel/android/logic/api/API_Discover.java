@@ -30,7 +30,7 @@ public class API_Discover {
     /**
      * 按标签筛选话题，应答 {total, list}
      *
-     * @param tagIds 逗号分隔的标签 id，话题须带全部标签
+     * @param tagIds 逗号分隔的标签 id 或标签名，话题须带全部标签
      */
     public static void requestTopicsByTags(String tagIds, int type, int page, int pageSize, JSONResponse response) {
         String url = UserMgr.buildUrl(getBaseUrl() + "topicsbytags");

@@ -11,8 +11,8 @@ import org.lorralix.http.JSONResponse;
  */
 public class API_Topic {
 
-    /** 新建话题时的默认类型 */
-    private static final int TYPE_DEFAULT = 1;
+    /** 新建话题时的默认类型：用户创建（见 TopicBean.type） */
+    private static final int TYPE_DEFAULT = 3;
 
     public static String getBaseUrl() {
         return API_Serviceinfo.getHost() + "topic/";

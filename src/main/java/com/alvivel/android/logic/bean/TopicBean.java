@@ -44,7 +44,7 @@ public class TopicBean extends JsonParser {
     public float mtn;
     // 评分
     public float score;
-    // 关联的游戏
+    // 关联的游戏（解析后不为 null，没有游戏时是空的游戏）
     public GameBean game;
     // 关注状态
     public TopicState state = new TopicState();
@@ -85,11 +85,9 @@ public class TopicBean extends JsonParser {
             hot = jo.optInt("hot");
             mtn = (float) jo.optDouble("mtn", 0);
             score = (float) jo.optDouble("score", 0);
-            game = null;
+            // 没有游戏时是一个空的游戏（id 为 0，hasValidGame 为 false），读游戏字段的地方不必判空
             JSONObject gameJo = jo.optJSONObject("game");
-            if (gameJo != null && gameJo.length() > 0) {
-                game = new GameBean().parseJson(gameJo);
-            }
+            game = new GameBean().parseJson(gameJo != null ? gameJo : new JSONObject());
             state = new TopicState();
             JSONObject stateJo = jo.optJSONObject("state");
             if (stateJo != null) {

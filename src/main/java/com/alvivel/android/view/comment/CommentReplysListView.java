@@ -32,6 +32,7 @@ import org.lorralix.util.ClickUtil;
 import org.lorralix.view.manager.BaseListView;
 import org.lorralix.view.manager.ContentStateLayout.ContentStateType;
 import org.lorralix.view.manager.ViewParam;
+import org.lorralix.widget.ToastHelper;
 import org.lorralix.widget.cobe.loadmore.LoadMoreContainer;
 import org.lorralix.widget.cobe.ptr.PtrDefaultHandler;
 import org.lorralix.widget.cobe.ptr.PtrFrameLayout;
@@ -277,9 +278,17 @@ public class CommentReplysListView extends BaseListView implements AdapterView.O
 
 					@Override
 					public void onConfirm(Dialog dialog) {
-						// The row is removed from the adapter only after confirmation.
-						adapter.removeItem(selectedItem);
-						adapter.notifyDataSetChanged();
+						// The row is removed from the adapter only after the server deletes it.
+						API_Comment.deleteComment(selectedComment.id, new JSONResponse() {
+							@Override
+							public void onResponse(JSONObject json, int c, String m, boolean isCache) {
+								if (c == 0) {
+									adapter.removeItem(selectedItem);
+									adapter.notifyDataSetChanged();
+								} else
+									ToastHelper.show(m);
+							}
+						});
 					}
 				});
 				alert.show();

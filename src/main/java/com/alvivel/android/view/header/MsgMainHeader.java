@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.alvivel.android.R;
 import com.alvivel.android.logic.MsgMgr;
+import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.bean.MsgPushBean.MsgType;
 import com.alvivel.android.view.msg.MsgCommentListView;
 import com.alvivel.android.view.msg.MsgNewFansListView;
@@ -80,7 +81,10 @@ public class MsgMainHeader extends LinearLayout implements View.OnClickListener 
         }
         refresh();
         // The header sits in MsgView inside a BaseActivity, whose controller opens the list.
-        ((BaseActivity) getContext()).getController().showView(listView, new ViewParam(title));
+        // Each list gets the current user; the new fans list asks for that user's fans.
+        ViewParam param = new ViewParam(title);
+        param.data = UserMgr.getInstance().getUser();
+        ((BaseActivity) getContext()).getController().showView(listView, param);
     }
 
     @Override

@@ -328,7 +328,7 @@ public class MsgView extends BaseListView implements OnItemClickListener {
                             getController().showView(MsgSystemListView.class, paramSys);
                             break;
                         case -3:
-                            MsgMgr.getInstance().clearUnread("system");
+                            MsgMgr.getInstance().clearUnread("signgirl");
                             ViewParam paramGirl = new ViewParam("猫神看板娘");
                             getController().showView(MsgSignGirlView.class, paramGirl);
                             break;

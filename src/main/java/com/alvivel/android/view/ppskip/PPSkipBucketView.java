@@ -220,7 +220,7 @@ public class PPSkipBucketView extends BaseView {
                     if (newData == null || newData.size() == 0) {
                         showContentState(ContentStateType.Empty, 0, null);
                     } else {
-                        showChild(0, 0);
+                        currentView = showChild(0, 0);
                     }
                 } else {
                     // wait for a running page switch to finish first

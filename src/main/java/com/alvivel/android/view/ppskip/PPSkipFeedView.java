@@ -630,6 +630,7 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
         topicTags.setOnTagClickListener(new PPSkipFeedView$1(this));
         shareButton.setVisibility(View.GONE);
         EventManager.getInstance().addListener(327684, eventListener);
+        bindData();
     }
 
     @Override

@@ -185,12 +185,12 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 		API_Tag.getTags(this.tagsResponse, true);
 
 		try {
-			// The pending product is used once. On every later show pendingTopics is null, so the
-			// product choice is cleared.
+			// The pending product is used once. A product chosen later stays when the view shows
+			// again after the product chooser.
 			if (this.pendingTopics != null && this.pendingTopics.size() > 0) {
 				this.setSelectedTopic(this.pendingTopics.get(0));
 				this.pendingTopics = null;
-			} else {
+			} else if (this.selectedTopic == null) {
 				this.setSelectedTopic((TopicBean) null);
 			}
 		} catch (Exception e) {
@@ -353,7 +353,7 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 		if (topics != null) {
 			for (TopicBean topic : topics) {
 				if (topic != null && !this.selectedTopics.contains(topic) && !this.hasTopicWithId(this.selectedTopics, topic.id)) {
-					if (this.selectedTopics.size() > this.maxTopicCount) {
+					if (this.selectedTopics.size() >= this.maxTopicCount) {
 						break;
 					}
 					this.selectedTopics.add(topic);

@@ -35,6 +35,7 @@ import com.alvivel.android.logic.bean.VideoBean;
 import com.alvivel.android.view.ViewGT;
 import com.alvivel.android.view.search.ChooseTagAndLocalSearchView;
 import com.alvivel.android.view.search.ChooseTopicAndCreateView;
+import com.alvivel.android.view.search.ChooseTopicOfficialView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,12 +152,14 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 
 	@Override
 	public void onShow() {
-		// Opens the cover editor as soon as the view shows. Cancelling it while coverPending is
-		// still true closes this view.
+		// Opens the cover editor when the view first shows (not on returns from the editor or the
+		// choosers). Cancelling it while coverPending is still true closes this view.
 		super.onShow();
 
 		// 打开封面选择
-		coverImage.performClick();
+		if (!isLoaded()) {
+			coverImage.performClick();
+		}
 	}
 
 	private void showLoading() {
@@ -294,8 +297,9 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 				});
 				break;
 			case R.id.topic_layout:
-				// 话题
-				ViewGT.openChooseTopic(getController(), new ChooseTopicAndCreateView.ChooseTopicListener() {
+			case R.id.extra_layout:
+				// 话题（扩展行：官方话题）
+				ChooseTopicAndCreateView.ChooseTopicListener topicListener = new ChooseTopicAndCreateView.ChooseTopicListener() {
 					@Override public void onTopicChosen(TopicBean topic) {
 						try {
 							if (topic != null) {
@@ -319,7 +323,14 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 						} catch (Exception e) {
 						}
 					}
-				});
+				};
+				if (v.getId() == R.id.extra_layout) {
+					ViewParam param = new ViewParam("");
+					param.data = topicListener;
+					getController().showView(ChooseTopicOfficialView.class, param);
+				} else {
+					ViewGT.openChooseTopic(getController(), topicListener);
+				}
 				break;
 			case R.id.tag_layout:
 				// 标签
@@ -339,7 +350,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 									for (TagObj tagObj : tagItems) {
 										TagBean t = (TagBean) tagObj.data;
 										if (tag.id == t.id) {
-											ToastHelper.show("此此标签已添加");
+											ToastHelper.show("此标签已添加");
 											return;
 										}
 									}

@@ -215,7 +215,8 @@ public class AllTopicView extends BaseView implements View.OnClickListener{
                 AllTopicView.this.adapter.addData(formatList);
             }
 
-            boolean hasMore = (pageSize < 0 && pageIndex * pageSize < 0)&&!isLast;
+            int total = json.optInt("total");
+            boolean hasMore = (pageSize < total && pageIndex * pageSize < total)&&!isLast;
             if (hasMore) {
                 adapter.setEnableLoadMore(true);
                 adapter.loadMoreComplete();

@@ -57,7 +57,7 @@ public class FeedCreateViewTest {
         ((EditText) activity.findViewById(R.id.feed_create_title)).setText("周末攻略");
         ScreenHost.clickLater();
         activity.findViewById(R.id.feed_create_publish).performClick();
-        ScreenHost.waitFor(() -> activity.getTopView() == null); // closes once published
+        ScreenHost.waitFor(() -> activity.getTopView() == null || activity.isFinishing()); // closes once published
 
         Recorder mine = new Recorder();
         API_Feed.getUserFeeds(UserMgr.getInstance().getUid(), "feed", 0, 20, mine, false);

@@ -52,7 +52,7 @@ public class FeedBackViewTest {
         content.setText("播放页闪退");
         ScreenHost.clickLater();
         activity.findViewById(R.id.feedback_submit).performClick();
-        ScreenHost.waitFor(() -> activity.getTopView() == null); // closes once the server took it
+        ScreenHost.waitFor(activity::isFinishing); // closes once the server took it
 
         Recorder list = new Recorder();
         API_System.getFeedbackList(list, false);

@@ -1,0 +1,70 @@
+package com.alvivel.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alvivel.android.activity.MainActivity;
+import com.alvivel.android.logic.bean.TopicBean;
+import com.alvivel.android.view.main.MainView$HostTitle;
+import com.alvivel.android.view.topic.TopicDetailsView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.server();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.finish();
+        server.stop();
+    }
+
+    @Test
+    public void launcherReachesHomeFeedsFromServer() throws Exception {
+        MainActivity main = AppStart.launch();
+        assertTrue(AppStart.videoShown); // first launch
+        assertEquals(MainView$HostTitle.HT_HOME.ordinal(), AppStart.mainView(main).currentTab);
+        assertEquals(3, AppStart.feedCount(main)); // the seed's three video feeds
+    }
+
+    @Test
+    public void schemeLinkOpensOnMainResume() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("hhfp://topic/3"));
+        AppStart.start(view);
+        MainActivity main = AppStart.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(main.getTopView() instanceof TopicDetailsView);
+        assertEquals(3, ((TopicBean) main.getTopView().viewParam.data).id);
+    }
+
+    @Test
+    public void backTwiceWithinASecondExits() throws Exception {
+        MainActivity main = AppStart.launch();
+        main.onBackPressed();
+        assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1100); // MainActivity reads the wall clock
+        main.onBackPressed(); // too late: only the toast again
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
