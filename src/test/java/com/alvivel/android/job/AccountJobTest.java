@@ -123,6 +123,8 @@ public class AccountJobTest {
         ScreenHost.clickLater();
         page.findViewById(R.id.author_avatar).performClick();
         assertTrue(main.getTopView() instanceof UserinfoView);
+        long settled = System.currentTimeMillis() + 500; // lets the profile's own request answer before the follow
+        ScreenHost.waitFor(() -> System.currentTimeMillis() > settled);
 
         TextView follow = (TextView) main.findViewById(R.id.userinfo_follow_btn);
         click(main, R.id.userinfo_follow_btn);

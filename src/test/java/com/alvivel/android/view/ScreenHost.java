@@ -41,9 +41,13 @@ public class ScreenHost {
         return activity;
     }
 
-    /** Moves the clock past ClickUtil's fast-click guard, whose last click may be from an earlier test's clock. */
+    /**
+     * Moves the clock past ClickUtil's fast-click guard, whose last click may be from an earlier test's clock, and
+     * clears the login page's one-second guard, which reads the wall clock.
+     */
     public static void clickLater() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", -1L);
+        ReflectionHelpers.setStaticField(ViewGT.class, "lastClickTime", 0L);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
