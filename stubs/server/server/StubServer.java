@@ -76,7 +76,6 @@ public class StubServer {
     private final List<JSONObject> reports = new ArrayList<>();
     private JSONObject tasks;
     private JSONObject active;
-    private JSONObject serviceInfo;
     private final Map<Integer, Set<Integer>> userFollows = new HashMap<>();
     private final Map<Integer, Set<Integer>> topicFollows = new HashMap<>();
     private final Map<Integer, Set<Integer>> feedUpvotes = new HashMap<>();
@@ -163,7 +162,6 @@ public class StubServer {
             feedbacks.addAll(list(seed.optJSONArray("feedbacks")));
             tasks = seed.optJSONObject("tasks");
             active = seed.optJSONObject("active");
-            serviceInfo = seed.optJSONObject("serviceinfo");
         } catch (JSONException e) {
             throw new IOException("bad seed.json: " + e.getMessage(), e);
         }
@@ -393,8 +391,6 @@ public class StubServer {
             case "active/action": return action(c);
             case "commodity/recommend": return recommendCommodities();
             case "upload": return upload(c);
-            case "serviceinfo": // the newest version; its package is one of the served files
-                return new JSONObject(serviceInfo.toString()).put("androiddownloadurl", host + "files/" + serviceInfo.optString("androiddownloadurl"));
             default:
                 throw new ApiError(ERR_UNKNOWN_API, "未知接口 " + c.path);
         }

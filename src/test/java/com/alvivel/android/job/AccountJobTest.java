@@ -21,7 +21,6 @@ import com.alvivel.android.logic.bean.UserBean;
 import com.alvivel.android.view.ScreenHost;
 import com.alvivel.android.view.main.MainView;
 import com.alvivel.android.view.main.MainView$HostTitle;
-import com.alvivel.android.view.mine.MyGmaeView;
 import com.alvivel.android.view.mine.MyLikeFeedView;
 import com.alvivel.android.view.mine.MyPublishFeedView;
 import com.alvivel.android.view.mine.UserinfoEditView;
@@ -91,7 +90,7 @@ public class AccountJobTest {
         assertEquals("用户0101", ((TextView) mainView.mineView.findViewById(R.id.TV_NAME)).getText().toString());
         ListView list = (ListView) mainView.mineView.findViewById(R.id.listView);
         Class<?>[] opened = {MtnWalletView.class, null, MyPublishFeedView.class, MyLikeFeedView.class,
-                MyGmaeView.class, MtnExchangeView.class, null, HelpAndFeedBackView.class};
+                MtnExchangeView.class, null, HelpAndFeedBackView.class};
         for (int i = 0; i < opened.length; i++) {
             int position = i + list.getHeaderViewsCount();
             View row = list.getAdapter().getView(position, null, list);

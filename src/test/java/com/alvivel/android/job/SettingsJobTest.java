@@ -2,12 +2,9 @@ package com.alvivel.android.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.DownloadManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,19 +19,14 @@ import com.alvivel.android.logic.bean.FeedbackBean;
 import com.alvivel.android.view.ScreenHost;
 import com.alvivel.android.view.login.ResetPasswordView;
 import com.alvivel.android.view.mine.MyFeedbackListview;
-import com.alvivel.android.view.setting.AboutView;
 import com.alvivel.android.view.setting.FeedBackView;
 import com.alvivel.android.view.setting.HelpAndFeedBackView;
-import com.alvivel.android.view.setting.SettingMsgNotifyView;
 import com.alvivel.android.view.setting.SettingVideoAutoPlayView;
-import com.alvivel.android.view.web.GeneralWebView;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,15 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorralix.adapter.ListStateItem;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
-/** Settings, help and feedback, about and its web pages, from the app's start (seed user 1 logged in). */
+/** Settings, help and feedback, from the app's start (seed user 1 logged in). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -85,9 +75,8 @@ public class SettingsJobTest {
     @Test
     public void rowsOpenTheirScreensClearingDropsTheShownSizeAndLogoutHidesItsRow() throws Exception {
         int[] rows = {R.id.setting_account_security_row, R.id.setting_video_auto_play_row,
-                R.id.setting_msg_notify_row, R.id.setting_clear_cache_row, R.id.setting_about_row};
-        Class<?>[] opened = {ResetPasswordView.class, SettingVideoAutoPlayView.class, SettingMsgNotifyView.class,
-                HelpAndFeedBackView.class, AboutView.class};
+                R.id.setting_clear_cache_row};
+        Class<?>[] opened = {ResetPasswordView.class, SettingVideoAutoPlayView.class, HelpAndFeedBackView.class};
         for (int i = 0; i < rows.length; i++) {
             click(rows[i]);
             assertEquals(opened[i], main.getTopView().getClass());
@@ -135,29 +124,5 @@ public class SettingsJobTest {
         View answered = list.getAdapter().getView(2, null, list);
         assertEquals("已优化，谢谢反馈", ((TextView) answered.findViewById(R.id.tv_contact)).getText().toString());
         assertEquals(View.VISIBLE, answered.findViewById(R.id.ll_replies).getVisibility());
-    }
-
-    @Test
-    public void aboutShowsTheVersionOffersTheServersNewerOneAndOpensTheAgreement() throws Exception {
-        click(R.id.setting_about_row);
-        assertEquals("V1.0.0", ((TextView) main.findViewById(R.id.app_versionname_text)).getText().toString());
-        click(R.id.check_version_row);
-        ScreenHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("检测到最新版本1.0.1", ((TextView) dialog.findViewById(R.id.common_tip_dialog_message)).getText().toString());
-        confirm();
-        assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
-        DownloadManager dm = RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
-        long id = ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "queueCounter");
-        assertEquals(server.getHost() + "files/motion-1.0.1.apk",
-                shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
-
-        click(R.id.check_version_text);
-        assertEquals(GeneralWebView.class, main.getTopView().getClass());
-        String url = shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertEquals(server.getHost() + "app/mobile/agreement", url);
-        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            assertNotEquals(-1, page.useDelimiter("\\A").next().indexOf("用户协议"));
-        }
     }
 }

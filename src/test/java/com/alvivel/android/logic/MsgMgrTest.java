@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
-import com.alvivel.android.R;
 import com.alvivel.android.logic.bean.MsgPushBean;
-import com.alvivel.android.view.ScreenHost;
-import com.alvivel.android.view.setting.SettingMsgNotifyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.lorralix.runtime.RT;
 import org.lorralix.runtime.event.EventListener;
 import org.lorralix.runtime.event.EventManager;
-import org.lorralix.view.manager.ViewParam;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,21 +56,5 @@ public class MsgMgrTest {
         EventManager.getInstance().unregister(12290, l);
         EventManager.getInstance().unregister(12291, l);
         assertEquals("[12291:system, 12290:system, 12291:system]", events.toString());
-    }
-
-    /** SettingMsgNotifyView's switches are kept, and a closed type no longer reaches MsgMgr. */
-    @Test
-    public void notifySwitchesAreKeptAndDecideWhatIsShown() {
-        View praise = ScreenHost.open(SettingMsgNotifyView.class, new ViewParam()).getTopView()
-                .findViewById(R.id.setting_notify_togglebutton_praise);
-        assertTrue(praise.isSelected());
-        praise.performClick();
-        assertFalse(ScreenHost.open(SettingMsgNotifyView.class, new ViewParam()).getTopView()
-                .findViewById(R.id.setting_notify_togglebutton_praise).isSelected());
-        mgr.addMsg(push("upvotefeed", "赞", 1));
-        mgr.addMsg(push("upvotecomment", "赞", 1));
-        mgr.addMsg(push("commentfeed", "评论", 1));
-        assertFalse(mgr.hasUnread("upvotefeed") || mgr.hasUnread("upvotecomment"));
-        assertTrue(mgr.hasUnread("commentfeed"));
     }
 }

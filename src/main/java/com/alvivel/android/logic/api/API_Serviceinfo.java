@@ -2,9 +2,6 @@ package com.alvivel.android.logic.api;
 
 import com.alvivel.android.R;
 
-import org.lorralix.http.HttpParam;
-import org.lorralix.http.HttpUtil;
-import org.lorralix.http.JSONResponse;
 import org.lorralix.runtime.RT;
 
 /**
@@ -32,11 +29,6 @@ public class API_Serviceinfo {
             url = DEFAULT_BASE_URL;
         }
         return url.endsWith("/") ? url : url + "/";
-    }
-
-    /** 服务信息：最新版本、强制升级所需版本和下载地址，应答 {androidcurrentversion, androidmustrequiredversion, androiddownloadurl} */
-    public static void getServiceInfo(JSONResponse response) {
-        HttpUtil.get(getHost() + "serviceinfo", new HttpParam(), response);
     }
 
     /** 网页（协议、攻略、帮助、商城）的根地址 */

@@ -136,7 +136,6 @@ public class MineView extends BaseView implements View.OnClickListener , android
 		adapter.addItem(space);
 		adapter.addItem(new ListStateItem(menuItems.get(MineMenuType.type_myPublish.ordinal()), 0));
 		adapter.addItem(new ListStateItem(menuItems.get(MineMenuType.type_myLike.ordinal()), 0));
-		adapter.addItem(new ListStateItem(menuItems.get(MineMenuType.type_myGame.ordinal()), 0));
 		adapter.addItem(new ListStateItem(menuItems.get(MineMenuType.type_exchange.ordinal()), 0));
 		adapter.addItem(space);
 		adapter.addItem(new ListStateItem(menuItems.get(MineMenuType.type_help.ordinal()), 0));
@@ -207,9 +206,6 @@ public class MineView extends BaseView implements View.OnClickListener , android
 		switch (v.getId()) {
 		case R.id.settingsButton:
 			ViewGT.openSetting(getController());//系统设置界面
-			break;
-		case R.id.messageButton:
-			getController().showView(MsgView.class, new ViewParam("消息"));//消息界面
 			break;
 		}
 	}
@@ -285,6 +281,8 @@ public class MineView extends BaseView implements View.OnClickListener , android
 
 		messageButton.setOnClickListener(this);
 		settingsButton.setOnClickListener(this);
+		// The listener is attached, but the button stays hidden and onClick has no case for it.
+		messageButton.setVisibility(View.GONE);
 		listView.setOnItemClickListener(this);
 		header = new MineHeader(getContext());
 		// Add the header and footer before setAdapter, since older ListView versions reject

@@ -7,17 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alvivel.android.R;
-import com.alvivel.android.logic.api.API_Serviceinfo;
-import com.alvivel.android.logic.bean.UpdateBean;
 import com.alvivel.android.view.ViewGT;
 
-import org.json.JSONObject;
-import org.lorralix.http.JSONResponse;
 import org.lorralix.runtime.RT.AppInfo;
 import org.lorralix.util.ClickUtil;
 import org.lorralix.view.manager.BaseView;
 import org.lorralix.view.manager.ViewParam;
-import org.lorralix.widget.ToastHelper;
 
 /**
  * @描述：关于我们
@@ -102,25 +97,6 @@ public class AboutView extends BaseView implements View.OnClickListener{
 			//服务条款
 			ViewGT.openAgreement(getController());
 			break;
-		case R.id.check_version_row:
-			//检查更新：服务器的版本高于本机时弹出更新提示
-			API_Serviceinfo.getServiceInfo(new JSONResponse() {
-				@Override
-				public void onResponse(JSONObject json, int errno, String errmsg, boolean fromCache) {
-					if (errno != 0 || json == null) {
-						ToastHelper.show(errmsg);
-						return;
-					}
-					UpdateBean bean = new UpdateBean().parse(json);
-					UpdateBean.saveUpdateInfo(bean);
-					if (bean.hasUpdate) {
-						UpdateBean.showUpdateDialog(getActivity(), bean);
-					} else {
-						ToastHelper.show("已是最新版本");
-					}
-				}
-			});
-			break;
 		default:
 			break;
 		}
@@ -131,8 +107,8 @@ public class AboutView extends BaseView implements View.OnClickListener{
 		setContentView(R.layout.activity_about);
 		
 		initViews();
+		// Only updateText is given this listener, so the switch sees just check_version_text.
 		updateText.setOnClickListener(this);
-		updateRow.setOnClickListener(this);
 	}
 
 }

@@ -155,14 +155,6 @@ public class SettingView extends BaseView implements View.OnClickListener{
 			//视频播放设置
 			ViewGT.openAutoPlaySetting(getController());
 			break;
-		case R.id.setting_msg_notify_row:
-			//消息通知
-			getController().showView(SettingMsgNotifyView.class, new ViewParam("通知设置"));
-			break;
-		case R.id.setting_about_row:
-			//关于
-			ViewGT.openAbout(getController());
-			break;
 		case R.id.setting_cache_toggle_switch:
 			//仅在Wi-Fi网络中缓存
 			boolean toggleSelected = toggleSwitch.isSelected();
@@ -278,8 +270,6 @@ public class SettingView extends BaseView implements View.OnClickListener{
 		toggleSwitch.setOnClickListener(this);
 		clearCacheRow.setOnClickListener(this);
 		cacheRow.setOnClickListener(this);
-		findViewById(R.id.setting_msg_notify_row).setOnClickListener(this);
-		findViewById(R.id.setting_about_row).setOnClickListener(this);
 
 		// Registered last, after initViews, because the listener writes to autoPlayDescText.
 		EventManager.getInstance().addListener(5, eventListener);
