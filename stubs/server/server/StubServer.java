@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's server (not served here): a small HTTP server on the JDK's
@@ -55,6 +57,8 @@ public class StubServer {
     /** errno: unknown endpoint */
     public static final int ERR_UNKNOWN_API = 404;
 
+    private static final String DEFAULT_AVATAR = "avatar_default.png";
+
     private HttpServer http;
     private String host;
     private final Object lock = new Object();
@@ -82,6 +86,7 @@ public class StubServer {
     private final Map<Integer, Set<Integer>> commentUpvotes = new HashMap<>();
     private final Map<String, Long> followTimes = new HashMap<>();
     private final Map<String, Integer> actions = new HashMap<>();
+    private final List<JSONObject> actionReports = new ArrayList<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> vcodes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -104,6 +109,13 @@ public class StubServer {
     /** The base URL, e.g. "http://127.0.0.1:18080/". */
     public String getHost() {
         return host;
+    }
+
+    /** The reports active/action received, as sent (uid 0 when logged out): {uid, action, value, createtime}. */
+    public List<JSONObject> actionReports() {
+        synchronized (lock) {
+            return new ArrayList<>(actionReports);
+        }
     }
 
     /** The verification code last issued for phone (what the SMS would carry), or null. */
@@ -165,11 +177,17 @@ public class StubServer {
         } catch (JSONException e) {
             throw new IOException("bad seed.json: " + e.getMessage(), e);
         }
-        // tiny media files: every image is a 1x1 PNG, every video a few placeholder bytes
-        files.put("png", Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        files.put("mp4", new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
-                'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
+        // the media the seed names, and a new user's avatar: every image a 1x1 PNG, every video a
+        // few placeholder bytes
+        byte[] png = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+        byte[] mp4 = {0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+                'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+        files.put(DEFAULT_AVATAR, png);
+        Matcher media = Pattern.compile("\\{host\\}files/([^\"]+)").matcher(text);
+        while (media.find()) {
+            files.put(media.group(1), media.group(1).endsWith(".mp4") ? mp4 : png);
+        }
     }
 
     /** seeded times (seconds) that move with the seed; the first two set how far */
@@ -345,7 +363,7 @@ public class StubServer {
             case "feed/recommend": return feedPage(c, recommendFeeds(), "feeds");
             case "feed/follow": return feedPage(c, followFeeds(c.login()), "feeds");
             case "feed/get": return new JSONObject().put("feed", feedJson(existingFeed(c.num("feedid")), c.uid));
-            case "feed/userfeeds": return feedPage(c, userFeeds(c.num("userid"), c.opt("type", "feed")), "feeds");
+            case "feed/userfeeds": return feedPage(c, userFeeds(c.num("userid"), c.opt("type", "all")), "feeds");
             case "feed/delete": return deleteFeed(c);
             case "feed/play":
             case "feed/view": return countView(c);
@@ -438,7 +456,7 @@ public class StubServer {
         int id = nextId.incrementAndGet();
         JSONObject u = new JSONObject().put("id", id).put("phone", phone).put("password", password)
                 .put("nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)))
-                .put("avatar", host + "files/avatar_default.png").put("createtime", now());
+                .put("avatar", host + "files/" + DEFAULT_AVATAR).put("createtime", now());
         users.put(id, u);
         userFollows.put(id, new LinkedHashSet<>());
         topicFollows.put(id, new LinkedHashSet<>());
@@ -606,10 +624,10 @@ public class StubServer {
         return list;
     }
 
-    /** "video": only videos; "article": only articles; anything else ("feed", "all"): both. */
+    /** "video": only videos; "feed": only articles; anything else ("all"): both. */
     private static boolean matchesType(JSONObject f, String type) {
         boolean video = f.optJSONObject("video") != null;
-        return "video".equals(type) ? video : !"article".equals(type) || !video;
+        return "video".equals(type) ? video : !"feed".equals(type) || !video;
     }
 
     private List<JSONObject> likedFeeds(int userId, String type) {
@@ -1154,6 +1172,8 @@ public class StubServer {
 
     private JSONObject action(Call c) throws Exception {
         String action = c.str("action");
+        actionReports.add(new JSONObject().put("uid", c.uid).put("action", action)
+                .put("value", c.num("value", 0)).put("createtime", now()));
         if (c.uid > 0) {
             JSONObject u = users.get(c.uid);
             u.put("exp", u.optInt("exp") + 1);
@@ -1250,17 +1270,23 @@ public class StubServer {
         synchronized (lock) {
             bytes = files.get(name);
         }
-        String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".png") ? "image/png" : "image/jpeg";
         if (bytes == null) {
-            bytes = files.get(name.endsWith(".mp4") ? "mp4" : "png");
-            type = name.endsWith(".mp4") ? "video/mp4" : "image/png";
+            send(ex, 404, "text/plain; charset=utf-8", "404".getBytes(StandardCharsets.UTF_8));
+            return;
         }
-        send(ex, 200, type, bytes);
+        send(ex, 200, name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
     }
 
     private void servePage(HttpExchange ex, String path) throws IOException {
-        String title;
-        if (path.startsWith("app/mobile/agreement")) {
+        String title = null;
+        String body = "<p>" + path + "</p>";
+        if (path.startsWith("h5/share/") || path.startsWith("app/mobile/detail/")) {
+            String[] page = sharedPage(path);
+            if (page != null) {
+                title = page[0];
+                body = page[1];
+            }
+        } else if (path.startsWith("app/mobile/agreement")) {
             title = "用户协议";
         } else if (path.startsWith("app/mobile/strategy")) {
             title = "MTN攻略";
@@ -1270,15 +1296,42 @@ public class StubServer {
             title = "MTN商城";
         } else if (path.startsWith("client/msg")) {
             title = "消息";
-        } else if (path.startsWith("h5/share/") || path.startsWith("app/mobile/detail/")) {
-            title = "动态分享";
-        } else {
+        }
+        if (title == null) {
             send(ex, 404, "text/html; charset=utf-8", "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
-                + "<body><h1>" + title + "</h1><p>" + path + "</p></body></html>";
+                + "<body><h1>" + title + "</h1>" + body + "</body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * {title, body} of a shared topic ("h5/share/topic/<id>") or feed (its detail page and other
+     * shares) from the state: the title, the cover unless the text holds it, the text; null for an
+     * unknown one.
+     */
+    private String[] sharedPage(String path) {
+        int id;
+        try {
+            id = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        synchronized (lock) {
+            if (path.startsWith("h5/share/topic/")) {
+                JSONObject t = topics.get(id);
+                return t == null ? null : new String[]{t.optString("title"), "<img src=\"" + t.optString("cover") + "\">"};
+            }
+            JSONObject f = feeds.get(id);
+            if (f == null || f.optInt("ishide") != 0) {
+                return null;
+            }
+            String content = f.optString("content");
+            String cover = f.optString("cover");
+            String image = cover.isEmpty() || content.contains(cover) ? "" : "<img src=\"" + cover + "\">";
+            return new String[]{f.optString("title"), image + "<div>" + content + "</div>"};
+        }
     }
 
     // endregion

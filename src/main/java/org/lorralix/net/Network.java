@@ -23,13 +23,16 @@ public class Network {
         return info != null && info.isConnected() ? NetworkMode.NET_WORK_OK : NetworkMode.NO_NETWORK;
     }
 
-    /** "WIFI"、"MOBILE"（及其它连接的类型名），没有网络时为 "NONE" */
+    /** 按连接的类型：Wi-Fi 为 "WIFI"，移动数据为 "MOBILE"，其它连接为 "OTHER"，没有网络时为 "NONE" */
     public static String getNetworkType() {
         NetworkInfo info = activeNetwork();
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName().toUpperCase();
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : "OTHER";
     }
 
     @SuppressWarnings("deprecation")

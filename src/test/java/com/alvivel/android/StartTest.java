@@ -9,16 +9,23 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.alvivel.android.activity.MainActivity;
+import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.bean.TopicBean;
+import com.alvivel.android.view.ScreenHost;
 import com.alvivel.android.view.main.MainView$HostTitle;
 import com.alvivel.android.view.topic.TopicDetailsView;
 
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -54,6 +61,25 @@ public class StartTest {
         MainActivity main = AppStart.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(main.getTopView() instanceof TopicDetailsView);
         assertEquals(3, ((TopicBean) main.getTopView().viewParam.data).id);
+    }
+
+    /** The foreground time is reported at login (with the session) and at logout (logged out), each as sent. */
+    @Test
+    public void activeTimeIsReportedAtLoginAndLogout() throws Exception {
+        AppStart.launch();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        ScreenHost.login(server, "13800000001");
+        int uid = UserMgr.getInstance().getUid();
+        ScreenHost.waitFor(() -> server.actionReports().size() == 1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        UserMgr.getInstance().logout();
+        ScreenHost.waitFor(() -> server.actionReports().size() == 2);
+        List<JSONObject> reports = server.actionReports();
+        assertEquals("activetime", reports.get(0).getString("action"));
+        assertEquals(uid, reports.get(0).getInt("uid"));
+        assertTrue(reports.get(0).getInt("value") >= 5);
+        assertEquals(0, reports.get(1).getInt("uid"));
+        assertEquals(3, reports.get(1).getInt("value"));
     }
 
     @Test

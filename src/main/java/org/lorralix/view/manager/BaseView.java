@@ -366,9 +366,13 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	}
 
 	/**
-	 * Activity 回到前台（栈顶页面和 attach 过的页面收到）
+	 * Activity 回到前台（栈顶页面和 attach 过的页面收到）。内嵌页面（不在页面栈里，由父页面切换）
+	 * 没有别的显示信号，未显示时先 onShow。
 	 */
 	public void onResume() {
+		if (manager == null && !shown) {
+			onShow();
+		}
 		onViewResume();
 	}
 
@@ -377,10 +381,13 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	}
 
 	/**
-	 * Activity 进入后台
+	 * Activity 进入后台。内嵌页面随之 onHide。
 	 */
 	public void onPause() {
 		onViewPause();
+		if (manager == null && shown) {
+			onHide();
+		}
 	}
 
 	/** 进入后台钩子 */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +99,12 @@ public class AccountJobTest {
             assertEquals(opened[i] != null, row instanceof MineMenuCell);
             list.performItemClick(row, position, 0);
             assertEquals(opened[i] == null ? MainView.class : opened[i], main.getTopView().getClass());
+            if (opened[i] == MyPublishFeedView.class || opened[i] == MyLikeFeedView.class) { // a button a page
+                ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabHost);
+                assertEquals(2, tabs.getChildCount());
+                tabs.getChildAt(1).performClick();
+                assertEquals(1, ((ViewPager) main.findViewById(R.id.content)).getCurrentItem());
+            }
             if (opened[i] != null) {
                 main.goBack();
             }
@@ -143,6 +151,22 @@ public class AccountJobTest {
         ScreenHost.waitFor(() -> RT.getString(R.string.userinfo_follow).equals(follow.getText().toString()));
         assertEquals(fans, counts(author).getInt("fans"));
         assertEquals(0, counts(me).getInt("following"));
+    }
+
+    @Test
+    public void mineHeaderRefreshesOnReturnToTheTab() throws Exception {
+        main = AppStart.launch();
+        ScreenHost.login(server, "13900000104");
+        MainView mainView = AppStart.mainView(main);
+        click(main, R.id.tabhost_nav_me_item);
+        TextView following = (TextView) mainView.mineView.findViewById(R.id.TV_FOLLOWING);
+        ScreenHost.waitFor(() -> "0".equals(following.getText().toString()));
+        click(main, R.id.tabhost_nav_discover_item);
+        Recorder r = new Recorder();
+        API_User.followUser(2, true, r); // followed elsewhere while the tab is away
+        assertEquals(0, r.await().errno);
+        click(main, R.id.tabhost_nav_me_item);
+        ScreenHost.waitFor(() -> "1".equals(following.getText().toString()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alvivel.android.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -96,6 +97,8 @@ public class DiscoverSearchJobTest {
         EditText input = (EditText) search.findViewById(R.id.search_content);
         input.setText("云端");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ScreenHost.waitFor(() -> articles(search) != null && articles(search).listView.getCount() > 0);
+        // the input and the results are on screen: the result rows are laid out over the suggestions
+        ScreenHost.waitFor(() -> articles(search) != null && articles(search).listView.getChildCount() > 0);
+        assertTrue(input.getWidth() > 0);
     }
 }

@@ -61,8 +61,9 @@ public class TagCellsTest {
     }
 
     @Test
-    public void plainClickKeepsSelectionAndStringsBecomeTags() {
+    public void withoutSelectListenerClickKeepsSelectionAndStringsBecomeTags() {
         listen();
+        cells.setOnItemSelectListener(null);
         cells.setTags((List) new ArrayList<String>(Arrays.asList("x", "y")));
         cells.getChildAt(0).performClick();
         assertTrue(cells.getSelectedItems().isEmpty());

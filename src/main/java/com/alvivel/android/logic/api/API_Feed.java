@@ -54,7 +54,7 @@ public class API_Feed {
     /**
      * 某用户发布的动态
      *
-     * @param type "feed" 全部，"video" 只要视频
+     * @param type "feed" 只要图文（文章），"video" 只要视频
      */
     public static void getUserFeeds(int userId, String type, int page, int pageSize, JSONResponse response, boolean cache) {
         String url = UserMgr.buildUrl(getBaseUrl() + "userfeeds");

@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import com.alvivel.android.R;
 import org.lorralix.widget.viewpager.RDViewPager;
 
 /**
- * 横排按钮页签，与同一父布局里的 RDViewPager 关联：每页一个按钮，文字为页面标题（设置了数量时附在后面），
+ * 横排按钮页签，与同一父布局（或外层布局）里的 RDViewPager 关联：每页一个按钮，文字为页面标题（设置了数量时附在后面），
  * 在 ViewPager 设置或更换 adapter 时重建。选中的按钮文字加深并带下划线。
  * <p>
  * 选中项改变（点击或 setCheckedIndex）时回调 OnCheckedChangeListener，切换 ViewPager 由回调方负责；
@@ -102,14 +103,14 @@ public class HorBtnTabHost extends LinearLayout {
 		}
 	}
 
+	/** 先找同一父布局里的 RDViewPager，没有时再往上一层层找（页签外面还包着一层容器时） */
 	private RDViewPager findSiblingPager() {
-		if (!(getParent() instanceof ViewGroup)) {
-			return null;
-		}
-		ViewGroup parent = (ViewGroup) getParent();
-		for (int i = 0; i < parent.getChildCount(); i++) {
-			if (parent.getChildAt(i) instanceof RDViewPager) {
-				return (RDViewPager) parent.getChildAt(i);
+		for (ViewParent p = getParent(); p instanceof ViewGroup; p = p.getParent()) {
+			ViewGroup parent = (ViewGroup) p;
+			for (int i = 0; i < parent.getChildCount(); i++) {
+				if (parent.getChildAt(i) instanceof RDViewPager) {
+					return (RDViewPager) parent.getChildAt(i);
+				}
 			}
 		}
 		return null;

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,8 +32,10 @@ import com.alvivel.android.view.ppskip.cell.PPSkip_TextTipCell;
 import com.alvivel.android.view.ScreenHost;
 import com.alvivel.android.view.login.PhoneQuickLoginView;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -121,6 +124,12 @@ public class WatchFeedRulesTest {
         idle();
         PPSkipBucketView bucket = (PPSkipBucketView) main.getTopView();
         PPSkipFeedView page = (PPSkipFeedView) bucket.currentView;
+        FeedBean article = hot.getItems().get(last);
+        String url = shadowOf((WebView) page.findViewById(R.id.feedinfo_webview)).getLastLoadedUrl();
+        try (Scanner web = new Scanner(new URL(url).openStream(), "UTF-8")) { // the article's own page
+            String html = web.useDelimiter("\\A").next();
+            assertTrue(html.contains(article.title) && html.contains(article.content) && html.contains(article.cover));
+        }
         assertEquals(0, ((ViewGroup) page.findViewById(R.id.rlayout_nextfeed_container)).getChildCount());
         assertTrue(((ViewGroup) page.findViewById(R.id.rlayout_prevfeed_container)).getChildAt(0) instanceof PPSkip_TextTipCell);
         BounceScrollView.ScrollDragListener l = ReflectionHelpers.getField(page, "dragListener");

@@ -51,12 +51,8 @@ public class TopicRulesTest {
         return titles;
     }
 
-    /** Opens the header's tag dialog, toggles the named tags and confirms. */
-    private static void choose(ScreenTopicByTagView view, String... toggles) {
-        ScreenHost.clickLater();
-        view.tagHeader.findViewById(R.id.choose_button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TagCells cells = (TagCells) dialog.findViewById(R.id.dialog_choose_tag_cells);
+    /** Taps the named tags. */
+    private static void tap(TagCells cells, String... toggles) {
         for (String text : toggles) {
             for (int i = 0; i < cells.getChildCount(); i++) {
                 if (text.equals(((TextView) cells.getChildAt(i)).getText().toString())) {
@@ -64,6 +60,14 @@ public class TopicRulesTest {
                 }
             }
         }
+    }
+
+    /** Opens the header's tag dialog, toggles the named tags and confirms. */
+    private static void choose(ScreenTopicByTagView view, String... toggles) {
+        ScreenHost.clickLater();
+        view.tagHeader.findViewById(R.id.choose_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap((TagCells) dialog.findViewById(R.id.dialog_choose_tag_cells), toggles);
         dialog.findViewById(R.id.dialog_choose_tag_confirm).performClick();
     }
 
@@ -79,6 +83,8 @@ public class TopicRulesTest {
         ScreenHost.waitFor(() -> titles(view.adapter).equals(List.of("Pixel Art Club")));
         choose(view, "角色扮演", "休闲");
         assertEquals(0, view.adapter.getCount());
+        tap(cells, "角色扮演"); // a tap in the header selects it too
+        ScreenHost.waitFor(() -> titles(view.adapter).equals(List.of("云端骑士", "Pixel Art Club")));
 
         TagBean tag = new TagBean();
         tag.id = 2;
