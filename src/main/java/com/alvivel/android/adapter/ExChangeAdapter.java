@@ -27,9 +27,9 @@ public class ExChangeAdapter
   {
     FrescoImageHelper.getImage(order.commodity.cover, FrescoParam.QiniuParam.C_M, (FrescoImageView)holder.itemView.findViewById(2131427390));
     holder.setText(2131427392, order.commodity.title);
-    // createTime and expireTime are epoch milliseconds, passed straight to Date.
+    // createTime and validity are epoch milliseconds, passed straight to Date.
     holder.setText(2131427397, TimeUtil.DATE_TIME_FORMAT.format(new Date(order.createTime)));
-    // An expireTime of 0 means no expiry date. The line is then made invisible but keeps its
+    // A validity of 0 means no expiry date. The line is then made invisible but keeps its
     // space.
     if (order.commodity.validity != 0L)
     {

@@ -51,7 +51,7 @@ public class ContentReportDialog extends BaseDialog implements View.OnClickListe
 
 	
 	/**
-	 * The feed is checked first. Without a feed, comment and comment.user must be non-null or this
+	 * The feed is checked first. Without a feed, comment and comment.author must be non-null or this
 	 * throws.
 	 */
 	public void updateTitle() {

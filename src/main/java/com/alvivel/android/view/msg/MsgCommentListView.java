@@ -210,15 +210,11 @@ public class MsgCommentListView extends BaseListView implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			ListStateItem stateItem = (ListStateItem) parent.getAdapter().getItem(position);
-			// Only comments with a non-zero targetId open anything. Exceptions are printed and the
-			// click is dropped.
+			// Only comments with a non-zero feedId open anything: their feed. Exceptions are printed
+			// and the click is dropped.
 			if (stateItem != null && stateItem.data != null && stateItem.data instanceof CommentBean) {
 				CommentBean commentBean = (CommentBean)stateItem.data;
 				if (commentBean.feedId != 0){
-					int commentId = commentBean.id;
-					// A reply opens at its replyId. For id 7 and replyId 3 this gives 3; with
-					// replyId 0 it gives 7.
-					int feedId = (commentBean.replyCommentId != 0 ? commentBean.replyCommentId : commentId);
 					ViewGT.openFeedById(getController(), commentBean.feedId);
 				}
 			}

@@ -110,8 +110,8 @@ public class AllTopicInTagView extends BaseListView implements
 
     @Override
     public void loadData() {
-        // The full-screen loading state appears only on the first load or when the list is empty.
-        // A refresh keeps existing rows visible.
+        // The full-screen loading state appears only on the first load or while a state (empty or
+        // error) is showing. A refresh keeps existing rows visible.
         if (!isLoaded() || isContentStateShowing()) {
             showContentState(ContentStateType.Loading, 0, null);
         }

@@ -202,7 +202,7 @@ public class PublishJobTest {
         ScreenHost.waitFor(() -> main.getTopView() == AppStart.mainView(main));
 
         Recorder mine = new Recorder();
-        API_Feed.getUserFeeds(UserMgr.getInstance().getUid(), "article", 0, 20, mine, false);
+        API_Feed.getUserFeeds(UserMgr.getInstance().getUid(), "feed", 0, 20, mine, false);
         FeedBean feed = FeedBean.parseList(mine.await().json.optJSONArray("feeds")).get(0);
         assertEquals("新手攻略", feed.title);
         assertTrue(feed.cover, feed.cover.startsWith(server.getHost() + "files/upload/"));

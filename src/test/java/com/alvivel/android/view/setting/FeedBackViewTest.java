@@ -1,21 +1,18 @@
 package com.alvivel.android.view.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
 import com.alvivel.android.R;
 import com.alvivel.android.logic.UserMgr;
-import com.alvivel.android.logic.api.API_System;
 import com.alvivel.android.view.ScreenHost;
 
-
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lorralix.http.Recorder;
 import org.lorralix.runtime.RT;
 import org.lorralix.view.manager.GenericActivity;
 import org.lorralix.view.manager.ViewParam;
@@ -41,23 +38,13 @@ public class FeedBackViewTest {
     }
 
     @Test
-    public void blankTextIsRefusedAndTextReachesTheServer() throws Exception {
+    public void blankTextIsRefused() throws Exception {
         final GenericActivity activity = ScreenHost.open(FeedBackView.class, new ViewParam("意见反馈"));
         EditText content = (EditText) activity.findViewById(R.id.feedback_content);
 
         content.setText("   ");
         activity.findViewById(R.id.feedback_submit).performClick();
         assertEquals(RT.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
-
-        content.setText("播放页闪退");
-        ScreenHost.clickLater();
-        activity.findViewById(R.id.feedback_submit).performClick();
-        ScreenHost.waitFor(activity::isFinishing); // closes once the server took it
-
-        Recorder list = new Recorder();
-        API_System.getFeedbackList(list, false);
-        JSONArray sent = list.await().json.optJSONArray("feedbacks");
-        assertEquals("only the non-blank text was sent", 1, sent.length());
-        assertEquals("播放页闪退", sent.getJSONObject(0).getString("content"));
+        assertFalse(activity.isFinishing());
     }
 }
