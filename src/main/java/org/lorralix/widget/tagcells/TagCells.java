@@ -20,8 +20,9 @@ import java.util.List;
  * 标签格：把一组标签从左到右排成多行，一行放不下就换行。
  * <p>
  * 每个标签是一个 TextView，默认样式为圆角底色（选中时为强调色）；设置 TagviewBuilder 后由它创建、
- * 绑定并给出宽度，它没给底色时用深色半透明圆角底。点击标签回调 TagOnClickListener；可选模式（setSelectable(true)，或设置了
- * OnItemSelectListener）下点击还会切换该标签的 selected，并回调 OnItemSelectListener。
+ * 绑定并给出宽度，它没给底色时用深色半透明圆角底。点击标签回调 TagOnClickListener；
+ * 可选模式（setSelectable(true)，或设置了 OnItemSelectListener）下点击还会切换该标签的 selected，
+ * 并回调 OnItemSelectListener。
  */
 public class TagCells extends ViewGroup {
 
