@@ -34,7 +34,7 @@ public class ColumnBean extends JsonParser {
         try {
             id = jo.optInt("id");
             title = jo.optString("title");
-            subTitle = jo.optString("title");
+            subTitle = jo.optString("subtitle");
             cover = jo.optString("cover");
             type = jo.optInt("type");
             JSONArray ja = jo.optJSONArray("items");

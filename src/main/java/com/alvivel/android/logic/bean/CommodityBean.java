@@ -27,7 +27,7 @@ public class CommodityBean extends JsonParser {
             cover = jo.optString("cover");
             title = jo.optString("title");
             price = jo.optInt("price");
-            discount = jo.optInt("discount");
+            discount = (float) jo.optDouble("discount");
             validity = jo.optLong("validity") * 1000;
             targetId = jo.optString("targetid");
             categoryId = jo.optInt("categoryid");

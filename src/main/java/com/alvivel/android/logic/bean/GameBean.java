@@ -119,7 +119,7 @@ public class GameBean extends JsonParser {
             
             ageRank = jo.optInt("agerank");
 
-            subTitle = jo.optString("title");
+            subTitle = jo.optString("subtitle");
 
             state = jo.optInt("state");
 

@@ -26,11 +26,11 @@ public class UpdateBean {
 
 	/** 包含点分离："1.0.0.110002" */
 	public String currentVersion;
-	public int currentVersionCode;
+	public long currentVersionCode;
 
 	/** 强制升级所需版本 "1.0.0.110007" */
 	public String mustRequiredVersion;
-	public int mustRequiredVersionCode;
+	public long mustRequiredVersionCode;
 
 	/** 版本更新描述 */
 	public String message;
@@ -107,7 +107,7 @@ public class UpdateBean {
 			try {
 				// The first segment is kept as is, and single-digit later segments get a leading
 				// "0", e.g. "1.2.10" becomes "1"+"02"+"10" = 10210. Non-digits, an empty string or
-				// a result beyond int range throw here and leave the code 0.
+				// a result beyond long range throw here and leave the code 0.
 				String[] split = currentVersion.split("\\.");
 				String vCode = "";
 				for (int i = 0; i < split.length; i++) {
@@ -120,7 +120,7 @@ public class UpdateBean {
 						vCode += item;
 					}
 				}
-				currentVersionCode = Integer.valueOf(vCode);
+				currentVersionCode = Long.valueOf(vCode);
 			} catch (Exception e) {
 			}
 			mustRequiredVersion = jsonObj.optString("androidmustrequiredversion");
@@ -137,7 +137,7 @@ public class UpdateBean {
 						vCode += item;
 					}
 				}
-				mustRequiredVersionCode = Integer.valueOf(vCode);
+				mustRequiredVersionCode = Long.valueOf(vCode);
 			} catch (Exception e) {
 			}
 			downloadUrl = jsonObj.optString("androiddownloadurl");

@@ -44,10 +44,10 @@ abstract public class DataLoader<T> {
 		try {
 			if (callbacks != null) {
 				// Each callback has its own try, so one throwing callback does not stop the rest.
-				for (DlCallback<T> c : callbacks) {
+				for (DlCallback<T> c : new ArrayList<DlCallback<T>>(callbacks)) {
 					try {
 						c.onLoaded(this, resp_code, message, pageIndex2,
-								pageSize, list);
+								pageSize2, list);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

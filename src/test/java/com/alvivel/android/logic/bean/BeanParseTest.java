@@ -7,6 +7,7 @@ import com.alvivel.android.logic.api.API_Feed;
 import com.alvivel.android.logic.api.API_Topic;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +69,16 @@ public class BeanParseTest {
         assertEquals(1, comments.size());
         assertEquals(1, comments.get(0).id);
         assertTrue(TagBean.parseList(null).isEmpty());
+    }
+
+    @Test
+    public void subtitleDiscountAndLongVersionsReadWhole() throws Exception {
+        JSONObject jo = new JSONObject("{\"title\":\"t\",\"subtitle\":\"s\",\"discount\":0.85,"
+                + "\"androidcurrentversion\":\"1.0.0.110002\",\"androidmustrequiredversion\":\"1.0.0.110007\"}");
+        assertEquals("s", new ColumnBean().parseJson(jo).subTitle);
+        assertEquals("s", new GameBean().parseJson(jo).subTitle);
+        assertEquals(0.85f, new CommodityBean().parseJson(jo).discount, 0.001f);
+        UpdateBean update = new UpdateBean().parse(jo);
+        assertTrue(update.hasUpdate && update.forceUpdate);
     }
 }
