@@ -77,8 +77,8 @@ public class AllGameAdapter extends BaseQuickAdapter {
         FrescoParam fp = new FrescoParam(avatarUrl, FrescoParam.QiniuParam.C_M);
         FrescoImageHelper.getImage(fp, simpleDraweeView);
 
-        holder.setText(R.id.tv_desc, game.title);
-        holder.setText(R.id.txt_hot, StringUtil.formatCount((double)game.hot)); // 文字
+        holder.setText(R.id.tv_desc, game != null ? game.title : "");
+        holder.setText(R.id.txt_hot, StringUtil.formatCount(game != null ? (double)game.hot : 0)); // 文字
         holder.setText(R.id.txt_mtn, topicBean.mtn + ""); // 文字
 
         // Every row is drawn in the followed state. The holder is marked selected and its click

@@ -212,7 +212,7 @@ public class CommentCell extends LinearLayout implements ListCell {
             // the switch and matches no case.
             if (who == R.id.tv_reply_count && adapter.itemCommentClickListener != null) {
                 // 视讯评论
-                if (!UserMgr.getInstance().isLogin() || UserMgr.getInstance().getUid() != comment.author.id) {
+                if (!UserMgr.getInstance().isLogin() || comment.author == null || UserMgr.getInstance().getUid() != comment.author.id) {
                     adapter.itemCommentClickListener.onCommentClick(comment, position, CommentCell.this);
                 }
                 return;
@@ -238,9 +238,10 @@ public class CommentCell extends LinearLayout implements ListCell {
                     busy = true;
                     // The target state is computed before the request but applied to the bean only
                     // after a successful response.
-                    final boolean upvoted = !comment.state.upvoted;
+                    final CommentBean target = comment;
+                    final boolean upvoted = !target.state.upvoted;
 
-                    API_Comment.upvote(comment.id, upvoted, new JSONResponse() {
+                    API_Comment.upvote(target.id, upvoted, new JSONResponse() {
                         @Override
                         public void onJsonResponse(JSONObject attr, int error_code, String msg, boolean hitCache) {
                             busy = false;
@@ -250,11 +251,14 @@ public class CommentCell extends LinearLayout implements ListCell {
                                 ToastHelper.show(msg);
                                 return;
                             }
-                            comment.state.upvoted = upvoted;
-                            comment.state.upvoteCount += upvoted ? 1 : -1;
+                            target.state.upvoted = upvoted;
+                            target.state.upvoteCount += upvoted ? 1 : -1;
                             // Clamped so that unvoting a zero count cannot go negative.
-                            if (comment.state.upvoteCount < 0)
-                                comment.state.upvoteCount = 0;
+                            if (target.state.upvoteCount < 0)
+                                target.state.upvoteCount = 0;
+                            // A row recycled meanwhile shows another comment and is left as it is.
+                            if (comment != target)
+                                return;
                             likeCountView.setText(comment.state.upvoteCount + "");
                             if (!upvoted) {
                                 animateLikeState(false);
@@ -297,8 +301,7 @@ public class CommentCell extends LinearLayout implements ListCell {
             if (this.adapter.ownerView instanceof VideoCommentListViewInMask && null != comment.replys
                     && comment.replys.size() > 0 && comment.replyCount > 0) {
                 CommentBean reply = comment.replys.get(0);
-                // The first reply's author is dereferenced without a null check.
-                String content = reply.author.nickname + ": " + reply.content;
+                String content = (reply.author != null ? reply.author.nickname + ": " : "") + reply.content;
                 replyContentView.setText(content);
                 if (comment.replyCount > 1) {
                     moreRepliesView.setText("查看全部" + comment.replyCount + "条评论 >");

@@ -81,7 +81,7 @@ public class GameCell extends LinearLayout implements LightKeywordCell, ListCell
         }
         
         if(topic != null) {
-            FrescoImageHelper.getImage(new FrescoParam(topic.game.icon, FrescoParam.QiniuParam.C_M), coverImage);
+            FrescoImageHelper.getImage(new FrescoParam(topic.game != null ? topic.game.icon : "", FrescoParam.QiniuParam.C_M), coverImage);
             
             // The keyword stays set across binds. Highlighting applies whenever it is non-empty.
             if(!StringUtil.isEmpty(keyword)) {

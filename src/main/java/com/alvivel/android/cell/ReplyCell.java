@@ -260,19 +260,22 @@ public class ReplyCell extends LinearLayout implements ListCell {
                 requestPending = true;
                 // The request asks for the opposite of the current state. Local state is left
                 // alone until the server confirms.
-                final boolean liked = !comment.state.upvoted;
-                API_Comment.upvote(comment.id, liked, new JSONResponse() {
+                final CommentBean target = comment;
+                final boolean liked = !target.state.upvoted;
+                API_Comment.upvote(target.id, liked, new JSONResponse() {
                     @Override
                     public void onResponse(JSONObject response, int errno, String errmsg, boolean fromCache) {
                         // Cleared on success and on error alike, so the button becomes usable
                         // again either way.
                         requestPending = false;
                         if(response != null && errno == 0) {
-                            comment.state.upvoted = liked;
+                            target.state.upvoted = liked;
                             // The count is adjusted locally by ±1 and floored at 0. For example,
                             // unliking at a count of 0 keeps it at 0.
-                            comment.state.upvoteCount = comment.state.upvoteCount + (liked ? 1 : -1);
-                            if(comment.state.upvoteCount < 0) comment.state.upvoteCount = 0;
+                            target.state.upvoteCount = target.state.upvoteCount + (liked ? 1 : -1);
+                            if(target.state.upvoteCount < 0) target.state.upvoteCount = 0;
+                            // A row recycled meanwhile shows another comment and is left as it is.
+                            if(comment != target) return;
                             
                             likeCountText.setText("" + comment.state.upvoteCount);
                             

@@ -105,8 +105,9 @@ public class TopicCell extends LinearLayout implements LightKeywordCell,
 		try {
 			// The target state is fixed before the call, so the callback applies exactly the
 			// toggle that was requested.
-			final boolean follow = !topic.state.myFollow;
-			API_Topic.followTopic(topic.id, follow, new JSONResponse() {
+			final TopicBean target = topic;
+			final boolean follow = !target.state.myFollow;
+			API_Topic.followTopic(target.id, follow, new JSONResponse() {
 
 				@Override
 				public void onResponse(JSONObject o, int errno, String errmsg,
@@ -114,12 +115,15 @@ public class TopicCell extends LinearLayout implements LightKeywordCell,
 					// Cleared on failure too, otherwise the follow button would stay unresponsive.
 					requesting = false;
 					if (o != null && errno == 0) {
-						topic.state.myFollow = follow;
-						updateFollowState();
+						target.state.myFollow = follow;
+						// A row recycled meanwhile shows another topic and is left as it is.
+						if (topic == target) {
+							updateFollowState();
+						}
 						EventManager
 								.getInstance()
 								.sendEvent(131074,
-										topic.state.myFollow ? 1 : 0, 0, topic);
+										target.state.myFollow ? 1 : 0, 0, target);
 					} else {
 						// An empty server message becomes a server-error text when the network is
 						// up and a no-network text otherwise.

@@ -65,10 +65,10 @@ public class TopicInPublishChooseCell extends LinearLayout implements ListCell {
 
   private void updateCheckState() {
     if (listItem.selected) {
-      checkView.setSelected(false);
+      checkView.setSelected(true);
       rootView.setBackgroundColor(0xFF212831);
     } else {
-      checkView.setSelected(true);
+      checkView.setSelected(false);
       rootView.setBackgroundColor(0x00000000);
     }
   }

@@ -63,6 +63,8 @@ public class VideoGridCell extends LinearLayout implements ListCell {
 			listItem = (ListStateItem) data;
 			if(listItem.data instanceof FeedBean){
 				feed = (FeedBean) listItem.data;
+			} else {
+				feed = null;
 			}
 			
 		} catch (Exception e) {

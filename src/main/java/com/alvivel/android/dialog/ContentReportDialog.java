@@ -175,6 +175,9 @@ public class ContentReportDialog extends BaseDialog implements View.OnClickListe
 					ToastHelper.show("无举报内容");
 					return;
 				}
+				if(submitting) {
+					return;
+				}
 				submitting = true;
 				if(feed != null) {
 					API_System.reportFeed(feed.id, tag, content, this.reportCallback);

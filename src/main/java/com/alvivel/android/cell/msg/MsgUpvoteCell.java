@@ -46,6 +46,9 @@ public class MsgUpvoteCell extends MsgAssistantCell {
             } else if (listItem.extra instanceof CommentBean) {
                 feed = null;
                 comment = (CommentBean) listItem.extra;
+            } else {
+                feed = null;
+                comment = null;
             }
         } catch (Exception e) {
         }

@@ -1,6 +1,7 @@
 package com.alvivel.android.view.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.alvivel.android.R;
 import com.alvivel.android.cell.CommentCell;
+import com.alvivel.android.cell.ReplyCell;
 import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.api.API_Comment;
 import com.alvivel.android.logic.api.API_Feed;
@@ -83,6 +85,27 @@ public class CommentRulesTest {
         cell.findViewById(R.id.rl_like).performClick();
         ScreenHost.waitFor(() -> "0".equals(count.getText().toString()));
         assertEquals(0, upvotes(3));
+    }
+
+    @Test
+    public void likeAnswerStaysWithTheTappedCommentWhenTheRowIsReused() throws Exception {
+        CommentCell cell = cell(3);
+        CommentBean three = (CommentBean) list.commentAdapter.getItem(position(list, 3)).data;
+        CommentBean one = (CommentBean) list.commentAdapter.getItem(position(list, 1)).data;
+        cell.findViewById(R.id.rl_like).performClick();
+        cell.setData(list.commentAdapter.getItem(position(list, 1)), position(list, 1), list.commentAdapter);
+        ScreenHost.waitFor(() -> three.state.upvoted);
+        assertFalse(one.state.upvoted);
+
+        cell(1).findViewById(R.id.ll_replies).performClick();
+        CommentReplysListView replies = (CommentReplysListView) activity.getMaskManager().getTopView();
+        ScreenHost.waitFor(() -> replies.adapter.getCount() == 2);
+        ReplyCell reply = (ReplyCell) replies.adapter.getView(1, null, replies.listView);
+        CommentBean tapped = (CommentBean) replies.adapter.getItem(1).data;
+        reply.findViewById(R.id.btn_likeLayout).performClick();
+        reply.setData(replies.adapter.getItem(0), 0, replies.adapter);
+        ScreenHost.waitFor(() -> tapped.state.upvoted);
+        assertFalse(((CommentBean) replies.adapter.getItem(0).data).state.upvoted);
     }
 
     @Test

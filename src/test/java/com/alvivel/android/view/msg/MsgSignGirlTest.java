@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorralix.adapter.ListStateItem;
 import org.lorralix.runtime.RT;
 import org.lorralix.view.manager.ViewParam;
 import org.robolectric.RobolectricTestRunner;
@@ -96,5 +97,12 @@ public class MsgSignGirlTest {
         assertTrue(view.signGirl.hasRead);
         assertEquals(4, view.adapter.getCount());
         assertTrue(parse(view.signGirl.topFeedId).hasRead);
+
+        // the row reused for a plain list of videos marks no group
+        view.signGirl.hasRead = false;
+        cell(view).bind(new ListStateItem(view.signGirl.feeds), 0, view.adapter);
+        ScreenHost.clickLater();
+        videos.getChildAt(0).performClick();
+        assertFalse(view.signGirl.hasRead);
     }
 }

@@ -1,6 +1,7 @@
 package com.alvivel.android.view.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -52,5 +53,7 @@ public class ChooseTopicProductAndCreateViewTest {
                 ScreenHost.open(ChooseTopicProductAndCreateView.class, new ViewParam("")).getTopView();
         ScreenHost.waitFor(() -> again.adapter.getCount() == 1);
         assertEquals(chosen[0].id, ((TopicBean) again.adapter.getItem(0).data).id);
+        again.adapter.getItem(0).selected = true; // its row's check shows the choice
+        assertTrue(again.adapter.getView(0, null, null).findViewById(R.id.item_button).isSelected());
     }
 }

@@ -1,11 +1,14 @@
 package com.alvivel.android.view.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.alvivel.android.R;
+import com.alvivel.android.adapter.BaseBeanAdapter;
+import com.alvivel.android.cell.TopicCell;
 import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.api.API_Topic;
 import com.alvivel.android.logic.bean.TagBean;
@@ -24,6 +27,7 @@ import org.lorralix.http.Recorder;
 import org.lorralix.view.manager.ViewParam;
 import org.lorralix.widget.tagcells.TagCells;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -113,6 +117,22 @@ public class TopicRulesTest {
         follow.performClick();
         ScreenHost.waitFor(() -> !follow.isSelected());
         assertEquals(before, subscribers());
+    }
+
+    @Test
+    public void followAnswerStaysWithTheTappedTopicWhenTheRowIsReused() throws Exception {
+        ScreenHost.login(server, "13900000095");
+        Recorder r = new Recorder();
+        API_Topic.requestTopicPage(0, 2, r, false);
+        List<TopicBean> topics = TopicBean.parseList(r.await().json.getJSONArray("topics"));
+        BaseBeanAdapter adapter = new BaseBeanAdapter(RuntimeEnvironment.getApplication());
+        TopicCell cell = new TopicCell(RuntimeEnvironment.getApplication());
+        cell.setData(new ListStateItem(topics.get(0)), 0, adapter);
+        ScreenHost.clickLater();
+        cell.findViewById(R.id.follow_layout).performClick();
+        cell.setData(new ListStateItem(topics.get(1)), 1, adapter);
+        ScreenHost.waitFor(() -> topics.get(0).state.myFollow);
+        assertFalse(topics.get(1).state.myFollow || cell.findViewById(R.id.follow_layout).isSelected());
     }
 
     private static int subscribers() throws Exception {

@@ -84,6 +84,7 @@ public class MsgSgVideoArrayCell extends LinearLayout implements ListCell {
             if (stateItem.data instanceof List) {
                 // Unchecked cast: the elements are not checked to be FeedBean here.
                 videos = (ArrayList<FeedBean>) stateItem.data;
+                signGirl = null;
             } else if (stateItem.data instanceof SignGirlBean) {
                 signGirl = (SignGirlBean) stateItem.data;
                 videos = signGirl.feeds;
