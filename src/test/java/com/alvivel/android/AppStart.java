@@ -55,16 +55,7 @@ public class AppStart {
     /** The same from the given intent for SplashActivity (e.g. the one SchemeActivity started). */
     public static MainActivity launch(Intent splashIntent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the host plays any media: the launch video has no duration here
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-        Activity splash = start(splashIntent);
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        if (asked != null) { // the user allows everything
-            shadowOf(app).grantPermissions(asked.requestedPermissions);
-            int[] results = new int[asked.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-        }
+        splash(splashIntent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Activity next = start(shadowOf(app).getNextStartedActivity());
         videoShown = !(next instanceof MainActivity);
@@ -76,6 +67,21 @@ public class AppStart {
         MainActivity main = (MainActivity) next;
         ScreenHost.waitFor(() -> feedCount(main) > 0);
         return main;
+    }
+
+    /** Starts SplashActivity and grants what it asks; its two seconds then start to run. */
+    public static Activity splash(Intent splashIntent) throws Exception {
+        // the host plays any media: the launch video has no duration here
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+        Activity splash = start(splashIntent);
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        if (asked != null) { // the user allows everything
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] results = new int[asked.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        }
+        return splash;
     }
 
     /** Builds and resumes the activity the intent names. */

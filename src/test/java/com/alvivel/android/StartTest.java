@@ -2,16 +2,22 @@ package com.alvivel.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.alvivel.android.activity.MainActivity;
 import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.bean.TopicBean;
 import com.alvivel.android.view.ScreenHost;
+import com.alvivel.android.view.ViewGT;
 import com.alvivel.android.view.main.MainView$HostTitle;
 import com.alvivel.android.view.topic.TopicDetailsView;
 
@@ -23,10 +29,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorralix.view.manager.GenericActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -61,6 +71,10 @@ public class StartTest {
         MainActivity main = AppStart.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(main.getTopView() instanceof TopicDetailsView);
         assertEquals(3, ((TopicBean) main.getTopView().viewParam.data).id);
+
+        ViewGT.openFeedById(main, 999); // as a link to a feed the server does not have
+        Dialog loading = ShadowDialog.getLatestDialog();
+        ScreenHost.waitFor(() -> !loading.isShowing());
     }
 
     /** The foreground time is reported at login (with the session) and at logout (logged out), each as sent. */
@@ -80,6 +94,27 @@ public class StartTest {
         assertTrue(reports.get(0).getInt("value") >= 5);
         assertEquals(0, reports.get(1).getInt("uid"));
         assertEquals(3, reports.get(1).getInt("value"));
+    }
+
+    @Test
+    public void splashClosedEarlyOpensNothingLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.splash(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        shadowOf(app).clearNextStartedActivities(); // the permission request
+        AppStart.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void launchVideoPausedThenClosedIsReleased() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.splash(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        GenericActivity video = (GenericActivity) AppStart.start(shadowOf(app).getNextStartedActivity());
+        MediaPlayer player = ReflectionHelpers.getField(video.getTopView(), "mediaPlayer");
+        AppStart.finish(); // paused, then closed
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

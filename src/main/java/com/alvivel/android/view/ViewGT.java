@@ -229,12 +229,12 @@ public class ViewGT {
 					private boolean loop = true;
 					@Override
 					public void onFinish(JSONObject json, int respID, String content, boolean isSuccess) {
+						loading.dismiss();
 						try {
 							if (respID == 0 && loop) {
 								loop = false;
 								JSONObject data = json.optJSONObject("feed");
 								FeedBean bean = new FeedBean().parseJson(data);
-								loading.dismiss();
 								openItem(vc,bean);
 							}
 						 }catch (Exception e ){

@@ -32,6 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
+    private static final int STATUS_FAIL = 3;
     private static final int STATUS_END = 4;
 
     private final int layoutResId;
@@ -162,6 +163,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /** The page asked for failed; a tap on the footer asks for it again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        loading = false;
+        loadMoreStatus = STATUS_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     public void loadMoreEnd() {
         loadMoreEnd(false);
     }
@@ -235,6 +246,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             footer.setPadding(0, padding, 0, padding);
             footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loadMoreStatus == STATUS_FAIL) {
+                        loadMoreStatus = STATUS_DEFAULT;
+                        notifyItemChanged(getLoadMoreViewPosition());
+                    }
+                }
+            });
             return (K) new BaseViewHolder(footer);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
@@ -258,7 +278,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == 0) {
             convert(holder, getItem(position - getHeaderLayoutCount()));
         } else if (viewType == LOADING_VIEW) {
-            ((TextView) holder.itemView).setText(loadMoreStatus == STATUS_END ? "没有更多了" : "加载中...");
+            ((TextView) holder.itemView).setText(loadMoreStatus == STATUS_END ? "没有更多了"
+                    : loadMoreStatus == STATUS_FAIL ? "加载失败，点击重试" : "加载中...");
         }
     }
 

@@ -249,15 +249,15 @@ public class MtnCurveChartView extends View {
 	/**
 	 * Maps minValue to the lowest Y row (index 0) and maxValue to the highest, matching the Y
 	 * labels built in setData. For example, rows at bottom-10 and bottom-90 give a yHeight of 80,
-	 * so a value halfway between min and max lands at bottom-50. maxValue must differ from
-	 * minValue.
+	 * so a value halfway between min and max lands at bottom-50.
 	 */
 	public void drawCurve(Canvas canvas, RectF rect, ArrayList<PointF> xPositions, ArrayList<PointF> yPositions) {
 		float topX = yPositions.get(0).x;
 		float topY = yPositions.get(0).y;
 		float yHeight = Math.abs(yPositions.get(yPositions.size() - 1).y - yPositions.get(0).y);
 		float yInterval = yHeight / (ySegmentCount);
-		float valueInterval = maxValue - minValue;
+		// With every value equal the range is 0, and the curve lies on the lowest row.
+		float valueInterval = maxValue > minValue ? maxValue - minValue : 1;
 		PointF firstPoint = null;
 		PointF lastPoint = null;
 		Path path = new Path();
@@ -274,8 +274,6 @@ public class MtnCurveChartView extends View {
 				PointF p1 = new PointF(startPoint.x + (endPoint.x - startPoint.x) * 0.5f * curveTension, startY);
 				PointF p2 = new PointF(endPoint.x - (endPoint.x - startPoint.x) * 0.5f * curveTension, endY);
 
-				// firstPoint is assigned only here, and this branch runs only with two or more
-				// points. The fill below dereferences it.
 				if (i == 0) {
 					firstPoint = new PointF(startPoint.x, startY);
 					if (true == closeCurveToEdges) {
@@ -288,6 +286,11 @@ public class MtnCurveChartView extends View {
 				}
 				path.cubicTo(p1.x, p1.y, p2.x, p2.y, endPoint.x, endY);
 			} else {
+				// A single point starts the path here.
+				if (i == 0) {
+					firstPoint = new PointF(startPoint.x, startY);
+					path.moveTo(startPoint.x, startY);
+				}
 				lastPoint = new PointF(startPoint.x, startY);
 				// The tail runs flat at the last value out to rect.right, so the fill reaches the
 				// right edge.
@@ -403,6 +406,10 @@ public class MtnCurveChartView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// Nothing is drawn for a chart set to no points.
+		if (points == null || points.isEmpty()) {
+			return;
+		}
 		// In the plot area the right edge is the full width, and the bottom leaves paddingBottom
 		// for the X labels.
 		RectF rect = new RectF(paddingLeft, paddingTop + 0, viewWidth, viewHeight - paddingBottom);

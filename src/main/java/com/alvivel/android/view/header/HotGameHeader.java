@@ -95,9 +95,10 @@ public class HotGameHeader extends LinearLayout implements View.OnClickListener,
             for (Object obj : columnBean.items) {
                 items.add(new ListStateItem(obj, 0));
             }
+        } else {
+            // No column or no items: the header hides.
+            items = null;
         }
-        // If data or its items are null, items keeps the list from the previous call. It is null
-        // only before the first non-null bind.
         if (items == null || items.size() == 0) {
             container.setVisibility(View.GONE);
             this.adapter.setNewData(null);

@@ -98,8 +98,10 @@ public class HotTagsHeader extends LinearLayout implements View.OnClickListener,
                     items.add(new ListStateItem(obj, 0));
                 }
             }
+        } else {
+            // No column or no items: the header hides.
+            items = null;
         }
-        // If data or its items are null, items keeps the list from the previous call.
         if (items == null || items.size() == 0) {
             container.setVisibility(View.GONE);
             this.adapter.setNewData(null);

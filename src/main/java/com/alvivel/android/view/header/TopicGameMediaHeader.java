@@ -198,7 +198,7 @@ public class TopicGameMediaHeader extends LinearLayout implements ListCell{
 	
 	@Override
 	public void setData(Object data, int position, BaseAdapter adapter) {
-		videos = null;
+		videos = (ArrayList<VideoBean>) data;
 		if (videos == null || videos.size() == 0) {
 			mediaLayout.setVisibility(View.GONE);
 			mediaAdapter.clear();

@@ -347,7 +347,7 @@ public class DiscoverView extends BaseView implements View.OnClickListener {
                     ViewGT.openFeedBucketByLoader(getController(), dataLoader, realIndex);
                 } else {
                     ToastHelper.show("内容不存在");
-                    articleAdapter.remove(realIndex);
+                    articleAdapter.remove(position);
                     articleAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {

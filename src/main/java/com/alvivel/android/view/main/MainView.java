@@ -365,7 +365,7 @@ public class MainView extends BaseView implements
             int rate;
             String mimeType;
 
-			long size = 0;// 字节
+			long size = new File(path).length();// 字节
 			String thumbnail = null;
             MediaMetadataRetriever retriever = null;
             try {
@@ -410,12 +410,11 @@ public class MainView extends BaseView implements
                     // throws.
                     DMImageTool.saveBitmap(bmp, filename);
 
-                    // width is 0 on this path, so any thumbnail with a non-zero width sets
-                    // rotation to 90.
+                    // A thumbnail taller than wide sets rotation to 90.
                     if (isPoorStart) {
                         int bw = bmp.getWidth();
                         int bh = bmp.getHeight();
-                        if (width != bw) { //竖屏
+                        if (bw < bh) { //竖屏
                             rotation = 90;
                         }
 

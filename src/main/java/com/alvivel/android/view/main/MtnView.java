@@ -591,6 +591,7 @@ public class MtnView extends BaseView implements OnClickListener {
 		// UnregisterEventHandler
 		EventManager.a().b(4097, eventListener);
 		EventManager.a().b(4098, eventListener);
+		EventManager.a().b(393217, eventListener);
 	}
 
 	public void onRefreshClick() {

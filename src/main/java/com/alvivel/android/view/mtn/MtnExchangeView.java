@@ -90,14 +90,16 @@ public class MtnExchangeView extends BaseRecyclerView {
 				if (canLoadMore)
 					page ++;
 			} else {
-				// Rows already shown survive a failure. An empty first page shows NetErr for -2,
-				// otherwise LoadErr, and turns load-more off.
+				// Rows already shown survive a failure, and the footer offers the page again. An empty
+				// first page shows NetErr for -2, otherwise LoadErr, and turns load-more off.
 				if (page == 0 && adapter.getItemCount() == 0) {
 					final ContentStateType statsType = errCode == -2 ? ContentStateType.NetErr
 							: ContentStateType.LoadErr;
 					showContentState(statsType, 0, null);
 					
 					adapter.setEnableLoadMore(false);
+				} else {
+					adapter.loadMoreFail();
 				}
 			}
 		}

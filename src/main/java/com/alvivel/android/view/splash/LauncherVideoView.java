@@ -146,10 +146,12 @@ public class LauncherVideoView extends BaseView implements View.OnClickListener 
         super.onDetachedFromWindow();
 
         try {
-            // The same stop-and-release as when the surface is destroyed, for when the view is
+            // A playing player is stopped, and any player is released, for when the view is
             // detached first. Nulling the field makes the other branch skip it.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }

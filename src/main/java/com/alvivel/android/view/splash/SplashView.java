@@ -37,6 +37,13 @@ public class SplashView extends BaseView {
         handler.sendEmptyMessageDelayed(0, 2000);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 闪屏关闭后不再跳转
+        handler.removeMessages(0);
+    }
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -1,6 +1,7 @@
 package com.alvivel.android.view.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -38,6 +39,29 @@ public class MtnCurveChartViewTest {
         assertEquals(Arrays.asList("0", "2", "4", "6", "8"), chart(0, 2, 8, 5).axisLabels);
         assertEquals(Arrays.asList("-2", "0", "2", "4", "6"), chart(0, -2, 6).axisLabels);
         assertEquals(Arrays.asList("0", "2.5", "5", "7.5", "10"), chart(10, 1, 3).axisLabels);
+    }
+
+    @Test
+    public void onePointAllZeroAndNoPointsDrawWithoutFault() {
+        for (MtnCurveChartView chart : new MtnCurveChartView[] {chart(0, 5), chart(0, 0, 0, 0), chart(0, 3, 4)}) {
+            chart.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+            if (chart.points.size() == 2) {
+                chart.setData(new ArrayList<>()); // cleared
+            }
+            List<Path> paths = new ArrayList<>();
+            chart.onDraw(new Canvas() {
+                @Override
+                public void drawPath(Path path, Paint paint) {
+                    paths.add(new Path(path));
+                }
+            });
+            for (Path path : paths) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                assertFalse(Float.isNaN(bounds.top));
+            }
+        }
     }
 
     @Test

@@ -130,6 +130,7 @@ public class PublishJobTest {
         VideoPublishView publish = top(VideoPublishView.class);
         assertEquals(cover.thumbPaths.get(2), publish.localVideo.thumbnail);
         assertEquals(720, publish.localVideo.width); // rotated 90: shown upright
+        assertTrue(publish.localVideo.size > 0);
         ((EditText) publish.findViewById(R.id.desc)).setText("一条命通关云端骑士第三关");
 
         publish.findViewById(R.id.topic_layout).performClick(); // a new topic, created by name

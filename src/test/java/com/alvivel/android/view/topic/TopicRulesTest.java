@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alvivel.android.R;
@@ -107,6 +108,7 @@ public class TopicRulesTest {
         param.data = topic;
         TopicDetailsView view = (TopicDetailsView) ScreenHost.open(TopicDetailsView.class, param).getViewManager().getTopView();
         ScreenHost.waitFor(() -> "云端骑士".equals(topic.title));
+        assertEquals(View.VISIBLE, view.header.findViewById(R.id.content_layout).getVisibility()); // its game's media
         int before = topic.subscribeNum;
         TextView follow = (TextView) view.findViewById(R.id.btn_follow);
 
