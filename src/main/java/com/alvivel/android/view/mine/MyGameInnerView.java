@@ -97,8 +97,8 @@ public class MyGameInnerView extends BaseListView implements AdapterView.OnItemC
 
         ArrayList<ListStateItem> list = new ArrayList<ListStateItem>();
 
-        // Builds 30 local topics with ids 123000 to 123029. No request is sent, and the adapter is
-        // not cleared first.
+        // Builds 30 local topics with ids 123000 to 123029 in place of the rows shown. No request
+        // is sent.
         for (int i = 0; i < 30; i++) {
             TopicBean topic = new TopicBean();
             topic.id = 123000 + i;
@@ -114,6 +114,7 @@ public class MyGameInnerView extends BaseListView implements AdapterView.OnItemC
             
             list.add(new ListStateItem(topic, itemType));
         }
+        adapter.clear();
         adapter.addItems(list);
         adapter.notifyDataSetInvalidated();
         super.refresh();

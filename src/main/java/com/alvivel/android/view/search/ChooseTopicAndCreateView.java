@@ -168,8 +168,8 @@ public class ChooseTopicAndCreateView extends BaseView implements View.OnClickLi
 	};
 
 	/**
-	 * The first successful list becomes items and later ones are appended to it. A non-zero status
-	 * leaves the list untouched, and a missing "topics" array adds nothing.
+	 * Each successful list (the cached one, then the network's) replaces items. A non-zero status
+	 * leaves the list untouched, and a missing "topics" array empties it.
 	 */
 	JSONResponse topicResponse = new JSONResponse() {
 		@Override
@@ -186,9 +186,13 @@ public class ChooseTopicAndCreateView extends BaseView implements View.OnClickLi
 					if(items == null){
 						items = stateItems;
 					}else{
+						items.clear();
 						items.addAll(stateItems);
 					}
-					refreshAdapter();
+					// Search hits being shown stay until the query is cleared.
+					if(StringUtil.isEmpty(keyword)){
+						refreshAdapter();
+					}
 				}
 		}
 

@@ -120,6 +120,7 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
         }
         String ids = tmpBuilder.toString();
         if (TextUtils.isEmpty(ids)) {
+            selectedTagIds = null;
             adapter.clear();
             adapter.notifyDataSetInvalidated();
         } else {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alvivel.android.R;
 import com.alvivel.android.logic.UserMgr;
+import com.alvivel.android.logic.api.API_Topic;
 import com.alvivel.android.logic.bean.TopicBean;
 import com.alvivel.android.view.ScreenHost;
 
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorralix.http.Recorder;
 import org.lorralix.view.manager.GenericActivity;
 import org.lorralix.view.manager.ViewParam;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,18 @@ public class ChooseTopicProductAndCreateViewTest {
     public void stop() {
         UserMgr.getInstance().logout();
         server.stop();
+    }
+
+    @Test
+    public void cachedThenNetworkTopicListShowsEachTopicOnce() throws Exception {
+        ChooseTopicAndCreateView view = (ChooseTopicAndCreateView)
+                ScreenHost.open(ChooseTopicAndCreateView.class, new ViewParam("")).getTopView();
+        Recorder r = new Recorder();
+        API_Topic.getTopicList(r, false);
+        int topics = r.await().json.getJSONArray("topics").length();
+        view.topicResponse.onResponse(r.json, 0, "", true);
+        view.topicResponse.onResponse(r.json, 0, "", false);
+        assertEquals(topics, view.adapter.getCount());
     }
 
     @Test

@@ -261,13 +261,16 @@ public class UserFeedInnerView extends BaseView implements InnerScrollHeader {
                     page++;
                 }
             } else {
-                // Only a failed first page with nothing shown brings up the error state and turns
-                // load-more off. Otherwise the current rows stay.
-                if (page == 0 && adapter.getItemCount() == 0) {
+                // Only a failed first page with no feed shown brings up the error state and turns
+                // load-more off. Otherwise the current rows stay, and the footer offers the page
+                // again.
+                if (page == 0 && adapter.getData().size() == 0) {
                     // -2 means the network is unavailable
                     ContentStateType state = (mErr == -2 ? ContentStateType.NetErr : ContentStateType.LoadErr);
                     showContentState(state, 0, null);
                     adapter.setEnableLoadMore(false);
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
         }

@@ -176,6 +176,7 @@ public class UserGameInnerView extends BaseListView implements AdapterView.OnIte
             bean.game = gameBean;
             is.add(new ListStateItem(bean, BaseBeanAdapter.BBItemType.GAME.ordinal()));
         }
+        adapter.clear();
         adapter.addItems(is);
         adapter.notifyDataSetInvalidated();
         super.refresh();

@@ -273,9 +273,10 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
             } else
             {
                 // The error state replaces the screen only when the first page fails with nothing
-                // shown. A failed load-more keeps the loaded items. An err of -2 shows the network
+                // shown. A failed load-more keeps the loaded items, and its footer offers the page
+                // again. An err of -2 shows the network
                 // error, and any other value shows the load error.
-                if(pageIndex==0&&adapter.getItemCount()==0)
+                if(pageIndex==0&&adapter.getData().size()==0)
                 {
                     ContentStateLayout.ContentStateType errType;
                     if(err==-2)
@@ -284,6 +285,9 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
                         errType = ContentStateLayout.ContentStateType.LoadErr;
                     showContentState(errType, 0, null);
                     adapter.setEnableLoadMore(false);
+                } else
+                {
+                    adapter.loadMoreFail();
                 }
             }
         }
