@@ -257,6 +257,8 @@ public class VideoCommentListViewInMask extends BaseListView  implements View.On
 									public void onResponse(JSONObject json, int c,
 											String m, boolean isCache) {
 										if (c == 0) {
+											commentCount--;
+											commentCountText.setText("评论 " + commentCount);
 											commentAdapter
 													.remove(selectedItem);
 											commentAdapter

@@ -19,8 +19,10 @@ class PPSkipFeedView$6 implements GbWebChromeClient$WebViewProgressListener {
 
     @Override
     public void onLoadStart() {
-        owner.webLoading = false;
-        owner.postDelayed(new PPSkipFeedView$6$2(this), 300);
+        if (owner.webLoading) {
+            owner.webLoading = false;
+            owner.postDelayed(new PPSkipFeedView$6$2(this), 300);
+        }
 
     }
 

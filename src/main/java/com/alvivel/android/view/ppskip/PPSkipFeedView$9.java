@@ -49,8 +49,9 @@ class PPSkipFeedView$9 implements BounceScrollView.ScrollDragListener {
 
     @Override
     public void onDragging(int direction, int offset, Rect rect) {
-        // A zero direction keeps the last known one, so a pause mid-drag does not lose it.
-        if (direction != 0) {
+        // The first non-zero direction holds for the whole drag, so a pause or a slight turn back
+        // mid-drag does not change it.
+        if (firstDirection == 0) {
             firstDirection = direction;
         }
         View content = owner.contentContainer;

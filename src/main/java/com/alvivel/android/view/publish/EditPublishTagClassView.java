@@ -254,14 +254,17 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 
 	/**
 	 * The first pending tag is preselected, but only on the first render, because it is cleared
-	 * right after being read.
+	 * right after being read. Later renders mark the category already chosen.
 	 */
 	private void renderTags(ArrayList<TagBean> tags) {
-		TagBean selectedTag = null;
+		// The current category stays marked when the view shows again.
+		TagBean selectedTag = this.selectedTag;
 		TagObj selectedObj = null;
+		boolean fromPending = false;
 		if (this.pendingTags != null && this.pendingTags.size() > 0) {
 			selectedTag = this.pendingTags.get(0);
 			this.pendingTags = null;
+			fromPending = true;
 		}
 
 		ArrayList<TagObj> objs = new ArrayList<TagObj>();
@@ -291,9 +294,9 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 		}
 		this.tagCells.setTags(objs);
 
-		if (selectedObj != null && selectedTag != null) {
-			// Selecting through the listener also resets topics and starts loading the topics for
-			// this tag. The listener ignores the null view and the position.
+		if (fromPending && selectedObj != null) {
+			// Selecting the pending tag through the listener also resets topics and starts loading
+			// the topics for this tag. The listener ignores the null view and the position.
 			this.tagSelectListener.onItemSelect(this.tagCells, null, 0, selectedObj);
 		}
 	}

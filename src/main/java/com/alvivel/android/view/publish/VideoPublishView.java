@@ -289,8 +289,9 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 						coverPending = false;
 
 						// The chosen cover becomes the local thumbnail, which uploadCover later
-						// uploads.
+						// uploads; a cover uploaded by an earlier try no longer matches it.
 						video.thumbnail = url;
+						video.cover = null;
 						updatePreview();
 
 					}

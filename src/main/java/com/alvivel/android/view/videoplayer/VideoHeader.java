@@ -280,8 +280,9 @@ public class VideoHeader extends RelativeLayout {
             bufferingIndicator.setVisibility(0);
             controller.hide();
             if (autoplay) {
-                needsPrepare = false;
-                videoView.start();
+                // play() sets the new path before it starts.
+                needsPrepare = true;
+                play();
             } else {
                 // play() will call setVideoPath on its next run.
                 needsPrepare = true;

@@ -133,6 +133,12 @@ public class WatchFeedRulesTest {
         assertEquals(0, ((ViewGroup) page.findViewById(R.id.rlayout_nextfeed_container)).getChildCount());
         assertTrue(((ViewGroup) page.findViewById(R.id.rlayout_prevfeed_container)).getChildAt(0) instanceof PPSkip_TextTipCell);
         BounceScrollView.ScrollDragListener l = ReflectionHelpers.getField(page, "dragListener");
+        ViewGroup prev = page.findViewById(R.id.rlayout_prevfeed_container);
+        int prevTop = ((ViewGroup.MarginLayoutParams) prev.getLayoutParams()).topMargin;
+        l.onDragging(1, 60, new Rect(0, 0, 320, 470));
+        l.onDragging(-1, 40, new Rect(0, 0, 320, 470)); // a little back: still a drag up
+        assertEquals(prevTop, ((ViewGroup.MarginLayoutParams) prev.getLayoutParams()).topMargin);
+        l.onDragRelease(-1, 0);
         l.onDragging(1, 300, new Rect(0, 0, 320, 470));
         l.onDragRelease(1, 0);
         idle();

@@ -1,9 +1,11 @@
 package com.alvivel.android.view.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -101,6 +103,13 @@ public class PublishRulesTest {
         top(VideoCoverEditView.class).findViewById(R.id.VideoCoverEditView_cancel).performClick();
         assertSame(publish, top(VideoPublishView.class));
         assertEquals(cover.thumbPaths.get(4), publish.localVideo.thumbnail);
+        publish.localVideo.cover = server.getHost() + "files/upload/earlier.png"; // uploaded by a failed try
+        publish.findViewById(R.id.cover).performClick(); // a new cover drops that upload
+        VideoCoverEditView again = top(VideoCoverEditView.class);
+        again.thumbViews.get(5).performClick();
+        again.findViewById(R.id.VideoCoverEditView_confirm).performClick();
+        top(VideoPublishView.class);
+        assertNull(publish.localVideo.cover);
 
         openPublish(0).findViewById(R.id.VideoCoverEditView_cancel).performClick(); // first cover cancelled
         ScreenHost.waitFor(() -> activity.getTopView() == null || activity.isFinishing()); // the host's only page
@@ -193,11 +202,15 @@ public class PublishRulesTest {
         }
         assertEquals(5, edit.selectedTopics.size());
 
+        View chosen = categories.getChildAt(0);
         ScreenHost.clickLater();
         edit.findViewById(R.id.act_publish_tag_input).performClick(); // a product, created by name
         ChooseTopicProductAndCreateView product = top(ChooseTopicProductAndCreateView.class);
         ((EditText) product.findViewById(R.id.product_search_input)).setText("手柄");
         ((ViewGroup) ReflectionHelpers.getField(product, "header")).performClick();
+        top(EditPublishTagClassView.class);
+        ScreenHost.waitFor(() -> categories.getChildAt(0) != chosen); // shown again: the categories anew
+        assertTrue(categories.getChildAt(0).isSelected());
         top(EditPublishTagClassView.class).findViewById(R.id.gn_detailh_text_right).performClick();
         ScreenHost.waitFor(() -> !edited.isEmpty());
         assertEquals(1, ((List<?>) edited.get(0)[0]).size());
