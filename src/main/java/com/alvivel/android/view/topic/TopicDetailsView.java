@@ -144,8 +144,8 @@ public class TopicDetailsView extends BaseView
                 TopicDetailsView.this.hideContentState();
                 TopicDetailsView.this.refreshLayout.c();
                 // On a failed or non-zero response, the list and pageIndex stay as they are, and a
-                // tap on the load-more footer asks for the same page again. Load-more is switched off only
-                // when the first page fails and the adapter holds nothing.
+                // tap on the load-more footer asks for the same page again. Load-more is switched off
+                // only when the first page fails and the adapter holds nothing.
                 if(jsonobject == null || j != 0){
                     if(pageIndex == 0){
                         if(adapter.getItemCount() == 0){

@@ -228,8 +228,8 @@ public class MyLikeFeedInnerView extends BaseView {
 	            if(isCanLoadNextPage)pageIndex++;
 	        } else {
 	            // A failure shows an error page only when nothing is listed, so a failed load-more
-	            // keeps the current items and its footer offers the page again. Code -2 selects the network error state; any other
-	            // failure selects the load error state.
+	            // keeps the current items and its footer offers the page again. Code -2 selects the
+	            // network error state; any other failure selects the load error state.
 	            if(pageIndex == 0&&adapter.getItemCount()==0){
 	            	ContentStateType exceptionStyle = code== -2 ? ContentStateType.NetErr : ContentStateType.LoadErr;
 	            	showContentState(exceptionStyle,0,null);
