@@ -36,14 +36,13 @@ import org.lorralix.view.manager.ViewParam;
 import org.lorralix.widget.ToastHelper;
 import org.lorralix.widget.tabhost.main.MainTabButton;
 import org.lorralix.widget.tabhost.main.MainTabHost;
-import org.lorralix.widget.tabhost.main.MainTabHost$OnCheckedChangeListener;
 
 /**
  * Hosts the four tab pages in contentLayout. Each page is created on its first visit and then kept
  * as a child, while only the current page stays visible and resumed.
  */
 public class MainView extends BaseView implements
-        View.OnClickListener, MainTabHost$OnCheckedChangeListener {
+        View.OnClickListener, MainTabHost.OnCheckedChangeListener {
     private FrameLayout contentLayout;
     private LinearLayout tabLayout;
     private MainTabButton homeTabButton;

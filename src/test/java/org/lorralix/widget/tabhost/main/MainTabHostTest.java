@@ -34,7 +34,7 @@ public class MainTabHostTest {
         host.addView(group);
 
         final List<String> calls = new ArrayList<String>();
-        host.setOnCheckedChangeListener(new MainTabHost$OnCheckedChangeListener() {
+        host.setOnCheckedChangeListener(new MainTabHost.OnCheckedChangeListener() {
             public boolean showTab(int index, boolean showAnim) {
                 calls.add(index + " " + showAnim);
                 return index != 2;
