@@ -53,7 +53,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 		// 滚动方向上的序号和横跨方向上的序号
 		int line = position / spanCount;
 		int span = position % spanCount;
-		if (orientation == 1) {
+		if (orientation == RecyclerView.VERTICAL) {
 			outRect.left = span == 0 ? left : horizontalSpacing / 2;
 			outRect.right = span == spanCount - 1 ? right : horizontalSpacing - horizontalSpacing / 2;
 			outRect.top = line == 0 ? top : verticalSpacing;

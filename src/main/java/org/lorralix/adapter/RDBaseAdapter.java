@@ -96,16 +96,6 @@ public abstract class RDBaseAdapter<T> extends BaseAdapter {
 		addItems(items);
 	}
 
-	/** {@link #addItems(Collection)}（混淆后的名字） */
-	public void a(Collection<? extends T> items) {
-		addItems(items);
-	}
-
-	/** {@link #clear()}（混淆后的名字） */
-	public void b() {
-		clear();
-	}
-
 	public void clear() {
 		list.clear();
 	}

@@ -30,11 +30,6 @@ public class PreferenceHelper {
 		return getInstance();
 	}
 
-	/** 同 {@link #getInstance()} */
-	public static PreferenceHelper a() {
-		return getInstance();
-	}
-
 	private SharedPreferences prefs() {
 		return RT.appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
@@ -66,12 +61,12 @@ public class PreferenceHelper {
 	}
 
 	/** 读取布尔值 */
-	public boolean b(String key, boolean defValue) {
+	public boolean getBoolean(String key, boolean defValue) {
 		return prefs().getBoolean(key, defValue);
 	}
 
 	/** 写入布尔值 */
-	public void c(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		edit().putBoolean(key, value);
 	}
 
@@ -88,11 +83,6 @@ public class PreferenceHelper {
 
 	/** 保存设置项，同 {@link #commit()} */
 	public boolean commitSetting() {
-		return commit();
-	}
-
-	/** 同 {@link #commit()} */
-	public boolean c() {
 		return commit();
 	}
 }

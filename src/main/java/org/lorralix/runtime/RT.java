@@ -112,11 +112,6 @@ public class RT {
 		return appContext.getString(resId);
 	}
 
-	/** 同 {@link #getString(int)} */
-	public static String a(int resId) {
-		return getString(resId);
-	}
-
 	public static synchronized Handler getMainHandler() {
 		if (mainHandler == null || mainHandler.getLooper() != Looper.getMainLooper()) {
 			mainHandler = new Handler(Looper.getMainLooper());

@@ -37,11 +37,6 @@ public class ClickUtil {
 		return isFastClick(DOUBLE_CLICK_INTERVAL);
 	}
 
-	/** 同 {@link #isFastClick()} */
-	public static boolean a() {
-		return isFastClick();
-	}
-
 	/** 可以点击（不是快速点击）时返回 true */
 	public static boolean canClick() {
 		return !isFastClick();

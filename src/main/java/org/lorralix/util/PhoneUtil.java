@@ -31,11 +31,6 @@ public class PhoneUtil {
 		return dip2px(dp, context);
 	}
 
-	/** 同 {@link #dip2px(float, Context)} */
-	public static int a(float dp, Context context) {
-		return dip2px(dp, context);
-	}
-
 	/** 屏幕宽度（px） */
 	public static int getScreenWidth(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -84,21 +84,6 @@ public class StringUtil {
 		return stripZeros(value, digits);
 	}
 
-	/** 同 {@link #formatNumber(double)} */
-	public static String a(double value) {
-		return formatNumber(value);
-	}
-
-	/** 同 {@link #formatFloat(double, int)} */
-	public static String a(double value, int digits) {
-		return formatFloat(value, digits);
-	}
-
-	/** 同 {@link #formatAmount(double)} */
-	public static String b(double value) {
-		return formatAmount(value);
-	}
-
 	/** 相对时间，同 {@link TimeUtil#formatTime(long)} */
 	public static String formatTime(long time) {
 		return TimeUtil.formatTime(time);

@@ -20,7 +20,7 @@ public class TimeUtil {
 	/** 日期时间：2018-06-01 12:30:05 */
 	public static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 	/** 按天的键：20180601 */
-	public static final SimpleDateFormat e = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+	public static final SimpleDateFormat dayKeyFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
 
 	private static final long MINUTE = 60 * 1000L;
 	private static final long HOUR = 60 * MINUTE;
@@ -79,7 +79,7 @@ public class TimeUtil {
 	/**
 	 * 倒计时：毫秒数显示为 "时:分:秒"，如 3723000 为 "01:02:03"；负数按 0 显示。
 	 */
-	public static String a(long millis) {
+	public static String formatCountdown(long millis) {
 		long seconds = Math.max(0, millis) / 1000;
 		return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
 	}

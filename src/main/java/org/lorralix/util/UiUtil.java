@@ -53,19 +53,9 @@ public class UiUtil {
 		return statusBarTranslucent;
 	}
 
-	/** 同 {@link #isTranslucentStatus()} */
-	public static boolean a() {
-		return statusBarTranslucent;
-	}
-
 	/** 状态栏高度（px） */
 	public static int getStatusBarHeight() {
 		return systemDimen("status_bar_height");
-	}
-
-	/** 同 {@link #getStatusBarHeight()} */
-	public static int b() {
-		return getStatusBarHeight();
 	}
 
 	/** 导航栏高度（px） */

@@ -31,12 +31,12 @@ public class RuntimeTest {
 		assertTrue(RT.cachePath.endsWith("/"));
 
 		PreferenceHelper.getInstance().putString("k", "v");
-		PreferenceHelper.a().c("flag", true);
+		PreferenceHelper.getInstance().putBoolean("flag", true);
 		// 未 commit 前读不到
 		assertEquals("", PreferenceHelper.getInstance().getString("k", ""));
 		PreferenceHelper.getInstance().commit();
 		assertEquals("v", RT.appContext.getSharedPreferences("lorralix_pref", Context.MODE_PRIVATE).getString("k", null));
-		assertTrue(PreferenceHelper.a().b("flag", false));
+		assertTrue(PreferenceHelper.getInstance().getBoolean("flag", false));
 	}
 
 	@Test

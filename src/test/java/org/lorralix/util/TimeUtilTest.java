@@ -37,7 +37,7 @@ public class TimeUtilTest {
 
 	@Test
 	public void countdownIsHoursMinutesSeconds() {
-		assertEquals("01:02:03", TimeUtil.a(3723000));
-		assertEquals("00:00:00", TimeUtil.a(-5000));
+		assertEquals("01:02:03", TimeUtil.formatCountdown(3723000));
+		assertEquals("00:00:00", TimeUtil.formatCountdown(-5000));
 	}
 }

@@ -46,14 +46,14 @@ public class MsgMgr {
     }
 
     public boolean hasUnread(String type) {
-        return PreferenceHelper.getInstance().b(PREF_UNREAD + type, false);
+        return PreferenceHelper.getInstance().getBoolean(PREF_UNREAD + type, false);
     }
 
     public void clearUnread(String type) {
         if (!hasUnread(type)) {
             return;
         }
-        PreferenceHelper.getInstance().c(PREF_UNREAD + type, false);
+        PreferenceHelper.getInstance().putBoolean(PREF_UNREAD + type, false);
         PreferenceHelper.getInstance().commit();
         EventManager.getInstance().sendEvent(12290, 0, 0, type);
     }
@@ -93,7 +93,7 @@ public class MsgMgr {
             return;
         }
         PreferenceHelper.getInstance().putString(PREF_LATEST + push.msgType, push.toJson().toString());
-        PreferenceHelper.getInstance().c(PREF_UNREAD + push.msgType, true);
+        PreferenceHelper.getInstance().putBoolean(PREF_UNREAD + push.msgType, true);
         PreferenceHelper.getInstance().commit();
         EventManager.getInstance().sendEvent(12289, 0, 0, push);
         EventManager.getInstance().sendEvent(12291, 0, 0, push.msgType);
@@ -103,7 +103,7 @@ public class MsgMgr {
      * 某类通知（"praise"、"follow"、"comment"）是否打开，默认打开
      */
     public boolean isNotifyOpen(String type) {
-        return PreferenceHelper.getInstance().b(PREF_NOTIFY + type, true);
+        return PreferenceHelper.getInstance().getBoolean(PREF_NOTIFY + type, true);
     }
 
     /**
@@ -125,7 +125,7 @@ public class MsgMgr {
     }
 
     public void setNotifyOpen(String type, boolean open) {
-        PreferenceHelper.getInstance().c(PREF_NOTIFY + type, open);
+        PreferenceHelper.getInstance().putBoolean(PREF_NOTIFY + type, open);
         PreferenceHelper.getInstance().commit();
     }
 }

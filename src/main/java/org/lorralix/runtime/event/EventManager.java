@@ -34,11 +34,6 @@ public class EventManager {
 		return getInstance();
 	}
 
-	/** 同 {@link #getInstance()} */
-	public static EventManager a() {
-		return getInstance();
-	}
-
 	/** 注册监听器，同一个监听器对同一事件只注册一次 */
 	public synchronized void addListener(int eventId, EventListener listener) {
 		if (listener == null) {
@@ -59,11 +54,6 @@ public class EventManager {
 		addListener(eventId, listener);
 	}
 
-	/** 同 {@link #addListener(int, EventListener)} */
-	public void a(int eventId, EventListener listener) {
-		addListener(eventId, listener);
-	}
-
 	/** 移除监听器 */
 	public synchronized void removeListener(int eventId, EventListener listener) {
 		List<EventListener> list = listeners.get(eventId);
@@ -77,11 +67,6 @@ public class EventManager {
 
 	/** 同 {@link #removeListener(int, EventListener)} */
 	public void unregister(int eventId, EventListener listener) {
-		removeListener(eventId, listener);
-	}
-
-	/** 同 {@link #removeListener(int, EventListener)} */
-	public void b(int eventId, EventListener listener) {
 		removeListener(eventId, listener);
 	}
 

@@ -125,12 +125,12 @@ public class BaseListView extends BaseView implements CodePullHandler {
 
 	/** 下拉刷新钩子 */
 	public void onRefresh(PtrFrameLayout frame) {
-		a(frame);
+		onPullRefresh(frame);
 	}
 
 	/** 下拉刷新钩子，默认 refresh() */
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onPullRefresh(PtrFrameLayout frame) {
 		refresh();
 	}
 
@@ -146,11 +146,11 @@ public class BaseListView extends BaseView implements CodePullHandler {
 
 	/** 能否下拉的钩子，默认列表在顶部时可以 */
 	public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
-		return a(frame, content, header);
+		return canPullToRefresh(frame, content, header);
 	}
 
 	@Override
-	public boolean a(PtrFrameLayout frame, View content, View header) {
+	public boolean canPullToRefresh(PtrFrameLayout frame, View content, View header) {
 		View target = listView != null ? listView : content;
 		return target == null || !target.canScrollVertically(-1);
 	}
@@ -159,11 +159,11 @@ public class BaseListView extends BaseView implements CodePullHandler {
 
 	@Override
 	public void onLoadMore(LoadMoreContainer container) {
-		a(container);
+		onLoadNextPage(container);
 	}
 
 	/** 加载更多钩子 */
 	@Override
-	public void a(LoadMoreContainer container) {
+	public void onLoadNextPage(LoadMoreContainer container) {
 	}
 }

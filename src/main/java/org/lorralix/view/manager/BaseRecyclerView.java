@@ -38,13 +38,13 @@ public class BaseRecyclerView extends BaseView implements PtrHandler, BaseQuickA
 
 	/** 下拉刷新，默认 refresh() */
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onPullRefresh(PtrFrameLayout frame) {
 		refresh();
 	}
 
 	/** 能否下拉，默认列表在顶部时可以 */
 	@Override
-	public boolean a(PtrFrameLayout frame, View content, View header) {
+	public boolean canPullToRefresh(PtrFrameLayout frame, View content, View header) {
 		return !recyclerView.canScrollVertically(-1);
 	}
 

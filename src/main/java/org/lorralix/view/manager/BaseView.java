@@ -45,12 +45,12 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	/** 上次 loadData/refresh 的时间 */
 	long lastLoadTime;
 
-	/** 显示时是否自动刷新过期的数据（间隔见 H） */
-	protected boolean I;
+	/** 显示时是否自动刷新过期的数据（间隔见 autoRefreshInterval） */
+	protected boolean autoRefreshOnShow;
 	/** 自动刷新的间隔（毫秒） */
-	protected long H;
+	protected long autoRefreshInterval;
 	/** 状态栏高度（像素），由需要让出状态栏的页面设置 */
-	protected int E;
+	protected int statusBarHeight;
 
 	public BaseView(Context context, ViewParam param) {
 		super(context);
@@ -87,11 +87,6 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 		}
 	}
 
-	/** {@link #setContentView(int)} */
-	public void d(int layoutId) {
-		setContentView(layoutId);
-	}
-
 	/**
 	 * 页面所在的 Activity
 	 */
@@ -120,11 +115,6 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 		}
 		Activity a = getActivity();
 		return a instanceof ViewController ? (ViewController) a : null;
-	}
-
-	/** {@link #getController()} */
-	public ViewController r() {
-		return getController();
 	}
 
 	/**
@@ -197,8 +187,8 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 		onCreateView();
 		createView();
 		onInitView();
-		p_();
-		r_();
+		onCreateContent();
+		onContentCreated();
 	}
 
 	/** 创建阶段钩子 */
@@ -226,11 +216,11 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	}
 
 	/** 创建阶段钩子 */
-	public void p_() {
+	public void onCreateContent() {
 	}
 
 	/** 创建阶段最后一个钩子（内容建好之后调整布局） */
-	protected void r_() {
+	protected void onContentCreated() {
 	}
 
 	/**
@@ -239,13 +229,13 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	public void loadData() {
 		loaded = true;
 		lastLoadTime = System.currentTimeMillis();
-		b();
+		onLoadData();
 		onLoad();
 		loadExtraData();
 	}
 
 	/** 加载阶段钩子 */
-	public void b() {
+	public void onLoadData() {
 	}
 
 	/** 加载阶段钩子 */
@@ -268,11 +258,11 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	public void refresh() {
 		loaded = true;
 		lastLoadTime = System.currentTimeMillis();
-		g();
+		onRefreshData();
 	}
 
 	/** 重新加载钩子 */
-	public void g() {
+	public void onRefreshData() {
 	}
 
 	/**
@@ -280,7 +270,7 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	 */
 	public void firstLoad() {
 		if (declaredBelowFramework("refresh") && !declaredBelowFramework("loadData")
-				&& !declaredBelowFramework("b") && !declaredBelowFramework("onLoad")
+				&& !declaredBelowFramework("onLoadData") && !declaredBelowFramework("onLoad")
 				&& !declaredBelowFramework("loadExtraData")) {
 			refresh();
 		} else {
@@ -304,22 +294,17 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 		return loaded;
 	}
 
-	/** {@link #isLoaded()} */
-	public boolean q() {
-		return isLoaded();
-	}
-
 	/**
-	 * 页面成为栈顶并可见。开启了自动刷新（I）且数据已超过 H 毫秒时先刷新。
+	 * 页面成为栈顶并可见。开启了自动刷新（autoRefreshOnShow）且数据已超过 autoRefreshInterval 毫秒时先刷新。
 	 */
 	public void onShow() {
 		shown = true;
-		if (I && loaded && System.currentTimeMillis() - lastLoadTime >= H) {
+		if (autoRefreshOnShow && loaded && System.currentTimeMillis() - lastLoadTime >= autoRefreshInterval) {
 			refresh();
 		}
 		refreshView();
 		onShown();
-		e_();
+		onAfterShow();
 	}
 
 	/** 显示钩子：按当前所在位置（宿主页面）刷新控件外观 */
@@ -331,7 +316,7 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	}
 
 	/** 显示钩子 */
-	public void e_() {
+	public void onAfterShow() {
 	}
 
 	/**
@@ -340,7 +325,7 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	public void onHide() {
 		shown = false;
 		onHidden();
-		f_();
+		onAfterHide();
 	}
 
 	/** 隐藏钩子 */
@@ -348,7 +333,7 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 	}
 
 	/** 隐藏钩子 */
-	public void f_() {
+	public void onAfterHide() {
 	}
 
 	/**
@@ -452,11 +437,11 @@ public class BaseView extends FrameLayout implements ContentStateLayout.OnConten
 
 	/** 页面名钩子 */
 	public String getViewTag() {
-		return c();
+		return getDefaultViewName();
 	}
 
 	/** 页面名钩子 */
-	public String c() {
+	public String getDefaultViewName() {
 		return getClass().getSimpleName();
 	}
 

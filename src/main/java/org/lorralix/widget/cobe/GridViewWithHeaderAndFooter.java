@@ -50,11 +50,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
         addHeaderView(v, null, false);
     }
 
-    /** 同 addHeaderView(View) */
-    public void a(View v) {
-        addHeaderView(v);
-    }
-
     public void addHeaderView(View v, Object data, boolean isSelectable) {
         headers.add(newInfo(v, data, isSelectable));
         wrapper.notifyDataSetChanged();

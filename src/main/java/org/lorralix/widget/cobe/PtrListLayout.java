@@ -78,11 +78,6 @@ public class PtrListLayout extends PtrClassicFrameLayout {
         }
     }
 
-    /** 同 setPullHandler */
-    public void a(CodePullHandler handler) {
-        setPullHandler(handler);
-    }
-
     /** 一页加载完成，见 LoadMoreContainer.loadMoreFinish */
     public void loadMoreFinish(boolean emptyResult, boolean hasMore) {
         if (getLoadMoreContainer() != null) {
@@ -90,21 +85,11 @@ public class PtrListLayout extends PtrClassicFrameLayout {
         }
     }
 
-    /** 同 loadMoreFinish */
-    public void a(boolean emptyResult, boolean hasMore) {
-        loadMoreFinish(emptyResult, hasMore);
-    }
-
     /** true（默认）：滚到底自动加载；false：点击底部才加载 */
     public void setAutoLoadMore(boolean auto) {
         if (getLoadMoreContainer() != null) {
             loadMoreContainer.setAutoLoadMore(auto);
         }
-    }
-
-    /** 同 setAutoLoadMore */
-    public void a(boolean auto) {
-        setAutoLoadMore(auto);
     }
 
     /** 打开或关闭加载更多，见 LoadMoreContainer.setLoadMoreEnable */

@@ -28,7 +28,7 @@ public class GridViewWithHeaderAndFooterTest {
         grid.setNumColumns(3);
         View header = new View(activity);
         header.setLayoutParams(new AbsListView.LayoutParams(-1, 50));
-        grid.a(header);
+        grid.addHeaderView(header);
         grid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
                 new String[] { "a", "b", "c", "d" }));
         activity.setContentView(grid);

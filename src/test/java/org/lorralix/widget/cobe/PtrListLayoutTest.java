@@ -50,7 +50,7 @@ public class PtrListLayoutTest {
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onPullRefresh(PtrFrameLayout frame) {
                 refreshes++;
             }
 
@@ -94,7 +94,7 @@ public class PtrListLayoutTest {
         pull(600 * density);
         assertEquals("no second refresh while refreshing", 1, refreshes);
 
-        layout.c();
+        layout.refreshComplete();
         assertFalse(layout.isRefreshing());
         layout.autoRefresh();
         assertEquals(2, refreshes);
@@ -118,7 +118,7 @@ public class PtrListLayoutTest {
         settle();
         assertEquals("no second request while one is loading", 1, loads);
 
-        layout.a(false, false);
+        layout.loadMoreFinish(false, false);
         list.setSelection(0);
         settle();
         list.setSelection(59);

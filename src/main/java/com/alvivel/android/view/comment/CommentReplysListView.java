@@ -179,19 +179,19 @@ public class CommentReplysListView extends BaseListView implements AdapterView.O
 	}
 
 	@Override
-	public void a(LoadMoreContainer loadMoreContainer) {
+	public void onLoadNextPage(LoadMoreContainer loadMoreContainer) {
 		// Requests currentPage, which the last successful response already advanced.
 		API_Comment.loadReplies(feed.id, comment.id, comment.author.id, currentPage, pageSize, jsonResponse, false);
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onPullRefresh(PtrFrameLayout frame) {
 		refresh();
 	}
 
 	@Override
-	public boolean a(PtrFrameLayout frame, View contHeader, View contView) {
-		return PtrDefaultHandler.b(frame, listView, contView);
+	public boolean canPullToRefresh(PtrFrameLayout frame, View contHeader, View contView) {
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, contView);
 	}
 
 	public void updateReplyCountText() {

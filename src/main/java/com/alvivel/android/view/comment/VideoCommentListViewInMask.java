@@ -157,7 +157,7 @@ public class VideoCommentListViewInMask extends BaseListView  implements View.On
 
 	// 加载下一页评论
 	@Override
-	public void a(LoadMoreContainer container) {
+	public void onLoadNextPage(LoadMoreContainer container) {
 		// Requests the page that the response handler has already advanced pageIndex to.
 		API_Comment.getFeedComments(feed.id, 0, 0, pageIndex, pageSize, loadResponseListener,
 				false);
@@ -165,7 +165,7 @@ public class VideoCommentListViewInMask extends BaseListView  implements View.On
 
 	// 下拉刷新
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onPullRefresh(PtrFrameLayout frame) {
 		loadData();
 	}
 
@@ -286,8 +286,8 @@ public class VideoCommentListViewInMask extends BaseListView  implements View.On
 	};
 
 	@Override
-	public boolean a(PtrFrameLayout frame, View content, View header) {
-		return PtrDefaultHandler.b(frame, commentListView, header);
+	public boolean canPullToRefresh(PtrFrameLayout frame, View content, View header) {
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, commentListView, header);
 	}
 
 	OnItemCommentClickListener commentClickListener = new OnItemCommentClickListener() {

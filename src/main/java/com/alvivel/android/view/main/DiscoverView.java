@@ -95,7 +95,7 @@ public class DiscoverView extends BaseView implements View.OnClickListener {
         bottomActionView.setOnClickListener(this);
 
         refreshLayout.setPtrHandler(refreshHandler);
-        refreshLayout.b(true);
+        refreshLayout.setKeepHeaderWhenRefresh(true);
         // With no item animator, replacing or appending feed pages redraws cells without change
         // animations.
         recyclerView.setItemAnimator(null);

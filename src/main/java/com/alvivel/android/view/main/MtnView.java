@@ -148,7 +148,7 @@ public class MtnView extends BaseView implements OnClickListener {
 			try {
 				// A failed cast or a missing item is silently ignored.
 				RecommendCommodityBean bean = (RecommendCommodityBean) adapter.getItem(position);
-				ViewGT.b(r(), bean.commodityId);
+				ViewGT.b(getController(), bean.commodityId);
 			} catch (Exception e) {
 			}
 		}
@@ -162,7 +162,7 @@ public class MtnView extends BaseView implements OnClickListener {
 			switch (eventId) {
 			case 4097:
 			case 4098:
-				MtnView.this.b();
+				MtnView.this.onLoadData();
 				break;
 			case 393217:
 				// 延迟刷新任务列表
@@ -187,7 +187,7 @@ public class MtnView extends BaseView implements OnClickListener {
 	 */
 	JSONResponse activeCallback = new JSONResponse() {
 		@Override
-		public void a(JSONObject resultObj, final int errCode, String errDesc, boolean formCache) {
+		public void onResponse(JSONObject resultObj, final int errCode, String errDesc, boolean formCache) {
 			// 重新生成
 			activeBean = new ActiveBean();
 			if (errCode == 0) {
@@ -204,7 +204,7 @@ public class MtnView extends BaseView implements OnClickListener {
 	 */
 	JSONResponse expCallback = new JSONResponse() {
 		@Override
-		public void a(JSONObject resultObj, final int errCode, String errDesc, boolean formCache) {
+		public void onResponse(JSONObject resultObj, final int errCode, String errDesc, boolean formCache) {
 			// On error, exp, level and the denominator all stay 0, so the bar shows empty with
 			// "0/0".
 			int exp = 0;
@@ -237,7 +237,7 @@ public class MtnView extends BaseView implements OnClickListener {
 	 */
 	JSONResponse taskCallback = new JSONResponse() {
 		@Override
-		public void a(JSONObject resultObj, final int errCode, String errDesc, boolean formCache) {
+		public void onResponse(JSONObject resultObj, final int errCode, String errDesc, boolean formCache) {
 			if (errCode == 0) {
 				try {
 					JSONObject tasks = resultObj.optJSONObject("tasks");
@@ -245,8 +245,8 @@ public class MtnView extends BaseView implements OnClickListener {
 					// The list is cleared, refilled, and then invalidated. The overridden
 					// notifyDataSetInvalidated refreshes maxLevel, which getView uses to decide
 					// which rows are locked.
-					taskAdapter.b();
-					taskAdapter.a(taskBeans);
+					taskAdapter.clear();
+					taskAdapter.addItems(taskBeans);
 					taskAdapter.notifyDataSetInvalidated();
 					privilegeText.setText("Lv." + UserMgr.a().b().k + "等级权益");
 					contentLayout.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class MtnView extends BaseView implements OnClickListener {
 	 */
 	JSONResponse commodityCallback = new JSONResponse() {
 		@Override
-		public void a(JSONObject data, final int errCode, String errDesc, boolean formCache) {
+		public void onResponse(JSONObject data, final int errCode, String errDesc, boolean formCache) {
 			if (errCode == 0) {
 				final ArrayList<RecommendCommodityBean> beans = RecommendCommodityBean.parseList(data.optJSONArray("list"));
 				// A null or empty list keeps the items already shown.
@@ -296,7 +296,7 @@ public class MtnView extends BaseView implements OnClickListener {
 				windowEnd = startTime + 30 * 60 * 1000;
 				// The flag is keyed by user and by the formatted reset day, so the animation plays
 				// at most once per user per reset day, even across restarts.
-				alreadyShown = PreferenceHelper.a().b("GCA" + UserMgr.a().d() + "_" + TimeUtil.e.format(new Date(startTime)), false);
+				alreadyShown = PreferenceHelper.getInstance().getBoolean("GCA" + UserMgr.a().d() + "_" + TimeUtil.dayKeyFormat.format(new Date(startTime)), false);
 				// Pending ticks are cleared before the single new one is sent. refreshActive sends
 				// message 0 after every activity response, so without this each response would
 				// start another parallel tick chain.
@@ -316,8 +316,8 @@ public class MtnView extends BaseView implements OnClickListener {
 							// animation starts, so the next tick cannot start the animation again.
 							alreadyShown = true;
 							// 记录今日已播放
-							PreferenceHelper.a().c("GCA" + UserMgr.a().d() + "_" + TimeUtil.e.format(new Date(startTime)), true);
-							PreferenceHelper.a().c();
+							PreferenceHelper.getInstance().putBoolean("GCA" + UserMgr.a().d() + "_" + TimeUtil.dayKeyFormat.format(new Date(startTime)), true);
+							PreferenceHelper.getInstance().commit();
 							playAnimation();
 						}
 					}
@@ -328,28 +328,28 @@ public class MtnView extends BaseView implements OnClickListener {
 	};
 
 	@Override
-	public void e_() {
-		super.e_();
+	public void onAfterShow() {
+		super.onAfterShow();
 		// Showing the view restarts the countdown from message 0. Hiding it removes both message
 		// types so no ticks run while it is hidden.
 		timerHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void f_() {
-		super.f_();
+	public void onAfterHide() {
+		super.onAfterHide();
 		timerHandler.removeMessages(0);
 		timerHandler.removeMessages(1);
 	}
 
 	@Override
-	public void g() {
-		super.g();
-		b();
+	public void onRefreshData() {
+		super.onRefreshData();
+		onLoadData();
 	}
 
 	@Override
-	public String c() {
+	public String getDefaultViewName() {
 		return "MtnView";
 	}
 
@@ -385,23 +385,23 @@ public class MtnView extends BaseView implements OnClickListener {
 	 */
 	final void refreshActive() {
 		// mtn
-		balanceText.setText(StringUtil.b(activeBean.totalMtn));
+		balanceText.setText(StringUtil.formatAmount(activeBean.totalMtn));
 		// 预计获取积分
-		totalExpText.setText(StringUtil.a(activeBean.lastDayMtn));
+		totalExpText.setText(StringUtil.formatNumber(activeBean.lastDayMtn));
 		// 可获得累计总经验
-		currentExpText.setText(StringUtil.a(activeBean.ap, 1));
+		currentExpText.setText(StringUtil.formatFloat(activeBean.ap, 1));
 		// 每日最大值
-		maxExpText.setText("/" + StringUtil.a(activeBean.totalAp, 1));
+		maxExpText.setText("/" + StringUtil.formatFloat(activeBean.totalAp, 1));
 		// 预计兑换
-		exchangeButton.setText(StringUtil.a(activeBean.mtnPrediction));
+		exchangeButton.setText(StringUtil.formatNumber(activeBean.mtnPrediction));
 		// 加成比例
-		bonusRateText.setText(StringUtil.a(activeBean.baseAp, 1));
+		bonusRateText.setText(StringUtil.formatFloat(activeBean.baseAp, 1));
 		// 加成比例
 		float f = activeBean.apRate - 1;
 		if (f < 0) {
 			f = 0;
 		}
-		String s = StringUtil.a(activeBean.baseAp * f);
+		String s = StringUtil.formatNumber(activeBean.baseAp * f);
 		String s2 = "" + (int) (100 * f);
 		// 加成
 		bonusValueText.setText(s + "(" + s2 + "%)");
@@ -419,19 +419,19 @@ public class MtnView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	public void b() {
+	public void onLoadData() {
 		// 1.获取活动
-		if (!q()) {
+		if (!isLoaded()) {
 			if (activeBean == null) {
 				activeBean = new ActiveBean();
 			}
 			refreshActive();
 		} else {
-			showLoading(RT.a(R.string.loading), true);
+			showLoading(RT.getString(R.string.loading), true);
 		}
 		API_Active.a(activeCallback);
 		// 2.获取推荐商品
-		if (!q()) {
+		if (!isLoaded()) {
 			API_Commodity.a(commodityCallback, true);
 		} else {
 			API_Commodity.a(commodityCallback, false);
@@ -451,7 +451,7 @@ public class MtnView extends BaseView implements OnClickListener {
 			updateProgress(0, 200);
 			contentLayout.setVisibility(View.GONE);
 		}
-		super.b();
+		super.onLoadData();
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class MtnView extends BaseView implements OnClickListener {
 		// Drawable levels run from 0 to 10000, so 0.25 becomes level 2500.
 		int level = (int) (progress * 10000);
 		countdownDrawable.onLevelChange(level);
-		String s = TimeUtil.a(time);
+		String s = TimeUtil.formatCountdown(time);
 		countdownText.setText(s);
 		return true;
 	}
@@ -523,14 +523,14 @@ public class MtnView extends BaseView implements OnClickListener {
 
 	@Override
 	public Object getTag() {
-		return c();
+		return getDefaultViewName();
 	}
 
 	MtnTimeProgressDrawable countdownDrawable;
 
 	@Override
-	public void p_() {
-		d(R.layout.vc_mtn);
+	public void onCreateContent() {
+		setContentView(R.layout.vc_mtn);
 		bindViews();
 		vipButton.setOnClickListener(this);
 		walletButton.setOnClickListener(this);
@@ -545,42 +545,42 @@ public class MtnView extends BaseView implements OnClickListener {
 		taskList.setAdapter(taskAdapter);
 		// 默认为满
 		countdownDrawable.onLevelChange(10000);
-		countdownDrawable.a(PhoneUtil.a(6.0F, getContext()));
+		countdownDrawable.a(PhoneUtil.dip2px(6.0F, getContext()));
 		// 注册事件
-		EventManager.a().a(4097, eventListener);
-		EventManager.a().a(4098, eventListener);
-		EventManager.a().a(393217, eventListener);
+		EventManager.getInstance().addListener(4097, eventListener);
+		EventManager.getInstance().addListener(4098, eventListener);
+		EventManager.getInstance().addListener(393217, eventListener);
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
 		gridLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
 		recommendList.setLayoutManager(gridLayoutManager);
-		int dp10 = PhoneUtil.a(10.0F, getContext());
+		int dp10 = PhoneUtil.dip2px(10.0F, getContext());
 		GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(1, 0, dp10, 0, 0, 0, 0, 0);
 		recommendList.addItemDecoration(decoration);
 		// 适配器
 		int w = (((BaseActivity) getContext()).screenWidth - 2 * dp10) / 3;
-		int h = PhoneUtil.a(106.0F, getContext());
+		int h = PhoneUtil.dip2px(106.0F, getContext());
 		recommendAdapter = new RecommendCommodityGridAdapter(R.layout.item_subject_common_grid, w, h);
 		recommendAdapter.setOnItemClickListener(commodityClickListener);
 		recommendList.setAdapter(recommendAdapter);
-		I = true;
-		H = 10 * 60 * 1000L;// 10分钟
+		autoRefreshOnShow = true;
+		autoRefreshInterval = 10 * 60 * 1000L;// 10分钟
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.vc_main_ftab_sign_btn:
-			ViewGT.o(r());
+			ViewGT.o(getController());
 			break;
 		case R.id.vc_main_ftab_wallet_btn:
-			ViewGT.m(r());
+			ViewGT.m(getController());
 			break;
 		case R.id.vc_main_ftab_vip_btn:
-			ViewGT.l(r());
+			ViewGT.l(getController());
 			break;
 		case R.id.vc_mtn_exchange_btn:
 		case R.id.vc_mtn_upgrade_btn:
-			ViewGT.a(r(), activeBean);
+			ViewGT.a(getController(), activeBean);
 			break;
 		}
 	}
@@ -589,14 +589,14 @@ public class MtnView extends BaseView implements OnClickListener {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// UnregisterEventHandler
-		EventManager.a().b(4097, eventListener);
-		EventManager.a().b(4098, eventListener);
-		EventManager.a().b(393217, eventListener);
+		EventManager.getInstance().removeListener(4097, eventListener);
+		EventManager.getInstance().removeListener(4098, eventListener);
+		EventManager.getInstance().removeListener(393217, eventListener);
 	}
 
 	public void onRefreshClick() {
-		if (ClickUtil.a()) {
-			b();
+		if (ClickUtil.isFastClick()) {
+			onLoadData();
 		}
 	}
 
@@ -678,12 +678,12 @@ public class MtnView extends BaseView implements OnClickListener {
 		OnClickListener itemClickListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ClickUtil.a()) {
+				if (ClickUtil.isFastClick()) {
 					return;
 				}
 				try {
 					MtnTaskBean task = (MtnTaskBean) v.getTag();
-					task.performAction(r());
+					task.performAction(getController());
 				} catch (Exception e) {
 				}
 			}
@@ -716,7 +716,7 @@ public class MtnView extends BaseView implements OnClickListener {
 			vExp.setText("EXP+" + task.exp);
 			// APtag
 			if (task.ap != 0) {
-				vAp.setText("+" + StringUtil.a(task.ap, 1));
+				vAp.setText("+" + StringUtil.formatFloat(task.ap, 1));
 				vAp.setVisibility(View.VISIBLE);
 			} else {
 				vAp.setVisibility(View.GONE);
@@ -767,13 +767,13 @@ public class MtnView extends BaseView implements OnClickListener {
 
 	@Override
 	@SuppressLint("WrongViewCast")
-	protected void r_() {
-		E = UiUtil.b();
+	protected void onContentCreated() {
+		statusBarHeight = UiUtil.getStatusBarHeight();
 		FrescoImageView vBanner = null;
-		if (!UiUtil.a()) {
+		if (!UiUtil.isTranslucentStatus()) {
 			MarginLayoutParams layoutParams = (MarginLayoutParams) findViewById(R.id.vc_mtn_header_layout).getLayoutParams();
-			// The header is pulled up by E when UiUtil.a() is false, and the banner is hidden.
-			layoutParams.setMargins(0, -E, 0, 0);
+			// The header is pulled up by statusBarHeight when UiUtil.isTranslucentStatus() is false, and the banner is hidden.
+			layoutParams.setMargins(0, -statusBarHeight, 0, 0);
 			vBanner = (FrescoImageView) findViewById(R.id.vc_mtn_ad_image);
 			vBanner.setVisibility(View.GONE);
 		} else {
@@ -781,8 +781,8 @@ public class MtnView extends BaseView implements OnClickListener {
 			if (vBanner != null) {
 				vBanner.setVisibility(View.VISIBLE);
 				ViewGroup.LayoutParams layoutParams = vBanner.getLayoutParams();
-				// The banner height is set to E. Its crop is anchored to the top center.
-				layoutParams.height = E;
+				// The banner height is set to statusBarHeight. Its crop is anchored to the top center.
+				layoutParams.height = statusBarHeight;
 				vBanner.setLayoutParams(layoutParams);
 				FrescoParam param = new FrescoParam("res:///2130837510", QiniuParam.Z_MAX_L);
 				param.setScaleFocusPoint(0.5f, 0.0f);

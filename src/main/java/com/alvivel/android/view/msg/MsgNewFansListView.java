@@ -97,7 +97,7 @@ public class MsgNewFansListView extends BaseListView implements AdapterView.OnIt
 
 	@Override
 	public boolean checkCanRefresh(PtrFrameLayout frame, View c, View h) {
-		return PtrDefaultHandler.b(frame, listView, h);
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, h);
 	}
 
 	int page = 0, pageSize = 20;

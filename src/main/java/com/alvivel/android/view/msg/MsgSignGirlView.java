@@ -76,7 +76,7 @@ public class MsgSignGirlView extends BaseListView implements AdapterView.OnItemC
 
 	@Override
 	public boolean checkCanRefresh(PtrFrameLayout frame, View c, View h) {
-		return PtrDefaultHandler.b(frame, listView, h);
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, h);
 	}
 
 	@Override

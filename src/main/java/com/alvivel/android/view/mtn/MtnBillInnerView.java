@@ -114,8 +114,8 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 		@SuppressWarnings("unchecked")
 		public void onResponse(final JSONObject josn, int errCode, final String msg, boolean cache) {
 			hideContentState();
-			refreshLayout.c();
-			refreshLayout.a(false, false);
+			refreshLayout.refreshComplete();
+			refreshLayout.loadMoreFinish(false, false);
 
 			if (josn != null && errCode == 0) {
 				final long _total = josn.optLong("total");
@@ -164,7 +164,7 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 				// and 40, which enables a request for page 3. A total of 20 or less never enables
 				// load-more, and neither does a cached response.
 				boolean canLoadMore = (pageSize < _total && page * pageSize < _total && cache == false);
-				refreshLayout.a(false, canLoadMore);
+				refreshLayout.loadMoreFinish(false, canLoadMore);
 				if (canLoadMore)
 					page ++;
 			} else {
@@ -237,18 +237,18 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 	}
 	
 	@Override
-	public void a(LoadMoreContainer loadMoreContainer) {
+	public void onLoadNextPage(LoadMoreContainer loadMoreContainer) {
 		API_Order.getBillList(page, pageSize, responseCallback, false);
 	}
 
 	@Override
-	public void a(PtrFrameLayout ptr) {
+	public void onPullRefresh(PtrFrameLayout ptr) {
 		refresh();
 	}
 
 	@Override
-	public boolean a(PtrFrameLayout ptr, View content, View header) {
-		return PtrDefaultHandler.b(ptr, listView, header);
+	public boolean canPullToRefresh(PtrFrameLayout ptr, View content, View header) {
+		return PtrDefaultHandler.checkContentCanBePulledDown(ptr, listView, header);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 
 		titleBar.setVisibility(View.GONE);
 		topDivider.setVisibility(View.GONE);
-		refreshLayout.a(false);
+		refreshLayout.setAutoLoadMore(false);
 
 		// viewParam.objectType is used as the header height in pixels. It sizes both the spacer
 		// and the state layout's top margin.
@@ -303,7 +303,7 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// The refresh indicator is pinned to the bottom edge of the spacer.
 		headerLayout.addView(refreshHeader, params);
-		refreshLayout.a((PtrUIHandler) refreshHeader);
+		refreshLayout.addPtrUIHandler(refreshHeader);
 		
 		adapter.ownerView = this;
 		listView.setAdapter(adapter);

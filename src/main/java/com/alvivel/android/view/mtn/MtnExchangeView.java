@@ -49,7 +49,7 @@ public class MtnExchangeView extends BaseRecyclerView {
 		@SuppressWarnings("unchecked")
 		public void onResponse(final JSONObject josn, int errCode, final String msg, boolean cache) {
 			hideContentState();
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 
 			if (josn != null && errCode == 0) {
 				// total counts orders before the state filter. Paging follows the server count, so
@@ -127,13 +127,13 @@ public class MtnExchangeView extends BaseRecyclerView {
 	}
 	
 	@Override
-	public void a(PtrFrameLayout ptr) {
+	public void onPullRefresh(PtrFrameLayout ptr) {
 		refresh();
 	}
 
 	@Override
-	public boolean a(PtrFrameLayout ptr, View content, View header) {
-		return PtrDefaultHandler.c(ptr, content, header);
+	public boolean canPullToRefresh(PtrFrameLayout ptr, View content, View header) {
+		return PtrDefaultHandler.checkContentCanBePulledDown(ptr, content, header);
 	}
 	
 	@Override

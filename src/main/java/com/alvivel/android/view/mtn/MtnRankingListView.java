@@ -55,8 +55,8 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 		@SuppressWarnings("unchecked")
 		public void onResponse(final JSONObject josn, int errCode, final String msg, boolean cache) {
 			hideContentState();
-			refreshLayout.c();
-			refreshLayout.a(false, false);
+			refreshLayout.refreshComplete();
+			refreshLayout.loadMoreFinish(false, false);
 			
 			// Success depends only on errCode. A failed ranking request leaves the current rows
 			// and shows no error state.
@@ -136,7 +136,7 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 	}
 	
 	@Override
-	public void a(PtrFrameLayout ptr) {
+	public void onPullRefresh(PtrFrameLayout ptr) {
 		refresh();
 	}
 	
@@ -144,7 +144,7 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 	 * Load-more does nothing, because the ranking arrives in a single request.
 	 */
 	@Override
-	public void a(LoadMoreContainer loadMoreContainer) {
+	public void onLoadNextPage(LoadMoreContainer loadMoreContainer) {
 	}
 	
 	@Override
@@ -171,7 +171,7 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 
 		try {
 			if (refreshLayout != null)
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 		} catch (Exception e) {
 		}
 	}
@@ -193,7 +193,7 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 		setContentView(R.layout.mtn_ranking_list);
 		initListView();
 
-		refreshLayout.a((CodePullHandler)this);
+		refreshLayout.setPullHandler(this);
 
 		titleBar.setBackgroundColor(-9817891);
 		header = new MtnRankHeader(getContext());
@@ -201,7 +201,7 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 
 		adapter = new MtnRankAdapter(getContext());
 		listView.setAdapter(adapter);
-		refreshLayout.a(false);
+		refreshLayout.setAutoLoadMore(false);
 		listView.setOnItemClickListener(new OnItemClickProxy(this));
 
 		contentStateLayout.setStateColor(-3026221);

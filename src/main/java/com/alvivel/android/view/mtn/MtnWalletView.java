@@ -108,8 +108,8 @@ public class MtnWalletView extends BaseView implements View.OnClickListener {
 	};
 
 	void showMine(ActiveBean active) {
-		totalText.setText(StringUtil.b(active.mtnGetTotal));
-		yesterdayText.setText(StringUtil.b(active.lastMtn));
+		totalText.setText(StringUtil.formatAmount(active.mtnGetTotal));
+		yesterdayText.setText(StringUtil.formatAmount(active.lastMtn));
 		rankText.setText(active.mtnRank > 0 ? String.valueOf(active.mtnRank) : "-");
 	}
 

@@ -58,7 +58,7 @@ public class ChooseTopicOfficialView extends BaseListView implements AdapterView
 		adapter.ownerView = this;
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new UiUtil.OnItemClickProxy(this));
-		refreshLayout.a(false);
+		refreshLayout.setAutoLoadMore(false);
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class ChooseTopicOfficialView extends BaseListView implements AdapterView
 		@Override
 		public void onResponse(JSONObject json, int errno, String errmsg, boolean cached) {
 			hideContentState();
-			refreshLayout.c();
-			refreshLayout.a(false, false);
+			refreshLayout.refreshComplete();
+			refreshLayout.loadMoreFinish(false, false);
 			if (json == null || errno != 0) {
 				if (page == 0 && adapter.getCount() == 0) {
 					showContentState(errno == -2 ? ContentStateType.NetErr : ContentStateType.LoadErr, 0, null);
@@ -91,7 +91,7 @@ public class ChooseTopicOfficialView extends BaseListView implements AdapterView
 			adapter.addItems(items);
 			adapter.notifyDataSetChanged();
 			boolean hasMore = !cached && (page + 1) * pageSize < json.optInt("total");
-			refreshLayout.a(false, hasMore);
+			refreshLayout.loadMoreFinish(false, hasMore);
 			if (hasMore) {
 				page++;
 			} else if (adapter.getCount() == 0) {
@@ -128,12 +128,12 @@ public class ChooseTopicOfficialView extends BaseListView implements AdapterView
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onPullRefresh(PtrFrameLayout frame) {
 		refresh();
 	}
 
 	@Override
-	public void a(LoadMoreContainer container) {
+	public void onLoadNextPage(LoadMoreContainer container) {
 		API_Topic.requestTopicPage(page, pageSize, topicResponse, false);
 	}
 

@@ -105,7 +105,7 @@ public class AllTopicView extends BaseView implements View.OnClickListener{
         this.setContentView(R.layout.all_topic_layout);
         initViews();
         this.titleBar.setOnClickListener(this);
-        refreshLayout.a(this.refreshHandler);
+        refreshLayout.setPtrHandler(this.refreshHandler);
         // Item animations are turned off, so replacing the whole list with setNewData does not
         // animate every cell.
         recyclerView.setItemAnimator(null);
@@ -143,13 +143,13 @@ public class AllTopicView extends BaseView implements View.OnClickListener{
 
     PtrHandler refreshHandler = new PtrHandler() {
         @Override
-        public void a(PtrFrameLayout frame) {
+        public void onPullRefresh(PtrFrameLayout frame) {
             loadData();
         }
 
         @Override
-        public boolean a(PtrFrameLayout frame, View content, View header) {
-            return PtrDefaultHandler.c(frame, content, header);
+        public boolean canPullToRefresh(PtrFrameLayout frame, View content, View header) {
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
     };
 
@@ -181,7 +181,7 @@ public class AllTopicView extends BaseView implements View.OnClickListener{
             // Any state view is hidden first. It is shown again below only for an error or an
             // empty first page.
             hideContentState();
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             if (json == null || status != 0) {
                 // A failed request shows a full-screen error only on page 0 with nothing listed.
                 // Status -2 maps to NetErr and any other failure maps to LoadErr. Items already

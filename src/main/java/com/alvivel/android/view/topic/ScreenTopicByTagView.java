@@ -170,16 +170,16 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
     }
 
     @Override
-    public void a(LoadMoreContainer loadMoreContainer) {
+    public void onLoadNextPage(LoadMoreContainer loadMoreContainer) {
     }
 
     @Override
-    public void a(PtrFrameLayout ptrFrameLayout) {
+    public void onPullRefresh(PtrFrameLayout ptrFrameLayout) {
         this.loadData();
     }
 
     @Override
-    public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+    public boolean canPullToRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
         return false;
     }
 
@@ -227,8 +227,8 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
             loading = false;
             boolean enableLoaderMore = pageIndex==0;
 
-            pullLayout.c();
-            pullLayout.a(false, false);
+            pullLayout.refreshComplete();
+            pullLayout.loadMoreFinish(false, false);
             hideContentState();
 
             // With no tag string set, the reply is discarded and the list is cleared.
@@ -327,7 +327,7 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
 
         adapter.ownerView = this;
         listView.setAdapter(adapter);
-        pullLayout.a(false);
+        pullLayout.setAutoLoadMore(false);
 
         listView.setOnItemClickListener(new UiUtil.OnItemClickProxy(this));
     }

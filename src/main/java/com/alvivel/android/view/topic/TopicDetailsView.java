@@ -123,7 +123,7 @@ public class TopicDetailsView extends BaseView
             public void onResponse(JSONObject jsonobject, int onlyCache, String s2, boolean flag)
             {
                 TopicDetailsView.this.hideContentState();
-                TopicDetailsView.this.refreshLayout.c();
+                TopicDetailsView.this.refreshLayout.refreshComplete();
                 // The topic is rebound only when the code is 0. If the "topic" object is missing,
                 // the existing fields are kept and bound again.
                 if(onlyCache == 0)
@@ -142,7 +142,7 @@ public class TopicDetailsView extends BaseView
             public void onResponse(JSONObject jsonobject, int j, String s2, boolean flag)
             {
                 TopicDetailsView.this.hideContentState();
-                TopicDetailsView.this.refreshLayout.c();
+                TopicDetailsView.this.refreshLayout.refreshComplete();
                 // On a failed or non-zero response, the list and pageIndex stay as they are, and a
                 // tap on the load-more footer asks for the same page again. Load-more is switched off
                 // only when the first page fails and the adapter holds nothing.
@@ -440,7 +440,7 @@ public class TopicDetailsView extends BaseView
         // topic comes from the view parameters. It must be set here because refresh() and all the
         // listeners read topic.id.
         topic = (TopicBean) viewParam.data;
-        refreshLayout.b(true);
+        refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(refreshHandler);
         // Item animations are disabled. Removing a deleted feed therefore just redraws the grid.
         recyclerView.setItemAnimator(null);

@@ -55,7 +55,7 @@ public class UserFansListView extends BaseListView implements AdapterView.OnItem
 
 		adapter.ownerView = this;
 		listView.setAdapter(adapter);
-		refreshLayout.a(false);
+		refreshLayout.setAutoLoadMore(false);
 		listView.setOnItemClickListener(new OnItemClickProxy(this));
 	}
 
@@ -63,8 +63,8 @@ public class UserFansListView extends BaseListView implements AdapterView.OnItem
 		@Override
 		public void onResponse(JSONObject json, int errno, String errmsg, boolean cached) {
 			hideContentState();
-			refreshLayout.c();
-			refreshLayout.a(false, false);
+			refreshLayout.refreshComplete();
+			refreshLayout.loadMoreFinish(false, false);
 			if (json != null && errno == 0) {
 				int total = json.optInt("total");
 				ArrayList<UserBean> users = UserBean.parseList(json.optJSONArray("users"));
@@ -87,7 +87,7 @@ public class UserFansListView extends BaseListView implements AdapterView.OnItem
 				}
 				// 收到的是第 page 页，后面还有时才允许加载更多；缓存的应答不加载更多
 				boolean hasMore = !cached && (page + 1) * pageSize < total;
-				refreshLayout.a(false, hasMore);
+				refreshLayout.loadMoreFinish(false, hasMore);
 				if (hasMore) {
 					page++;
 				}
@@ -117,7 +117,7 @@ public class UserFansListView extends BaseListView implements AdapterView.OnItem
 
 	@Override
 	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-		return PtrDefaultHandler.b(frame, listView, header);
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
 	}
 
 	@Override

@@ -19,16 +19,6 @@ public final class PtrDefaultHandler {
         return !canChildScrollUp(content);
     }
 
-    /** 同 checkContentCanBePulledDown */
-    public static boolean b(PtrFrameLayout frame, View content, View header) {
-        return checkContentCanBePulledDown(frame, content, header);
-    }
-
-    /** 同 checkContentCanBePulledDown */
-    public static boolean c(PtrFrameLayout frame, View content, View header) {
-        return checkContentCanBePulledDown(frame, content, header);
-    }
-
     private static boolean canChildScrollUp(View view) {
         if (view == null) {
             return false;

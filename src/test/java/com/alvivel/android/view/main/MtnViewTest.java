@@ -63,7 +63,7 @@ public class MtnViewTest {
         open();
         UserMgr.getInstance().getUser().k = 1;
         try {
-            mtn.taskCallback.a(new JSONObject("{tasks:{list:[{level:2},{count:1,done:1,onetime:1},"
+            mtn.taskCallback.onResponse(new JSONObject("{tasks:{list:[{level:2},{count:1,done:1,onetime:1},"
                     + "{count:1,done:1,onetime:1,level:1},{count:3,done:1,level:1,actiontext:'去评论'}]}}"), 0, "", false);
         } finally {
             UserMgr.getInstance().getUser().k = 0;

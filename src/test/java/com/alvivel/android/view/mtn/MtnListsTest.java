@@ -65,7 +65,7 @@ public class MtnListsTest {
         ScreenHost.waitFor(() -> exchange.contentStateLayout.getState() == ContentStateType.LoadErr);
 
         ScreenHost.login(server, "13800000001");
-        exchange.a(exchange.refreshLayout);
+        exchange.onPullRefresh(exchange.refreshLayout);
         ScreenHost.waitFor(() -> exchange.adapter.getData().size() == 1);
         assertEquals("DEMO-0001-CODE", ((MtnOrderBean) exchange.adapter.getItem(0)).cdKey);
     }

@@ -82,7 +82,7 @@ public class MyLikeFeedInnerView extends BaseView {
 		userBean = (UserBean) viewParam.data;
 		emptyLayout.setVisibility(View.GONE);
 		loadingView.setVisibility(View.GONE);
-		refreshLayout.a(refreshHandler);
+		refreshLayout.setPtrHandler(refreshHandler);
 		// With no item animator, removals and appended pages redraw without animation.
 		recyclerView.setItemAnimator(null);
 		recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL));
@@ -107,13 +107,13 @@ public class MyLikeFeedInnerView extends BaseView {
 
 		// Pulling down reloads from page 0.
 		@Override
-		public void a(PtrFrameLayout frame) {
+		public void onPullRefresh(PtrFrameLayout frame) {
 			refresh();
 		}
 
 		@Override
-		public boolean a(PtrFrameLayout frame, View content, View header) {
-			return PtrDefaultHandler.c(frame, content, header);
+		public boolean canPullToRefresh(PtrFrameLayout frame, View content, View header) {
+			return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 		}
 		
 	};
@@ -194,7 +194,7 @@ public class MyLikeFeedInnerView extends BaseView {
 	    	// The state overlay and pull header are cleared before the result is handled, on
 	    	// success and failure alike.
 	    	hideContentState();
-	    	refreshLayout.c();
+	    	refreshLayout.refreshComplete();
 	        if (json != null&&code==0) {
         		int total = json.optInt("total");
         		ArrayList<FeedBean> shops = FeedBean.parseList(json.optJSONArray("feeds"));

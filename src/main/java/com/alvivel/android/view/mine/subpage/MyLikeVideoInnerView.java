@@ -128,20 +128,20 @@ public class MyLikeVideoInnerView extends BaseListView implements AdapterView.On
 	}
 	
 	@Override
-	public void a(LoadMoreContainer l) {
+	public void onLoadNextPage(LoadMoreContainer l) {
 		API_Comment.getLikedFeeds(userBean.id, "video", pageIndex, pageSize, responseCallback, false);
 	}
 	
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onPullRefresh(PtrFrameLayout frame) {
 		// Pulling down reloads from page 0.
 		refresh();
 	}
 	
 	@Override
-	public boolean a(PtrFrameLayout frame, View content, View header) {
+	public boolean canPullToRefresh(PtrFrameLayout frame, View content, View header) {
 		// The pull check uses the grid rather than the content view passed in.
-		return PtrDefaultHandler.b(frame, gridView, header);
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, gridView, header);
 	}
 	
 	/**

@@ -53,8 +53,8 @@ public class FollowTopicInnerView extends BaseListView implements AdapterView.On
 		public void onResponse(JSONObject jsonObject, int mErr, String mErrmsg, boolean cached) {
 			// Runs before the result check so the indicators are reset on failure as well.
 			hideContentState();
-			refreshLayout.c();
-			refreshLayout.a(false, false);
+			refreshLayout.refreshComplete();
+			refreshLayout.loadMoreFinish(false, false);
 			if (jsonObject != null && mErr == 0) {
 				// A missing "total" reads as 0, which turns off further pages.
 				long total = jsonObject.optLong("total");
@@ -82,7 +82,7 @@ public class FollowTopicInnerView extends BaseListView implements AdapterView.On
 				// pages 0 and 1 report more and page 2 does not. A total of 20 or less never
 				// reports more, and neither does a cached response.
 				boolean hasMore = (pageSize < total && page * pageSize < total && !cached);
-				refreshLayout.a(false, hasMore);
+				refreshLayout.loadMoreFinish(false, hasMore);
 				if (hasMore) {
 					page++;
 				}
@@ -125,7 +125,7 @@ public class FollowTopicInnerView extends BaseListView implements AdapterView.On
 
 		adapter.ownerView = this;
 		listView.setAdapter(adapter);
-		refreshLayout.a(false);
+		refreshLayout.setAutoLoadMore(false);
 		listView.setOnItemClickListener(new OnItemClickProxy(this));
 	}
 
@@ -148,7 +148,7 @@ public class FollowTopicInnerView extends BaseListView implements AdapterView.On
 
 	@Override
 	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-		return PtrDefaultHandler.b(frame, listView, header);
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
 	}
 
 	@Override

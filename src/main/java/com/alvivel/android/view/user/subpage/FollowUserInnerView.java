@@ -52,8 +52,8 @@ public class FollowUserInnerView extends BaseListView implements AdapterView.OnI
 		public void onResponse(JSONObject jsonObject, int mErr, String mErrmsg, boolean cached) {
 			// Runs before the result check so the indicators stop on failure too.
 			hideContentState();
-			refreshLayout.c();
-			refreshLayout.a(false, false);
+			refreshLayout.refreshComplete();
+			refreshLayout.loadMoreFinish(false, false);
 			if (jsonObject != null && mErr == 0) {
 				// If "total" is missing it reads as 0, and no further pages are offered.
 				int total = jsonObject.optInt("total");
@@ -81,7 +81,7 @@ public class FollowUserInnerView extends BaseListView implements AdapterView.OnI
 				// report more and page 2 does not. Totals of 20 or less and cached responses never
 				// do.
 				boolean hasMore = (pageSize < total && page * pageSize < total && !cached);
-				refreshLayout.a(false, hasMore);
+				refreshLayout.loadMoreFinish(false, hasMore);
 				if (hasMore) {
 					page++;
 				}
@@ -122,7 +122,7 @@ public class FollowUserInnerView extends BaseListView implements AdapterView.OnI
 
 		adapter.ownerView = this;
 		listView.setAdapter(adapter);
-		refreshLayout.a(false);
+		refreshLayout.setAutoLoadMore(false);
 		listView.setOnItemClickListener(new OnItemClickProxy(this));
 	}
 
@@ -145,7 +145,7 @@ public class FollowUserInnerView extends BaseListView implements AdapterView.OnI
 
 	@Override
 	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-		return PtrDefaultHandler.b(frame, listView, header);
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
 	}
 
 	@Override

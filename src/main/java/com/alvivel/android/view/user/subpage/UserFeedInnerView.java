@@ -163,7 +163,7 @@ public class UserFeedInnerView extends BaseView implements InnerScrollHeader {
 
         @Override
         public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-            return PtrDefaultHandler.c(frame, content, header);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
@@ -224,7 +224,7 @@ public class UserFeedInnerView extends BaseView implements InnerScrollHeader {
         public void onResponse(JSONObject jsonObject, int mErr, String mErrmsg, boolean cached) {
             // Runs before the result check so the indicators stop on failure as well.
             hideContentState();
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             if (jsonObject != null && mErr == 0) {
                 // A missing "total" reads as 0, which ends paging.
                 int total = jsonObject.optInt("total");

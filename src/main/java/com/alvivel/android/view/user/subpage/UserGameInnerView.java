@@ -139,18 +139,18 @@ public class UserGameInnerView extends BaseListView implements AdapterView.OnIte
     }
 
     @Override
-    public void a(LoadMoreContainer loadMoreContainer) {
+    public void onLoadNextPage(LoadMoreContainer loadMoreContainer) {
 
     }
 
     @Override
-    public void a(PtrFrameLayout ptrFrameLayout) {
+    public void onPullRefresh(PtrFrameLayout ptrFrameLayout) {
         refresh();
     }
 
     @Override
-    public boolean a(PtrFrameLayout ptrFrameLayout, View content, View header) {
-        return PtrDefaultHandler.b(ptrFrameLayout, listView, header);
+    public boolean canPullToRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, listView, header);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
             RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             headerContainer.addView(rotateHeader, lp2);
-            refreshLayout.a(rotateHeader);
+            refreshLayout.addPtrUIHandler(rotateHeader);
 
 
             adapter.addHeaderView(headerContainer);
@@ -118,7 +118,7 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
         emptyLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
 
-        refreshLayout.a(refreshHandler);
+        refreshLayout.setPtrHandler(refreshHandler);
 
         recyclerView.setItemAnimator(null);
         // Two columns. The spacing decoration below uses the same span count, so change both
@@ -170,15 +170,15 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
     PtrHandler refreshHandler = new PtrHandler()
     {
         @Override
-        public void a(PtrFrameLayout frame)
+        public void onPullRefresh(PtrFrameLayout frame)
         {
             loadData();
         }
 
         @Override
-        public boolean a(PtrFrameLayout frame, View content, View header)
+        public boolean canPullToRefresh(PtrFrameLayout frame, View content, View header)
         {
-            return PtrDefaultHandler.c(frame, content, header);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
     };
 
@@ -220,7 +220,7 @@ public class UserLikedInnerView extends BaseView implements InnerScrollHeader {
         public void onResponse(JSONObject jo, int err, String errMsg, boolean fromCache) {
             // Runs for every response, success or failure, so the loading state never stays up.
             hideContentState();
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
 
             if(jo!=null && err==0)
             {

@@ -150,7 +150,7 @@ public class UserPublishedVideoInnerView extends BaseListView implements Adapter
         if(headerHeight > 0) {
             headerContainer = new RelativeLayout(getContext());
             headerContainer.setLayoutParams(new AbsListView.LayoutParams(-1, headerHeight));
-            gridView.a(headerContainer);
+            gridView.addHeaderView(headerContainer);
             refreshHeader = new PtrClassicRotateMoveHeader(getContext());
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -2);
             p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -162,7 +162,7 @@ public class UserPublishedVideoInnerView extends BaseListView implements Adapter
         } else {
             headerContainer = new RelativeLayout(getContext());
             headerContainer.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
-            gridView.a(headerContainer);
+            gridView.addHeaderView(headerContainer);
         }
 
         videoAdapter.ownerView = this;
@@ -175,18 +175,18 @@ public class UserPublishedVideoInnerView extends BaseListView implements Adapter
      * Asks for the page number the callback last advanced to.
      */
     @Override
-    public void a(LoadMoreContainer loadMoreContainer) {
+    public void onLoadNextPage(LoadMoreContainer loadMoreContainer) {
         API_Feed.getUserFeeds(user.id, "video", page, pageSize, responseCallback, false);
     }
 
     @Override
-    public void a(PtrFrameLayout ptrFrameLayout) {
+    public void onPullRefresh(PtrFrameLayout ptrFrameLayout) {
         refresh();
     }
 
     @Override
-    public boolean a(PtrFrameLayout ptrFrameLayout, View content, View header) {
-        return PtrDefaultHandler.b(ptrFrameLayout, gridView, header);
+    public boolean canPullToRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, gridView, header);
     }
 
     @Override
