@@ -1,11 +1,11 @@
 package com.alvivel.android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alvivel.android.R;
 import com.alvivel.android.logic.AppActiveTimeStat;
 import com.alvivel.android.logic.LinkScheme;
 import com.alvivel.android.view.ViewGT;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = new WeakReference<MainActivity>(this);
-        UiUtil.setStatusBarColor(this, 2131361817);
+        UiUtil.setStatusBarColor(this, R.color.view_background);
         super.showView(MainView.class, null);
 
         markReady();
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
         if (RT.pendingLink != null) {
             if (RT.pendingLinkIsUrl) {
                 RT.pendingLinkIsUrl = false;
-                ViewGT.openUrl((Context) this, RT.pendingLink);
+                ViewGT.openUrl(this, RT.pendingLink);
             } else {
                 LinkScheme.handle(this, RT.pendingLink);
             }

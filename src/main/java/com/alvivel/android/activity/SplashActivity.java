@@ -3,6 +3,7 @@ package com.alvivel.android.activity;
 import android.Manifest;
 import android.os.Bundle;
 
+import com.alvivel.android.R;
 import com.alvivel.android.view.splash.SplashView;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiUtil.setStatusBarColor(this, 2131361818);
+        UiUtil.setStatusBarColor(this, R.color.white);
         super.showView(SplashView.class, new ViewParam());
         // Asked only after SplashView is shown, because onPermissionsGranted casts the top view to
         // it.

@@ -230,8 +230,8 @@ public class ContentReportDialog extends BaseDialog implements View.OnClickListe
 				convertView = tv;
 			}
 			tv = (TextView)convertView;
-			ListStateItem<String> i = (ListStateItem<String>) getItem(position);
-			tv.setText((String)i.data);
+			ListStateItem<String> i = getItem(position);
+			tv.setText(i.data);
 			// The drawable is set on every bind because a recycled view keeps the previous item's
 			// state.
 			if(i.selected) {

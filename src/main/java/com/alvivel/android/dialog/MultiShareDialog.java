@@ -30,7 +30,7 @@ import org.lorralix.widget.recycler.BaseViewHolder;
  */
 public class MultiShareDialog extends BaseDialog implements View.OnClickListener {
 	ShareObj shareObj;
-	ArrayList<MultiShareDialog$ItemBean> items;
+	ArrayList<ItemBean> items;
 
 	private TextView systemShareButton;
 	private RecyclerView actionList;
@@ -38,7 +38,7 @@ public class MultiShareDialog extends BaseDialog implements View.OnClickListener
 
 	ActionAdapter actionAdapter;
 
-	public MultiShareDialog(Context context, ShareObj _shareObj, ArrayList<MultiShareDialog$ItemBean> _items) {
+	public MultiShareDialog(Context context, ShareObj _shareObj, ArrayList<ItemBean> _items) {
 		super(context, R.style.ft_dialog);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
@@ -111,7 +111,7 @@ public class MultiShareDialog extends BaseDialog implements View.OnClickListener
 		}
 	}
 
-	static class ActionAdapter extends BaseRecyclerAdapter<MultiShareDialog$ItemBean, ActionHolder> {
+	static class ActionAdapter extends BaseRecyclerAdapter<ItemBean, ActionHolder> {
 		final Context context;
 
 		ActionAdapter(Context c) {
@@ -137,9 +137,25 @@ public class MultiShareDialog extends BaseDialog implements View.OnClickListener
 
 		@Override
 		public void bindData(Object data, BaseRecyclerAdapter adapter) {
-			MultiShareDialog$ItemBean item = (MultiShareDialog$ItemBean) data;
+			ItemBean item = (ItemBean) data;
 			iconView.setImageResource(item.icon);
 			titleView.setText(item.title);
+		}
+	}
+
+	/**
+	 * One action in the share sheet's action row: the caller's type code (what the click handler
+	 * switches on), the label and the icon resource.
+	 */
+	public static class ItemBean {
+		public int type;
+		public String title;
+		public int icon;
+
+		public ItemBean(int type, String title, int icon) {
+			this.type = type;
+			this.title = title;
+			this.icon = icon;
 		}
 	}
 }

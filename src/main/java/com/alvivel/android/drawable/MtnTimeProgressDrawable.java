@@ -24,13 +24,13 @@ public class MtnTimeProgressDrawable extends Drawable {
 		passedPaint.setColor(0x4DFFFFFF);
 		remainPaint.setStyle(Paint.Style.STROKE);
 		remainPaint.setColor(0xFFFFC234);
-		a(6);
+		setStrokeWidth(6);
 	}
 
 	/**
 	 * 设置环的宽度（像素）
 	 */
-	public void a(int width) {
+	public void setStrokeWidth(int width) {
 		passedPaint.setStrokeWidth(width);
 		remainPaint.setStrokeWidth(width);
 		invalidateSelf();

@@ -31,13 +31,13 @@ import org.lorralix.runtime.RT;
 public class QiniuMgr {
 
     /** 上传的文件种类 */
-    public enum Account_Motion {
+    public enum UploadType {
         IMAGE("image"),
         VIDEO("video");
 
         final String type;
 
-        Account_Motion(String type) {
+        UploadType(String type) {
             this.type = type;
         }
     }
@@ -88,7 +88,7 @@ public class QiniuMgr {
     /**
      * 在后台上传 path 指向的文件
      */
-    public static void upload(final String path, final Account_Motion type, final QiniuUploadCallback callback) {
+    public static void upload(final String path, final UploadType type, final QiniuUploadCallback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +125,7 @@ public class QiniuMgr {
         int code;
     }
 
-    private static Result uploadNow(String path, Account_Motion type, QiniuUploadCallback callback) {
+    private static Result uploadNow(String path, UploadType type, QiniuUploadCallback callback) {
         Result result = new Result();
         File file = path == null ? null : new File(path);
         if (file == null || !file.isFile()) {

@@ -61,11 +61,6 @@ public class UserMgr {
         return instance;
     }
 
-    /** 同 {@link #getInstance()} */
-    public static UserMgr a() {
-        return getInstance();
-    }
-
     // 当前用户；未登录时是一个空用户
     private UserBean user = new UserBean();
     // 会话；未登录时为空
@@ -100,21 +95,11 @@ public class UserMgr {
         return isLogin();
     }
 
-    /** 同 {@link #isLogin()} */
-    public boolean c() {
-        return isLogin();
-    }
-
     /**
      * 当前用户，未登录时是空用户（id 为 0），不会是 null
      */
     public UserBean getUser() {
         return user;
-    }
-
-    /** 同 {@link #getUser()} */
-    public UserBean b() {
-        return getUser();
     }
 
     public int getUserId() {
@@ -126,15 +111,10 @@ public class UserMgr {
         return getUserId();
     }
 
-    /** 同 {@link #getUserId()} */
-    public int d() {
-        return getUserId();
-    }
-
     /**
      * 保存改动过的当前用户，并通知资料更新
      */
-    public void i() {
+    public void saveUser() {
         if (!isLogin()) {
             return;
         }

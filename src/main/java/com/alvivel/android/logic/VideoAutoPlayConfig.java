@@ -8,7 +8,7 @@ import org.lorralix.runtime.event.EventManager;
 
 public class VideoAutoPlayConfig {
 	
-	private static VideoAutoPlayConfig VideoAutoPlayConfig=null;
+	private static VideoAutoPlayConfig instance=null;
 	
 	Config config=Config.ANYNET;
 	
@@ -22,10 +22,10 @@ public class VideoAutoPlayConfig {
 	}
 	
 	public static VideoAutoPlayConfig getInstance(){
-		if(VideoAutoPlayConfig==null){
-			VideoAutoPlayConfig=new VideoAutoPlayConfig();
+		if(instance==null){
+			instance=new VideoAutoPlayConfig();
 		}
-		return VideoAutoPlayConfig;
+		return instance;
 	}
 	
 	public void setMode(Config mode) {

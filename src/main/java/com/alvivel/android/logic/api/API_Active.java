@@ -15,19 +15,14 @@ public class API_Active {
         return API_Serviceinfo.getHost() + "active/";
     }
 
-    /** 当前活动（同 {@link #getActiveInfo}） */
-    public static void a(JSONResponse response) {
-        getActiveInfo(response);
-    }
-
     /** 我的经验，应答 {exp, level, currentlevelexp} */
-    public static void b(JSONResponse response) {
+    public static void getMyExp(JSONResponse response) {
         String url = UserMgr.buildUrl(getBaseUrl() + "exp");
         HttpUtil.get(url, new HttpParam(), response);
     }
 
     /** 任务列表，应答 {tasks} */
-    public static void c(JSONResponse response) {
+    public static void getTaskList(JSONResponse response) {
         String url = UserMgr.buildUrl(getBaseUrl() + "tasks");
         HttpUtil.get(url, new HttpParam(), response);
     }

@@ -16,7 +16,7 @@ public class API_Commodity {
     }
 
     /** 推荐商品，应答 {list} */
-    public static void a(JSONResponse response, boolean cache) {
+    public static void getRecommendCommodities(JSONResponse response, boolean cache) {
         String url = UserMgr.buildUrl(getBaseUrl() + "recommend");
         HttpUtil.get(url, new HttpParam(), response, cache, true);
     }

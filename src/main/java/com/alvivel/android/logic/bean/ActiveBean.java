@@ -54,8 +54,7 @@ public class ActiveBean extends JsonParser {
             c.set(Calendar.SECOND, 0);
             c.set(Calendar.MILLISECOND, 0);
         }
-        long time = c.getTime().getTime();
-        return time;
+        return c.getTime().getTime();
     }
 
 

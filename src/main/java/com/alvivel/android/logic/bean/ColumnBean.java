@@ -55,4 +55,7 @@ public class ColumnBean extends JsonParser {
         }
         return this;
     }
+
+    public interface DataType {
+    }
 }

@@ -28,7 +28,7 @@ public class CommentBean extends JsonParser {
     // 回复的用户
     public UserBean replyUser;
     // 状态
-    public CommentBean$CommentState state = new CommentBean$CommentState();
+    public CommentState state = new CommentState();
     // 包含的回复数量
     public int replyCount;
     // 包含的回复信息
@@ -78,7 +78,7 @@ public class CommentBean extends JsonParser {
                 }
             }
             // 状态
-            state = new CommentBean$CommentState().parseJson(jo.optJSONObject("state"));
+            state = new CommentState().parseJson(jo.optJSONObject("state"));
 
             // 包含的回复数量
             replyCount = jo.optInt("replyscount");
@@ -118,5 +118,26 @@ public class CommentBean extends JsonParser {
         } catch (Exception e) {
         }
         return false;
+    }
+
+    public static class CommentState extends JsonParser {
+
+        // 是否已为赞
+        public boolean upvoted;
+        // 赞总数
+        public int upvoteCount;
+        // 评论总数
+        public int commentCount;
+
+        @Override
+        public CommentState parseJson(JSONObject jo) {
+            try {
+                upvoted = jo.optInt("myupvote") == 1;
+                upvoteCount = jo.optInt("upvote");
+                commentCount = jo.optInt("comment");
+            } catch (Exception e) {
+            }
+            return this;
+        }
     }
 }

@@ -31,7 +31,7 @@ public class FeedBean extends JsonParser {
     public List<TopicBean> topics;
     public List<TagBean> tags;
 
-    public FeedBean$FeedState state = new FeedBean$FeedState();
+    public FeedState state = new FeedState();
 
     // 是否举报
     public boolean isFlagged = false;
@@ -57,7 +57,7 @@ public class FeedBean extends JsonParser {
             topics = TopicBean.parseList(jo.optJSONArray("topics"));
             tags = TagBean.parseList(jo.optJSONArray("tags"));
 
-            state = new FeedBean$FeedState();
+            state = new FeedState();
             state.parseJson(jo.optJSONObject("state"));
             isHide = jo.optInt("ishide") == 1;
             hidden = isHide;
@@ -102,5 +102,37 @@ public class FeedBean extends JsonParser {
         }
 
         return validList;
+    }
+
+    public static class FeedState extends JsonParser {
+
+        public FeedState() {
+
+        }
+
+        @Override
+        public FeedState parseJson(JSONObject jo) {
+            try {
+                // 已读数
+                read = jo.optInt("read");
+                // 点赞数
+                upvoteCount = jo.optInt("upvote");
+                // 评论数
+                commentCount = jo.optInt("comment");
+                // 转发数
+                forwardCount = jo.optInt("forward");
+                // 是否点赞
+                myUpvote = jo.optInt("myupvote", 0) == 1;
+            } catch (Exception e) {
+
+            }
+            return this;
+        }
+
+        public int read;
+        public int upvoteCount;
+        public int commentCount;
+        public int forwardCount;
+        public boolean myUpvote;
     }
 }

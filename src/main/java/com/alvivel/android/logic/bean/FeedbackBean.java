@@ -24,7 +24,7 @@ public class FeedbackBean extends JsonParser {
     public String reply;
     public long createTime;
 
-    public int type; // FeedbackBean$FeedbackType
+    public int type; // FeedbackType
     public String content;
     public ArrayList<String> pictures;
 
@@ -71,4 +71,7 @@ public class FeedbackBean extends JsonParser {
         }
     }
 
+
+    public interface FeedbackType {
+    }
 }

@@ -2,6 +2,10 @@ package com.alvivel.android.logic.bean;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import android.text.TextUtils;
+import com.facebook.fresco.FrescoParam;
+import com.facebook.fresco.FrescoParam.QiniuParam;
+import org.lorralix.util.StringUtil;
 
 /**
  * 本地数据webview显示用
@@ -9,33 +13,33 @@ import java.util.Iterator;
  */
 public class LocalFeedBean {
 
-    public ArrayList<LocalFeedBean$LocalFeedItem> items;
+    public ArrayList<LocalFeedItem> items;
 
     public LocalFeedBean() {
-        items = new ArrayList<LocalFeedBean$LocalFeedItem>();
+        items = new ArrayList<LocalFeedItem>();
     }
 
     public String toHtml() {
         StringBuilder sb = new StringBuilder();
-        for (Iterator<LocalFeedBean$LocalFeedItem> iterator = items.iterator(); iterator
+        for (Iterator<LocalFeedItem> iterator = items.iterator(); iterator
                 .hasNext();) {
-            LocalFeedBean$LocalFeedItem item = (LocalFeedBean$LocalFeedItem) iterator.next();
+            LocalFeedItem item = iterator.next();
             sb.append(item.toHtml());
         }
         return sb.toString();
     }
 
-    public void addItem(LocalFeedBean$LocalFeedItem item) {
+    public void addItem(LocalFeedItem item) {
         items.add(item);
     }
 
-    public ArrayList<LocalFeedBean$FeedImg> getImages() {
-        ArrayList<LocalFeedBean$FeedImg> list = new ArrayList<LocalFeedBean$FeedImg>();
-        for (Iterator<LocalFeedBean$LocalFeedItem> iterator = items.iterator(); iterator
+    public ArrayList<FeedImg> getImages() {
+        ArrayList<FeedImg> list = new ArrayList<FeedImg>();
+        for (Iterator<LocalFeedItem> iterator = items.iterator(); iterator
                 .hasNext();) {
-            LocalFeedBean$LocalFeedItem item = (LocalFeedBean$LocalFeedItem) iterator.next();
-            if (item instanceof LocalFeedBean$FeedImg) {
-                list.add((LocalFeedBean$FeedImg) item);
+            LocalFeedItem item = iterator.next();
+            if (item instanceof FeedImg) {
+                list.add((FeedImg) item);
             }
         }
         return list;
@@ -43,9 +47,9 @@ public class LocalFeedBean {
 
     public String getPreviewText() {
         StringBuilder b = new StringBuilder();
-        for (LocalFeedBean$LocalFeedItem item : items) {
-            if (item instanceof LocalFeedBean$FeedText) {
-                LocalFeedBean$FeedText ft = (LocalFeedBean$FeedText) item;
+        for (LocalFeedItem item : items) {
+            if (item instanceof FeedText) {
+                FeedText ft = (FeedText) item;
                 b.append(ft.text.trim());
             }
         }
@@ -55,15 +59,126 @@ public class LocalFeedBean {
         return b.substring(0, len);
     }
 
-    public LocalFeedBean$FeedImg getFirstImage() {
+    public FeedImg getFirstImage() {
 
-        for (LocalFeedBean$LocalFeedItem item : items) {
+        for (LocalFeedItem item : items) {
 
-            if (item instanceof LocalFeedBean$FeedImg) {
-                LocalFeedBean$FeedImg qimg = (LocalFeedBean$FeedImg) item;
-                return qimg;
+            if (item instanceof FeedImg) {
+                return (FeedImg) item;
             }
         }
         return null;
+    }
+
+    public interface LocalFeedItem {
+
+        String toHtml();
+    }
+
+    /** 编辑／预览－图片 */
+    public static class FeedImg implements LocalFeedBean.LocalFeedItem {
+
+        // 占位图的图片地址
+        public String uri;
+        public String title;
+        // 占位图的显示宽高
+        public int width;
+        public int height;
+
+        public double ratio = -1;
+
+        public FeedImg() {
+        }
+
+        public FeedImg(String title, String uri, int width, int height) {
+            this.title = title;
+            this.uri = uri;
+            this.width = width;
+            this.height = height;
+        }
+
+        @Override
+        public String toHtml() {
+            StringBuilder sb = new StringBuilder();
+
+            try {
+                if (!TextUtils.isEmpty(uri)) {
+                    sb.append("<div class=\"img-warp\">");
+                    sb.append("<img");
+                    String className = "w100";
+                    if (!TextUtils.isEmpty(className)) {
+                        sb.append(" class=\"").append(className).append("\"");
+                    }
+
+                    FrescoParam param = new FrescoParam(uri.trim(),
+                            QiniuParam.Z_MIN_L);
+                    String url = param.getURI();
+                    sb.append(" src=\"").append(url).append("\"/>");
+                    sb.append("</div>\n");
+                }
+            } catch (Exception e) {
+            }
+            return sb.toString();
+        }
+    }
+
+    // 文字
+    public static class FeedText implements LocalFeedBean.LocalFeedItem {
+
+        // text
+        String text;
+
+        // 加粗
+        boolean bold;
+        // 倾斜
+        boolean italic;
+        // 文字大小: 一般－0
+        int size;
+
+        public FeedText() {
+        }
+
+        public FeedText(String text, boolean bold, boolean italic, int size) {
+            this.text = text;
+            this.bold = bold;
+            this.italic = italic;
+            this.size = size;
+        }
+
+        @Override
+        public String toHtml() {
+            String className = "";
+            if (bold) {
+                className += "ftw_700 ";
+            }
+            if (italic) {
+                className += "ft_i ";
+            }
+            switch (size) {
+                case 1:
+                    className += "fts_l ";
+                    break;
+                case 2:
+                    className += "fts_m ";
+                    break;
+                case 3:
+                    className += "fts_s ";
+                    break;
+                default:
+                    break;
+            }
+
+            // <p class='ftw_700'>这里是加粗的文字1</p>
+            // <p class='ft_i'>这里是倾斜的文字2</p>
+            // <p class='fts_l'>这里是大号的文字</p>
+            StringBuilder sb = new StringBuilder();
+            sb.append("<p");
+            if (!TextUtils.isEmpty(className)) {
+                sb.append(" class=\"").append(className.trim()).append("\"");
+            }
+            sb.append(">").append(StringUtil.escapeHtml(text));
+            sb.append("</p>\n");
+            return sb.toString();
+        }
     }
 }

@@ -28,7 +28,7 @@ public class UserBean extends JsonParser {
     // 等级
     public int level;
     // 矿工等级（挖矿页的等级权益）
-    public int k;
+    public int mtnLevel;
     // 认证等级
     public int vipLevel;
     // 认证称号
@@ -62,7 +62,7 @@ public class UserBean extends JsonParser {
             birthday = jo.optLong("birthday") * 1000;
             signature = jo.optString("signature");
             level = jo.optInt("level");
-            k = jo.optInt("mtnlevel");
+            mtnLevel = jo.optInt("mtnlevel");
             vipLevel = jo.optInt("viplevel");
             vTitle = jo.optString("vtitle");
             badgeType = jo.optInt("badgetype");
@@ -97,7 +97,7 @@ public class UserBean extends JsonParser {
             jo.put("birthday", birthday / 1000);
             jo.put("signature", signature);
             jo.put("level", level);
-            jo.put("mtnlevel", k);
+            jo.put("mtnlevel", mtnLevel);
             jo.put("viplevel", vipLevel);
             jo.put("vtitle", vTitle);
             jo.put("badgetype", badgeType);

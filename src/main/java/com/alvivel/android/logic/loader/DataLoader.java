@@ -40,14 +40,14 @@ abstract public class DataLoader<T> {
 	ArrayList<DlCallback<T>> callbacks;
 
 	protected void notifyCallbacks(int resp_code, String message,
-			int pageIndex2, int pageSize2, ArrayList<T> list) {
+			int pageIndex, int pageSize, ArrayList<T> list) {
 		try {
 			if (callbacks != null) {
 				// Each callback has its own try, so one throwing callback does not stop the rest.
 				for (DlCallback<T> c : new ArrayList<DlCallback<T>>(callbacks)) {
 					try {
-						c.onLoaded(this, resp_code, message, pageIndex2,
-								pageSize2, list);
+						c.onLoaded(this, resp_code, message, pageIndex,
+								pageSize, list);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

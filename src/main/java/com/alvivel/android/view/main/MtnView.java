@@ -169,9 +169,9 @@ public class MtnView extends BaseView implements OnClickListener {
 				postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						API_Active.c(taskCallback);
-						if (UserMgr.a().c()) {
-							API_Active.b(expCallback);
+						API_Active.getTaskList(taskCallback);
+						if (UserMgr.getInstance().isLogin()) {
+							API_Active.getMyExp(expCallback);
 						}
 					}
 				}, 500);
@@ -214,11 +214,11 @@ public class MtnView extends BaseView implements OnClickListener {
 				exp = resultObj.optInt("exp");
 				level = resultObj.optInt("level");
 				leafClose = resultObj.optInt("currentlevelexp");
-				if (UserMgr.a().c()) { // 登录了
+				if (UserMgr.getInstance().isLogin()) { // 登录了
 					// The level is stored on the user object. The task adapter reads it as
 					// maxLevel the next time the data set is invalidated.
-					UserMgr.a().b().k = level;
-					UserMgr.a().i();
+					UserMgr.getInstance().getUser().mtnLevel = level;
+					UserMgr.getInstance().saveUser();
 				}
 				hideLoading();
 			}
@@ -248,7 +248,7 @@ public class MtnView extends BaseView implements OnClickListener {
 					taskAdapter.clear();
 					taskAdapter.addItems(taskBeans);
 					taskAdapter.notifyDataSetInvalidated();
-					privilegeText.setText("Lv." + UserMgr.a().b().k + "等级权益");
+					privilegeText.setText("Lv." + UserMgr.getInstance().getUser().mtnLevel + "等级权益");
 					contentLayout.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 				}
@@ -296,7 +296,7 @@ public class MtnView extends BaseView implements OnClickListener {
 				windowEnd = startTime + 30 * 60 * 1000;
 				// The flag is keyed by user and by the formatted reset day, so the animation plays
 				// at most once per user per reset day, even across restarts.
-				alreadyShown = PreferenceHelper.getInstance().getBoolean("GCA" + UserMgr.a().d() + "_" + TimeUtil.dayKeyFormat.format(new Date(startTime)), false);
+				alreadyShown = PreferenceHelper.getInstance().getBoolean("GCA" + UserMgr.getInstance().getUserId() + "_" + TimeUtil.dayKeyFormat.format(new Date(startTime)), false);
 				// Pending ticks are cleared before the single new one is sent. refreshActive sends
 				// message 0 after every activity response, so without this each response would
 				// start another parallel tick chain.
@@ -316,7 +316,7 @@ public class MtnView extends BaseView implements OnClickListener {
 							// animation starts, so the next tick cannot start the animation again.
 							alreadyShown = true;
 							// 记录今日已播放
-							PreferenceHelper.getInstance().putBoolean("GCA" + UserMgr.a().d() + "_" + TimeUtil.dayKeyFormat.format(new Date(startTime)), true);
+							PreferenceHelper.getInstance().putBoolean("GCA" + UserMgr.getInstance().getUserId() + "_" + TimeUtil.dayKeyFormat.format(new Date(startTime)), true);
 							PreferenceHelper.getInstance().commit();
 							playAnimation();
 						}
@@ -429,18 +429,18 @@ public class MtnView extends BaseView implements OnClickListener {
 		} else {
 			showLoading(RT.getString(R.string.loading), true);
 		}
-		API_Active.a(activeCallback);
+		API_Active.getActiveInfo(activeCallback);
 		// 2.获取推荐商品
 		if (!isLoaded()) {
-			API_Commodity.a(commodityCallback, true);
+			API_Commodity.getRecommendCommodities(commodityCallback, true);
 		} else {
-			API_Commodity.a(commodityCallback, false);
+			API_Commodity.getRecommendCommodities(commodityCallback, false);
 		}
 		// 3.获取任务
-		API_Active.c(taskCallback);
+		API_Active.getTaskList(taskCallback);
 		// A logged-out user sees level 0 with a 0/200 bar, and the task content is hidden.
-		if (UserMgr.a().c()) {
-			API_Active.b(expCallback);
+		if (UserMgr.getInstance().isLogin()) {
+			API_Active.getMyExp(expCallback);
 		} else {
 			// 经验
 			expValue.setText("0");
@@ -545,7 +545,7 @@ public class MtnView extends BaseView implements OnClickListener {
 		taskList.setAdapter(taskAdapter);
 		// 默认为满
 		countdownDrawable.onLevelChange(10000);
-		countdownDrawable.a(PhoneUtil.dip2px(6.0F, getContext()));
+		countdownDrawable.setStrokeWidth(PhoneUtil.dip2px(6.0F, getContext()));
 		// 注册事件
 		EventManager.getInstance().addListener(4097, eventListener);
 		EventManager.getInstance().addListener(4098, eventListener);
@@ -760,7 +760,7 @@ public class MtnView extends BaseView implements OnClickListener {
 			// maxLevel is set after the super call, so it always holds the user level from the
 			// most recent invalidation.
 			super.notifyDataSetInvalidated();
-			maxLevel = UserMgr.a().b().k;
+			maxLevel = UserMgr.getInstance().getUser().mtnLevel;
 		}
 
 	}

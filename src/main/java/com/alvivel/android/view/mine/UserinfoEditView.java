@@ -146,7 +146,7 @@ public class UserinfoEditView extends BaseView implements View.OnClickListener {
 		uploading = true;
 		final LoadingDialog loading = new LoadingDialog(getContext(), RT.getString(R.string.userinfo_edit_uploading));
 		loading.show();
-		QiniuMgr.upload(path, QiniuMgr.Account_Motion.IMAGE, new QiniuMgr.QiniuUploadImageCallback(path, true) {
+		QiniuMgr.upload(path, QiniuMgr.UploadType.IMAGE, new QiniuMgr.QiniuUploadImageCallback(path, true) {
 			@Override
 			public void onSuccess(String url) {
 				uploading = false;
@@ -199,7 +199,7 @@ public class UserinfoEditView extends BaseView implements View.OnClickListener {
 				if (saved.id == me.id) {
 					// 页面和头部拿着的是同一个用户对象，把新资料拷进去后保存并通知
 					me.parseJson(saved.toJson());
-					UserMgr.getInstance().i();
+					UserMgr.getInstance().saveUser();
 				}
 				ToastHelper.show(RT.getString(R.string.userinfo_edit_saved));
 				hideSoftInput(nicknameInput, signInput);

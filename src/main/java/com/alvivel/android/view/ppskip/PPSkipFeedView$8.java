@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.alvivel.android.dialog.ContentReportDialog;
 import com.alvivel.android.dialog.MultiShareDialog;
-import com.alvivel.android.dialog.MultiShareDialog$ItemBean;
 import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.api.API_Feed;
 
@@ -38,7 +37,7 @@ class PPSkipFeedView$8 implements BaseRecyclerAdapter.OnItemClickListener {
             return;
         }
         try {
-            MultiShareDialog$ItemBean item = (MultiShareDialog$ItemBean) datalist.get(posz);
+            MultiShareDialog.ItemBean item = (MultiShareDialog.ItemBean) datalist.get(posz);
             // Every branch dismisses the dialog before acting. Type 1 only dismisses. An
             // out-of-range position is ignored.
             switch (item.type) {

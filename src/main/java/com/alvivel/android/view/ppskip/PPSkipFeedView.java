@@ -16,7 +16,6 @@ import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.alvivel.android.R;
 import com.alvivel.android.dialog.MultiShareDialog;
-import com.alvivel.android.dialog.MultiShareDialog$ItemBean;
 import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.api.API_Feed;
 import com.alvivel.android.logic.api.API_User;
@@ -390,15 +389,15 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
      * items or click handler are passed.
      */
     public void showShareMenu(boolean isStatic) {
-        ArrayList<MultiShareDialog$ItemBean> datalist = new ArrayList<MultiShareDialog$ItemBean>();
-        datalist.add(new MultiShareDialog$ItemBean(0, "复制链接",
+        ArrayList<MultiShareDialog.ItemBean> datalist = new ArrayList<MultiShareDialog.ItemBean>();
+        datalist.add(new MultiShareDialog.ItemBean(0, "复制链接",
                 R.drawable.jb_common_share_copylink));
 
         
         if (!isFeedMode && UserMgr.getInstance().isLoggedIn() && feed.author.id == UserMgr.getInstance().getUserId() ) {//合集删除
-            datalist.add(new MultiShareDialog$ItemBean(3, "删除", R.drawable.jb_common_share_delete));
+            datalist.add(new MultiShareDialog.ItemBean(3, "删除", R.drawable.jb_common_share_delete));
         } else {
-            datalist.add(new MultiShareDialog$ItemBean(2, "举报", R.drawable.jb_common_share_report));
+            datalist.add(new MultiShareDialog.ItemBean(2, "举报", R.drawable.jb_common_share_report));
         }
 
         ShareObj shareObj = new ShareObj(1, feed, null);

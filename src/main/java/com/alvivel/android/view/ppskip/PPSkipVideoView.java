@@ -30,7 +30,6 @@ import com.alvivel.android.dialog.BaseDialog;
 import com.alvivel.android.dialog.ContentReportDialog;
 import com.alvivel.android.dialog.GbTipDialog;
 import com.alvivel.android.dialog.MultiShareDialog;
-import com.alvivel.android.dialog.MultiShareDialog$ItemBean;
 import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.VideoAutoPlayConfig;
 import com.alvivel.android.logic.api.API_Comment;
@@ -297,18 +296,18 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 	}
 
 	public void showMoreMenu(boolean canBeShared) {
-		ArrayList<MultiShareDialog$ItemBean> actions = new ArrayList<MultiShareDialog$ItemBean>();
-		actions.add(new MultiShareDialog$ItemBean(MenuType.MENU_COPY_URL, "复制链接",
+		ArrayList<MultiShareDialog.ItemBean> actions = new ArrayList<MultiShareDialog.ItemBean>();
+		actions.add(new MultiShareDialog.ItemBean(MenuType.MENU_COPY_URL, "复制链接",
 				2130837619));
 
 		// Delete is offered only once refreshView has cleared feedDeleted, the viewer is logged in
 		// and the viewer is the author. Every other case gets Report instead.
 		if (!feedDeleted && UserMgr.getInstance().isLogin()
 				&& feed.author.id == UserMgr.getInstance().getUserId()) {
-			actions.add(new MultiShareDialog$ItemBean(MenuType.MENU_DELETE, "删除",
+			actions.add(new MultiShareDialog.ItemBean(MenuType.MENU_DELETE, "删除",
 					2130837620));
 		} else {
-			actions.add(new MultiShareDialog$ItemBean(MenuType.MENU_REPORT, "举报",
+			actions.add(new MultiShareDialog.ItemBean(MenuType.MENU_REPORT, "举报",
 					2130837622));
 		}
 

@@ -14,8 +14,6 @@ import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.api.API_Feed;
 import com.alvivel.android.logic.bean.FeedBean;
 import com.alvivel.android.logic.bean.LocalFeedBean;
-import com.alvivel.android.logic.bean.LocalFeedBean$FeedImg;
-import com.alvivel.android.logic.bean.LocalFeedBean$FeedText;
 import com.alvivel.android.logic.bean.TopicBean;
 import com.alvivel.android.view.ViewGT;
 import com.alvivel.android.view.setting.FeedBackView.ImageAdapter;
@@ -124,14 +122,14 @@ public class FeedCreateView extends BaseView implements View.OnClickListener, Ad
 		LocalFeedBean article = new LocalFeedBean();
 		for (String line : content.split("\n")) {
 			if (line.trim().length() > 0) {
-				article.addItem(new LocalFeedBean$FeedText(line.trim(), false, false, 0));
+				article.addItem(new LocalFeedBean.FeedText(line.trim(), false, false, 0));
 			}
 		}
 		for (UpdateImgObj obj : adapter.getList()) {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(obj.path, o);
-			article.addItem(new LocalFeedBean$FeedImg("", obj.uploadedUrl, Math.max(o.outWidth, 0), Math.max(o.outHeight, 0)));
+			article.addItem(new LocalFeedBean.FeedImg("", obj.uploadedUrl, Math.max(o.outWidth, 0), Math.max(o.outHeight, 0)));
 		}
 		return article;
 	}
@@ -161,7 +159,7 @@ public class FeedCreateView extends BaseView implements View.OnClickListener, Ad
 		FeedBean feed = new FeedBean();
 		feed.title = title;
 		feed.content = article.toHtml();
-		LocalFeedBean$FeedImg cover = article.getFirstImage();
+		LocalFeedBean.FeedImg cover = article.getFirstImage();
 		if (cover != null) {
 			feed.cover = cover.uri;
 			feed.coverWidth = cover.width;

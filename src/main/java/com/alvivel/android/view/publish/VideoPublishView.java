@@ -640,7 +640,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 			loadingDialog.setMessage("上传封面...");
 		}
 
-		QiniuMgr.upload(bean.thumbnail, QiniuMgr.Account_Motion.IMAGE, new QiniuMgr.QiniuUploadImageCallback(bean.thumbnail, true) {
+		QiniuMgr.upload(bean.thumbnail, QiniuMgr.UploadType.IMAGE, new QiniuMgr.QiniuUploadImageCallback(bean.thumbnail, true) {
 			@Override public void onFailure(String failUrl, String reason, int statusCode) {
 				// The bean keeps its state after a failure, so publishing again retries from this
 				// step.
@@ -672,7 +672,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 			loadingDialog.setMessage("上传视频 0% ");
 		}
 
-		QiniuMgr.upload(bean.localPath, QiniuMgr.Account_Motion.VIDEO, new QiniuMgr.QiniuUploadCallback(bean.localPath, false, 2) {
+		QiniuMgr.upload(bean.localPath, QiniuMgr.UploadType.VIDEO, new QiniuMgr.QiniuUploadCallback(bean.localPath, false, 2) {
 			@Override public void onFailure(String failUrl, String reason, int statusCode) {
 				dismissLoading();
 				ToastHelper.show("上传视频失败");

@@ -239,7 +239,7 @@ public class FeedBackView extends BaseView implements View.OnClickListener, Adap
 				final UpdateImgObj obj = new UpdateImgObj(path);
 				obj.progress = 0;
 				addItem(obj);
-				QiniuMgr.upload(path, QiniuMgr.Account_Motion.IMAGE, new QiniuMgr.QiniuUploadImageCallback(path, true) {
+				QiniuMgr.upload(path, QiniuMgr.UploadType.IMAGE, new QiniuMgr.QiniuUploadImageCallback(path, true) {
 					@Override
 					public void onSuccess(String url) {
 						obj.uploadedUrl = url;

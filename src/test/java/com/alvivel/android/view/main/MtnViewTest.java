@@ -61,12 +61,12 @@ public class MtnViewTest {
     @Test
     public void taskRowsByUserLevel() throws Exception {
         open();
-        UserMgr.getInstance().getUser().k = 1;
+        UserMgr.getInstance().getUser().mtnLevel = 1;
         try {
             mtn.taskCallback.onResponse(new JSONObject("{tasks:{list:[{level:2},{count:1,done:1,onetime:1},"
                     + "{count:1,done:1,onetime:1,level:1},{count:3,done:1,level:1,actiontext:'去评论'}]}}"), 0, "", false);
         } finally {
-            UserMgr.getInstance().getUser().k = 0;
+            UserMgr.getInstance().getUser().mtnLevel = 0;
         }
         View locked = row(mtn, 0);
         assertEquals("Lv.2解锁", action(locked));

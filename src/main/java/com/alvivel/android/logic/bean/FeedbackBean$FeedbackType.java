@@ -1,4 +1,0 @@
-package com.alvivel.android.logic.bean;
-
-public interface FeedbackBean$FeedbackType {
-    }

@@ -1,6 +1,0 @@
-package com.alvivel.android.logic.bean;
-
-public interface LocalFeedBean$LocalFeedItem {
-
-        String toHtml();
-    }
