@@ -39,7 +39,7 @@ public class BaseBeanAdapter
    */
   public int getItemViewType(int position)
   {
-    ListStateItem item = (ListStateItem)getItem(position);
+    ListStateItem item = getItem(position);
     if (item != null) {
       return item.itemType;
     }
@@ -90,7 +90,7 @@ public class BaseBeanAdapter
     }
     try
     {
-      ListStateItem item = (ListStateItem)getItem(position);
+      ListStateItem item = getItem(position);
       if ((cell instanceof ListCell)) {
         ((ListCell)cell).setData(item, position, this);
       }

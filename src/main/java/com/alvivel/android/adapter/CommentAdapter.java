@@ -35,7 +35,7 @@ public class CommentAdapter
    */
   public int getItemViewType(int position)
   {
-    ListStateItem item = (ListStateItem)getItem(position);
+    ListStateItem item = getItem(position);
     if (item != null) {
       return item.itemType;
     }
@@ -64,7 +64,7 @@ public class CommentAdapter
     // Binding errors are logged rather than thrown, so the list still gets a view for the row.
     try
     {
-      ListStateItem item = (ListStateItem)getItem(position);
+      ListStateItem item = getItem(position);
       if ((cell instanceof ListCell)) {
         ((ListCell)cell).setData(item, position, this);
       }

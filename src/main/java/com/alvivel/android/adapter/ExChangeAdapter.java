@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.facebook.fresco.FrescoParam;
+import com.alvivel.android.R;
 import com.alvivel.android.logic.bean.MtnOrderBean;
 
 import java.util.Date;
@@ -25,33 +26,33 @@ public class ExChangeAdapter
   
   protected void bindOrder(BaseViewHolder holder, MtnOrderBean order)
   {
-    FrescoImageHelper.getImage(order.commodity.cover, FrescoParam.QiniuParam.C_M, (FrescoImageView)holder.itemView.findViewById(2131427390));
-    holder.setText(2131427392, order.commodity.title);
+    FrescoImageHelper.getImage(order.commodity.cover, FrescoParam.QiniuParam.C_M, (FrescoImageView)holder.itemView.findViewById(R.id.fiv_cover));
+    holder.setText(R.id.tv_title, order.commodity.title);
     // createTime and validity are epoch milliseconds, passed straight to Date.
-    holder.setText(2131427397, TimeUtil.DATE_TIME_FORMAT.format(new Date(order.createTime)));
+    holder.setText(R.id.tv_time, TimeUtil.DATE_TIME_FORMAT.format(new Date(order.createTime)));
     // A validity of 0 means no expiry date. The line is then made invisible but keeps its
     // space.
     if (order.commodity.validity != 0L)
     {
-      holder.setText(2131427434, "有效期至" + TimeUtil.DATE_FORMAT.format(new Date(order.commodity.validity)));
-      holder.setVisible(2131427434, true);
+      holder.setText(R.id.tv_time_validity, "有效期至" + TimeUtil.DATE_FORMAT.format(new Date(order.commodity.validity)));
+      holder.setVisible(R.id.tv_time_validity, true);
     }
     else
     {
-      holder.setVisible(2131427434, false);
+      holder.setVisible(R.id.tv_time_validity, false);
     }
     // The amount is shown as a deduction: a minus sign, mtn with two decimals, then the MTN unit.
-    holder.setText(2131427393, "-" + StringUtil.formatDecimal(order.mtn, 2) + "MTN");
+    holder.setText(R.id.tv_mtn, "-" + StringUtil.formatDecimal(order.mtn, 2) + "MTN");
     // The view toggled here is shown only when the order has a cdKey. It is set gone otherwise, so
     // recycled rows drop it.
     if (!StringUtil.isEmpty(order.cdKey))
     {
-      holder.setText(2131427404, "CDKEY: " + order.cdKey);
-      holder.setGone(2131427435, true);
+      holder.setText(R.id.tv_content, "CDKEY: " + order.cdKey);
+      holder.setGone(R.id.layout_extend, true);
     }
     else
     {
-      holder.setGone(2131427435, false);
+      holder.setGone(R.id.layout_extend, false);
     }
   }
   

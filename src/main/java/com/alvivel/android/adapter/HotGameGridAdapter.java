@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.facebook.fresco.FrescoParam;
+import com.alvivel.android.R;
 import com.alvivel.android.logic.bean.GameBean;
 import com.alvivel.android.logic.bean.TopicBean;
 
@@ -58,15 +59,15 @@ public class HotGameGridAdapter
       }
       itemView.setLayoutParams(layoutParams);
     }
-    FrescoImageView imageView = (FrescoImageView)itemView.findViewById(2131427395);
+    FrescoImageView imageView = (FrescoImageView)itemView.findViewById(R.id.fiv_avatar);
     FrescoParam param = new FrescoParam(game.icon, FrescoParam.QiniuParam.C_M);
     // A default image id is set on the request before loading.
-    param.DefaultImageID = 2130837540;
+    param.DefaultImageID = R.drawable.def_image;
     FrescoImageHelper.getImage(param, imageView);
-    holder.setText(2131427396, game.title);
+    holder.setText(R.id.tv_name, game.title);
     // The hot count is formatted through formatCount as a double.
-    holder.setText(2131427417, StringUtil.formatCount((double)game.hot));
-    holder.setText(2131427393, "9999.9999");
+    holder.setText(R.id.tv_hot, StringUtil.formatCount((double)game.hot));
+    holder.setText(R.id.tv_mtn, "9999.9999");
   }
   
   protected void convert(BaseViewHolder holder, Object item)

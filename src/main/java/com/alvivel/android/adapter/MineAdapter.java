@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.alvivel.android.R;
 import com.alvivel.android.cell.MineMenuCell;
 
 import org.lorralix.adapter.ListCell;
@@ -26,7 +27,7 @@ public class MineAdapter
   
   public int getItemViewType(int position)
   {
-    ListStateItem item = (ListStateItem)getItem(position);
+    ListStateItem item = getItem(position);
     if (item != null) {
       return item.itemType;
     }
@@ -45,11 +46,11 @@ public class MineAdapter
       case 1: 
         // divider row between menu groups
         cell = new View(this.context);
-        cell.setBackgroundResource(2131361817);
+        cell.setBackgroundResource(R.color.view_background);
         int height = PhoneUtil.dip2px(10.0F, this.context);
         // The divider is full width (-1 is MATCH_PARENT) and 10dp tall, converted to pixels for
         // this context.
-        cell.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+        cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         break;
       default: 
         cell = convertView;
@@ -74,20 +75,20 @@ public class MineAdapter
   }
   
   /**
-   * Data for one menu row: its title, count, time and which menu entry it opens.
+   * Data for one menu row: its title, icon, shown value and which menu entry it opens.
    */
   public static class MineMenuObj
   {
     public String title;
-    public int count;
-    public long time;
+    public int iconResId;
+    public long value;
     public MineMenuType type;
     
-    public MineMenuObj(String title, int count, long time, MineMenuType type)
+    public MineMenuObj(String title, int iconResId, long value, MineMenuType type)
     {
       this.title = title;
-      this.count = count;
-      this.time = time;
+      this.iconResId = iconResId;
+      this.value = value;
       this.type = type;
     }
     

@@ -33,7 +33,7 @@ public class MtnBillAdapter
     {
       if ((cell instanceof ListCell))
       {
-        ListStateItem item = (ListStateItem)getItem(position);
+        ListStateItem item = getItem(position);
         ((ListCell)cell).setData(item, position, this);
       }
     }

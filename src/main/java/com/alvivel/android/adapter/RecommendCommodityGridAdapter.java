@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.facebook.fresco.FrescoParam;
+import com.alvivel.android.R;
 import com.alvivel.android.logic.bean.RecommendCommodityBean;
 
 import java.util.ArrayList;
@@ -29,9 +30,9 @@ public class RecommendCommodityGridAdapter
     super(layoutResId);
     this.itemWidth = itemWidth;
     this.itemHeight = itemHeight;
-    this.backgroundResIds.add(Integer.valueOf(2130837512));
-    this.backgroundResIds.add(Integer.valueOf(2130837513));
-    this.backgroundResIds.add(Integer.valueOf(2130837511));
+    this.backgroundResIds.add(Integer.valueOf(R.drawable.bg_mtn_materiel_orange));
+    this.backgroundResIds.add(Integer.valueOf(R.drawable.bg_mtn_materiel_purple));
+    this.backgroundResIds.add(Integer.valueOf(R.drawable.bg_mtn_materiel_blue));
   }
   
   /**
@@ -41,13 +42,13 @@ public class RecommendCommodityGridAdapter
   public int getBackgroundRes(int position)
   {
     int index = position % this.backgroundResIds.size();
-    return ((Integer)this.backgroundResIds.get(index)).intValue();
+    return this.backgroundResIds.get(index).intValue();
   }
   
   protected void bindItem(BaseViewHolder holder, RecommendCommodityBean commodity)
   {
     ViewGroup itemView = (ViewGroup)holder.itemView;
-    FrescoImageView imageView = (FrescoImageView)itemView.findViewById(2131427390);
+    FrescoImageView imageView = (FrescoImageView)itemView.findViewById(R.id.fiv_cover);
     // Unlike the other grids, the size is applied unconditionally, including zero or negative
     // values.
     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)itemView.getLayoutParams();
@@ -61,13 +62,13 @@ public class RecommendCommodityGridAdapter
       layoutParams = new RecyclerView.LayoutParams(this.itemWidth, this.itemHeight);
     }
     itemView.setLayoutParams(layoutParams);
-    holder.setText(2131427392, commodity.title);
+    holder.setText(R.id.tv_title, commodity.title);
     // mtn is shown with no decimals.
-    holder.setText(2131427393, StringUtil.formatDecimal(commodity.mtn, 0));
+    holder.setText(R.id.tv_mtn, StringUtil.formatDecimal(commodity.mtn, 0));
     FrescoImageHelper.getImage(new FrescoParam(commodity.cover, FrescoParam.QiniuParam.Z_MAX_M), imageView);
     // Using the adapter position makes adjacent items differ and the pattern repeat every three
     // items.
-    holder.setBackgroundRes(2131427441, getBackgroundRes(holder.getAdapterPosition()));
+    holder.setBackgroundRes(R.id.layout_card, getBackgroundRes(holder.getAdapterPosition()));
   }
   
   protected void convert(BaseViewHolder holder, Object item)

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
+import com.alvivel.android.R;
 import com.alvivel.android.logic.bean.UserBean;
 
 import org.lorralix.adapter.ListStateItem;
@@ -45,33 +46,33 @@ public class RecommendUserGridAdapter
       layoutParams = new RecyclerView.LayoutParams(this.itemWidth, this.itemHeight);
     }
     itemView.setLayoutParams(layoutParams);
-    FrescoImageView avatarView = (FrescoImageView)itemView.findViewById(2131427395);
+    FrescoImageView avatarView = (FrescoImageView)itemView.findViewById(R.id.fiv_avatar);
     FrescoImageHelper.getAvatar_M(user.avatar, avatarView);
-    holder.setText(2131427396, user.nickname);
+    holder.setText(R.id.tv_name, user.nickname);
     // vipLevel 2 and 3 each show their own badge. Any other level sets the badge gone, so a
     // recycled view drops an earlier user's badge.
     switch (user.vipLevel)
     {
     case 2: 
-      holder.setImageResource(2131427442, 2130837714);
-      holder.setVisible(2131427442, true);
+      holder.setImageResource(R.id.iv_vuser_tag, R.drawable.icon_vuser_tag);
+      holder.setVisible(R.id.iv_vuser_tag, true);
       break;
     case 3: 
-      holder.setImageResource(2131427442, 2130837713);
-      holder.setVisible(2131427442, true);
+      holder.setImageResource(R.id.iv_vuser_tag, R.drawable.icon_vorg_tag);
+      holder.setVisible(R.id.iv_vuser_tag, true);
       break;
     default: 
-      holder.setGone(2131427442, false);
+      holder.setGone(R.id.iv_vuser_tag, false);
       break;
     }
     // Empty or null vTitle clears the label so a recycled view does not keep another user's text.
     if (!TextUtils.isEmpty(user.vTitle)) {
-      holder.setText(2131427443, RT.getString(2131165283) + ":" + user.vTitle);
+      holder.setText(R.id.tv_auth, RT.getString(R.string.motion_auth) + ":" + user.vTitle);
     } else {
-      holder.setText(2131427443, "");
+      holder.setText(R.id.tv_auth, "");
     }
     // user.state must be non-null; its name follows the label.
-    holder.setText(2131427444, RT.getString(2131165233) + ":" + user.state.name);
+    holder.setText(R.id.tv_fans_count, RT.getString(R.string.fans) + ":" + user.state.name);
   }
   
   protected void convert(BaseViewHolder holder, Object item)

@@ -43,7 +43,7 @@ public class VideoGridAdapter extends RDBaseAdapter<ListStateItem> {
         // A bad item type or a failing setData is printed and swallowed, so the view is still
         // returned to the list.
         try {
-            ListStateItem item = (ListStateItem) getItem(position);
+            ListStateItem item = getItem(position);
             if (view instanceof ListCell)
                 ((ListCell) view).setData(item, position, this);
         } catch (Exception e) {

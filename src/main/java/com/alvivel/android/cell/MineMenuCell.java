@@ -66,13 +66,13 @@ public class MineMenuCell extends RelativeLayout implements ListCell {
         if(menuObj != null) {
             titleView.setText(menuObj.title);
             // count is passed as a drawable resource id, so it must hold a valid resource.
-            iconView.setImageResource(menuObj.count);
+            iconView.setImageResource(menuObj.iconResId);
             
             // A time of 0 hides the value text. Any other value is formatted and shown.
-            if(menuObj.time == 0) {
+            if(menuObj.value == 0) {
                 valueText.setVisibility(View.GONE);
             } else {
-                valueText.setText(StringUtil.formatCount(menuObj.time));
+                valueText.setText(StringUtil.formatCount(menuObj.value));
                 valueText.setVisibility(View.VISIBLE);
             }
         }

@@ -47,7 +47,7 @@ public class MsgAssistantCell extends LinearLayout implements ListCell {
 
   ViewGroup rootView;
 
-  protected int iconResId = 2130903040;
+  protected int iconResId = R.mipmap.ic_launcher;
 
   public MsgAssistantCell(Context context) {
     super(context);
@@ -73,9 +73,9 @@ public class MsgAssistantCell extends LinearLayout implements ListCell {
     switch (message.type) {
       case "feed":
       case "video":
-        FeedBean bean = (FeedBean)message.data;
-        if (!TextUtils.isEmpty(bean.cover)) {
-          FrescoImageHelper.getImage(bean.cover, FrescoParam.QiniuParam.C_M, feedImageView);
+        FeedBean feed = (FeedBean)message.data;
+        if (!TextUtils.isEmpty(feed.cover)) {
+          FrescoImageHelper.getImage(feed.cover, FrescoParam.QiniuParam.C_M, feedImageView);
           feedImageView.setVisibility(VISIBLE);
         } else {
           feedImageView.setVisibility(GONE);
@@ -84,8 +84,8 @@ public class MsgAssistantCell extends LinearLayout implements ListCell {
         avatarView.setVisibility(GONE);
         break;
       case "user":
-        UserBean bean1 = (UserBean)message.data;
-        FrescoImageHelper.getAvatar_M(bean1.avatar, avatarView);
+        UserBean user = (UserBean)message.data;
+        FrescoImageHelper.getAvatar_M(user.avatar, avatarView);
         avatarView.setVisibility(VISIBLE);
         titleView.setVisibility(GONE);
         feedImageView.setVisibility(GONE);

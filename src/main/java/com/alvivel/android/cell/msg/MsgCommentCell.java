@@ -37,7 +37,7 @@ public class MsgCommentCell extends MsgAssistantCell {
     super(context);
   }
 
-  private void bindViews() {
+  private void bindCover() {
     String coverUrl = "";
     if (comment.feed != null) {
       if (!StringUtil.isEmpty(comment.feed.cover)) {
@@ -72,7 +72,7 @@ public class MsgCommentCell extends MsgAssistantCell {
       String title = comment.type == 0 ? "评论了您的作品" : "回复了您的评论";
       timeView.setText(TimeUtil.getDisplayTime(comment.createTime) + "  " + title);
 
-      bindViews();
+      bindCover();
 
       rootView.setVisibility(View.VISIBLE);
     } else {

@@ -73,7 +73,7 @@ public class MsgMainSystemCell extends LinearLayout implements ListCell {
 
     switch (listItem.id) {
       case -1: {
-        FrescoImageHelper.getImage(new FrescoParam("res:///2130903040", FrescoParam.QiniuParam.C_M), iconView);
+        FrescoImageHelper.getImage(new FrescoParam("res:///" + R.mipmap.ic_launcher, FrescoParam.QiniuParam.C_M), iconView);
         titleView.setText("猫神小助手");
         MsgPushBean pushBean= MsgMgr.getInstance().getLatestPush("assistant");
         boolean hasUnread = MsgMgr.getInstance().hasUnread("assistant");
@@ -91,7 +91,7 @@ public class MsgMainSystemCell extends LinearLayout implements ListCell {
         break;
       }
       case -2: {
-        FrescoImageHelper.getImage(new FrescoParam("res:///2130837670", FrescoParam.QiniuParam.C_M), iconView);
+        FrescoImageHelper.getImage(new FrescoParam("res:///" + R.drawable.icon_search_gray, FrescoParam.QiniuParam.C_M), iconView);
         titleView.setText("系统通知");
         MsgPushBean pushBean= MsgMgr.getInstance().getLatestPush("system");
         boolean hasUnread = MsgMgr.getInstance().hasUnread("system");
@@ -109,7 +109,7 @@ public class MsgMainSystemCell extends LinearLayout implements ListCell {
         break;
       }
       case -3: {
-        FrescoImageHelper.getImage(new FrescoParam("res:///2130837726", FrescoParam.QiniuParam.C_M), iconView);
+        FrescoImageHelper.getImage(new FrescoParam("res:///" + R.drawable.shape_btn_purple_r100, FrescoParam.QiniuParam.C_M), iconView);
         titleView.setText("猫神看板娘");
         MsgPushBean pushBean= MsgMgr.getInstance().getLatestPush("signgirl");
         if (pushBean != null) {

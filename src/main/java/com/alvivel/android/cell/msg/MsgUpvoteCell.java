@@ -70,7 +70,7 @@ public class MsgUpvoteCell extends MsgAssistantCell {
             timeView.setText(TimeUtil.formatTime(time));
 
             // Loads the cover after feed and comment are settled. Comments have no cover.
-            bindViews();
+            bindCover();
 
             rootView.setVisibility(View.VISIBLE);
         } else {
@@ -78,7 +78,7 @@ public class MsgUpvoteCell extends MsgAssistantCell {
         }
     }
 
-    private void bindViews() {
+    private void bindCover() {
         String imageUrl = "";
         if (feed != null) {
             imageUrl = feed.cover;
