@@ -3,7 +3,7 @@ package org.lorralix.log;
 import android.text.TextUtils;
 
 import com.alvivel.android.logic.bean.TopicBean;
-import com.alvivel.android.view.main.MainView$HostTitle;
+import com.alvivel.android.view.main.MainView;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class UMLogSender
     public static void logHostTabClick(int index) {
         try{
             String value ="首页";
-            MainView$HostTitle ht = MainView$HostTitle.values()[index];
+            MainView.HostTitle ht = MainView.HostTitle.values()[index];
             switch (ht){
                 case HT_HOME:{
                     value = "home";

@@ -18,7 +18,7 @@ import com.alvivel.android.logic.UserMgr;
 import com.alvivel.android.logic.bean.TopicBean;
 import com.alvivel.android.view.ScreenHost;
 import com.alvivel.android.view.ViewGT;
-import com.alvivel.android.view.main.MainView$HostTitle;
+import com.alvivel.android.view.main.MainView;
 import com.alvivel.android.view.topic.TopicDetailsView;
 
 import java.time.Duration;
@@ -60,7 +60,7 @@ public class StartTest {
     public void launcherReachesHomeFeedsFromServer() throws Exception {
         MainActivity main = AppStart.launch();
         assertTrue(AppStart.videoShown); // first launch
-        assertEquals(MainView$HostTitle.HT_HOME.ordinal(), AppStart.mainView(main).currentTab);
+        assertEquals(MainView.HostTitle.HT_HOME.ordinal(), AppStart.mainView(main).currentTab);
         assertEquals(3, AppStart.feedCount(main)); // the seed's three video feeds
     }
 

@@ -22,7 +22,7 @@ import com.alvivel.android.logic.loader.DataLoader;
 import com.alvivel.android.view.comment.CommentReplysListView;
 import com.alvivel.android.view.login.PhoneQuickLoginView;
 import com.alvivel.android.view.mine.MyFeedbackListview;
-import com.alvivel.android.view.mine.MyGmaeView;
+import com.alvivel.android.view.mine.MyGameView;
 import com.alvivel.android.view.mine.MyLikeFeedView;
 import com.alvivel.android.view.mine.MyPublishFeedView;
 import com.alvivel.android.view.mine.UserinfoEditView;
@@ -292,7 +292,7 @@ public class ViewGT {
 		 * @param vc
 		 */
 		public static void openTopicsInTag(ViewController vc,TagBean tag){
-			ViewParam param = new ViewParam(RT.getString(2131165318));
+			ViewParam param = new ViewParam(RT.getString(R.string.tag_collection));
 			param.data = tag;
 			vc.showView(AllTopicInTagView.class,param);
 		}
@@ -518,7 +518,7 @@ public class ViewGT {
 	 * @param vc
 	 */
 	public static void openMyGames(ViewController vc){
-		vc.showView(MyGmaeView.class,new ViewParam(RT.getString(R.string.mygame)));
+		vc.showView(MyGameView.class,new ViewParam(RT.getString(R.string.mygame)));
 	}
 	/**
 	 * 我喜欢
@@ -626,45 +626,5 @@ public class ViewGT {
 
 	public static void openFeedbackHistory(ViewController vc ){
 		vc.showView(MyFeedbackListview.class,new ViewParam("历史反馈"));
-	}
-
-	/*
-	 * MtnView calls the entries below under their obfuscated names; each one hands on to the
-	 * opener above that does that job.
-	 */
-
-	/**
-	 * 推荐商品（同 openMtnShopGoods）
-	 */
-	public static void b(ViewController vc,int goodsId){
-		openMtnShopGoods(vc,goodsId);
-	}
-
-	/**
-	 * mtn兑换、升级：打开排行榜（同 openMtnRanking）
-	 */
-	public static void a(ViewController vc,ActiveBean active){
-		openMtnRanking(vc,active);
-	}
-
-	/**
-	 * 钱包（同 openMtnWallet）
-	 */
-	public static void m(ViewController vc){
-		openMtnWallet(vc);
-	}
-
-	/**
-	 * 会员：MTN商城（同 openMtnShop）
-	 */
-	public static void l(ViewController vc){
-		openMtnShop(vc);
-	}
-
-	/**
-	 * 签到：MTN攻略，每日如何获取MTN（同 openMtnStrategy）
-	 */
-	public static void o(ViewController vc){
-		openMtnStrategy(vc);
 	}
 }

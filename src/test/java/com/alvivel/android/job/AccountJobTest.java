@@ -22,7 +22,6 @@ import com.alvivel.android.logic.bean.FeedBean;
 import com.alvivel.android.logic.bean.UserBean;
 import com.alvivel.android.view.ScreenHost;
 import com.alvivel.android.view.main.MainView;
-import com.alvivel.android.view.main.MainView$HostTitle;
 import com.alvivel.android.view.mine.MyLikeFeedView;
 import com.alvivel.android.view.mine.MyPublishFeedView;
 import com.alvivel.android.view.mine.UserinfoEditView;
@@ -88,7 +87,7 @@ public class AccountJobTest {
         click(login, R.id.login_submit_button);
         ScreenHost.waitFor(login::isFinishing);
 
-        assertEquals(MainView$HostTitle.HT_MINE.ordinal(), mainView.currentTab);
+        assertEquals(MainView.HostTitle.HT_MINE.ordinal(), mainView.currentTab);
         assertEquals("用户0101", ((TextView) mainView.mineView.findViewById(R.id.TV_NAME)).getText().toString());
         ListView list = (ListView) mainView.mineView.findViewById(R.id.listView);
         Class<?>[] opened = {MtnWalletView.class, null, MyPublishFeedView.class, MyLikeFeedView.class,

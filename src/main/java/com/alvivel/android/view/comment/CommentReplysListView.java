@@ -190,8 +190,8 @@ public class CommentReplysListView extends BaseListView implements AdapterView.O
 	}
 
 	@Override
-	public boolean canPullToRefresh(PtrFrameLayout frame, View contHeader, View contView) {
-		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, contView);
+	public boolean canPullToRefresh(PtrFrameLayout frame, View content, View header) {
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
 	}
 
 	public void updateReplyCountText() {

@@ -37,7 +37,6 @@ import org.lorralix.view.manager.BaseListView;
 import org.lorralix.view.manager.ContentStateLayout.ContentStateType;
 import org.lorralix.view.manager.ViewParam;
 import org.lorralix.widget.ToastHelper;
-import org.lorralix.widget.cobe.CodePullHandler;
 import org.lorralix.widget.cobe.PtrListLayout;
 import org.lorralix.widget.cobe.loadmore.LoadMoreContainer;
 import org.lorralix.widget.cobe.ptr.PtrDefaultHandler;
@@ -70,7 +69,7 @@ public class VideoCommentListViewInMask extends BaseListView  implements View.On
 	// 新评论发布后插入到列表顶部
 	EventListener eventListener = new EventListener() {
 		@Override
-		public void onEvent(int event, int eventGroupType, int eventCode, Object obj) {
+		public void onEvent(int event, int feedId, int commentId, Object obj) {
 			switch (event) {
 			case 327684:
 				try {
@@ -78,7 +77,7 @@ public class VideoCommentListViewInMask extends BaseListView  implements View.On
 						CommentBean comment = (CommentBean) obj;
 						// Only top-level comments on this feed are prepended; replies (nonzero
 						// replyCommentId) and comments on other feeds are ignored.
-						if (eventGroupType == feed.id
+						if (feedId == feed.id
 								&& comment.replyCommentId == 0) {
 							commentAdapter.getItems().add(
 									0,
@@ -130,7 +129,7 @@ public class VideoCommentListViewInMask extends BaseListView  implements View.On
 		initViews();
 
 		// 为列表控件添加上拉、下拉刷新功能的代码实现
-		refreshLayout.setPullHandler((CodePullHandler) this);
+		refreshLayout.setPullHandler(this);
 
 		backView.setOnClickListener(this);
 		closeButton.setOnClickListener(this);

@@ -36,6 +36,14 @@ import org.lorralix.view.manager.ViewParam;
 import org.lorralix.widget.ToastHelper;
 import org.lorralix.widget.tabhost.main.MainTabButton;
 import org.lorralix.widget.tabhost.main.MainTabHost;
+import android.content.Intent;
+import java.util.List;
+import org.lorralix.view.manager.BaseActivity.PermissionRequestObj;
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import org.lorralix.log.DLOG;
+import org.lorralix.runtime.RT;
 
 /**
  * Hosts the four tab pages in contentLayout. Each page is created on its first visit and then kept
@@ -52,10 +60,10 @@ public class MainView extends BaseView implements
     private ImageView publishButton;
     public MainTabHost tabHost;
     /**
-     * Holds a MainView$HostTitle ordinal. It starts at HT_HOME, so the first showTab(HT_HOME) only
+     * Holds a HostTitle ordinal. It starts at HT_HOME, so the first showTab(HT_HOME) only
      * builds the home page because the content child count is still zero.
      */
-    public int currentTab = MainView$HostTitle.HT_HOME.ordinal();
+    public int currentTab = HostTitle.HT_HOME.ordinal();
     public HomeView homeView;
     public DiscoverView discoverView;
     public MtnView mtnView;
@@ -87,7 +95,7 @@ public class MainView extends BaseView implements
 
         publishButton.setOnClickListener(this);
 
-        showTab(MainView$HostTitle.HT_HOME.ordinal(), false);
+        showTab(HostTitle.HT_HOME.ordinal(), false);
     }
 
     @Override
@@ -100,7 +108,7 @@ public class MainView extends BaseView implements
         EventManager.getInstance().removeListener(4098, eventListener);
         EventManager.getInstance().removeListener(4, eventListener);
         // 2：页面返回结果
-        EventManager.getInstance().clearListeners(2);
+        EventManager.getInstance().clearListeners(BaseActivity.EVENT_ACTIVITY_RESULT);
         EventManager.getInstance().removeListener(327687, eventListener);
     }
 
@@ -125,13 +133,13 @@ public class MainView extends BaseView implements
 	public boolean showTab(int tabTitle, boolean showAnim) {
 		if ((currentTab == tabTitle) && (contentLayout.getChildCount() > 0)) {
 			try {
-				if (tabTitle == MainView$HostTitle.HT_HOME.ordinal()) {
+				if (tabTitle == HostTitle.HT_HOME.ordinal()) {
 					homeView.onEmptyHook();
-				} else if (tabTitle == MainView$HostTitle.HT_DISCOVER.ordinal()) {
+				} else if (tabTitle == HostTitle.HT_DISCOVER.ordinal()) {
                     discoverView.refreshOrScrollToTop();
-				} else if (tabTitle == MainView$HostTitle.HT_MTN.ordinal()) {
+				} else if (tabTitle == HostTitle.HT_MTN.ordinal()) {
 					mtnView.onRefreshClick();
-				} else if (tabTitle == MainView$HostTitle.HT_MINE.ordinal()) {
+				} else if (tabTitle == HostTitle.HT_MINE.ordinal()) {
                     mineView.refresh();
 				}
 			} catch (Exception e) {
@@ -141,7 +149,7 @@ public class MainView extends BaseView implements
 			// Runs on every real switch, so pages switched away from do not keep decoded images in
 			// memory.
 			Fresco.getImagePipeline().clearMemoryCaches();
-			if (tabTitle == MainView$HostTitle.HT_HOME.ordinal()) {
+			if (tabTitle == HostTitle.HT_HOME.ordinal()) {
 				if (homeView == null) {
 					homeView = new HomeView(getContext(), null);
 					homeView.initView();
@@ -158,7 +166,7 @@ public class MainView extends BaseView implements
 
                 // Only the home page hides the tab bar, and the other three pages show it.
                 tabLayout.setVisibility(GONE);
-			} else if (tabTitle == MainView$HostTitle.HT_DISCOVER.ordinal()) {
+			} else if (tabTitle == HostTitle.HT_DISCOVER.ordinal()) {
                 if (discoverView == null) {
                     discoverView = new DiscoverView(getContext(), null);
                     discoverView.initView();
@@ -172,7 +180,7 @@ public class MainView extends BaseView implements
                 discoverView.onResume();
 
                 tabLayout.setVisibility(VISIBLE);
-            } else if (tabTitle == MainView$HostTitle.HT_MTN.ordinal()) {
+            } else if (tabTitle == HostTitle.HT_MTN.ordinal()) {
 
 				if (mtnView == null) {
 					mtnView = new MtnView(getContext(), null);
@@ -186,10 +194,10 @@ public class MainView extends BaseView implements
 				mtnView.bringToFront();
 				mtnView.onResume();
                 tabLayout.setVisibility(VISIBLE);
-            } else if (tabTitle == MainView$HostTitle.HT_MINE.ordinal()) {
-                // Without login nothing is switched. MainView$2 calls showTab again after a
+            } else if (tabTitle == HostTitle.HT_MINE.ordinal()) {
+                // Without login nothing is switched. MineLoginListener calls showTab again after a
                 // successful login.
-                if (!UserMgr.checkLogin(getContext(), new MainView$2(this))) {
+                if (!UserMgr.checkLogin(getContext(), new MineLoginListener(this))) {
                     return false;
                 }
 
@@ -228,7 +236,7 @@ public class MainView extends BaseView implements
 	/**
 	 * Shared by all four event registrations in initView.
 	 */
-	EventListener eventListener = new MainView$1(this);
+	EventListener eventListener = new MainEventListener(this);
 
     /**
      * Keeps the topic so loadVideoFile can pass it to the publish page after the pick flow; null
@@ -240,7 +248,7 @@ public class MainView extends BaseView implements
             UserPublishDialog publishDialog = new UserPublishDialog(getContext());
 
             publishDialog.setTopic(this.topic);
-            publishDialog.setPublishAction(new MainView$4(this));
+            publishDialog.setPublishAction(new PublishAction(this));
             publishDialog.show();
         }
     }
@@ -274,13 +282,13 @@ public class MainView extends BaseView implements
 	private BaseView getCurrentView() {
 		BaseView v = null;
 
-		if (currentTab == MainView$HostTitle.HT_HOME.ordinal()) {
+		if (currentTab == HostTitle.HT_HOME.ordinal()) {
 			v = homeView;
-		} else if (currentTab == MainView$HostTitle.HT_DISCOVER.ordinal()) {
+		} else if (currentTab == HostTitle.HT_DISCOVER.ordinal()) {
             v = discoverView;
-        } else if (currentTab == MainView$HostTitle.HT_MTN.ordinal()) {
+        } else if (currentTab == HostTitle.HT_MTN.ordinal()) {
 			v = mtnView;
-		} else if (currentTab == MainView$HostTitle.HT_MINE.ordinal()) {
+		} else if (currentTab == HostTitle.HT_MINE.ordinal()) {
 			v = mineView;
 		}
 		return v;
@@ -304,7 +312,7 @@ public class MainView extends BaseView implements
 	}
 
     private void startWorker() {
-        new Thread(new MainView$3(this)).start();
+        new Thread(new Worker(this)).start();
     }
 
 	@Override
@@ -336,20 +344,20 @@ public class MainView extends BaseView implements
 	}
 
 	/**
-	 * The camera permission is requested before the picker opens, and MainView$5 continues on the
+	 * The camera permission is requested before the picker opens, and VideoPermissionRequest continues on the
 	 * result.
 	 */
 	public void pickVideo() {
 		final BaseActivity ba = (BaseActivity) getContext();
 		ArrayList<String> permissions = new ArrayList<String>();
 		permissions.add(Manifest.permission.CAMERA);
-		ba.requestPermissions(new MainView$5(this, permissions, ba));
+		ba.requestPermissions(new VideoPermissionRequest(this, permissions, ba));
 	}
 
 	/**
-	 * Registered only from MainView$5 and removed by itself on request code 1111.
+	 * Registered only from VideoPermissionRequest and removed by itself on request code 1111.
 	 */
-	EventListener videoResultListener = new MainView$6(this);
+	EventListener videoResultListener = new VideoResultListener(this);
 
 	/**
 	 * An empty path or a missing file shows the not-found toast. Unreadable metadata shows the
@@ -396,7 +404,7 @@ public class MainView extends BaseView implements
             if (duration > 20 && 600 > duration) {
 
                 // True only when both dimensions read zero.
-                boolean isPoorStart = (width == 0 && height == 0);
+                boolean sizeUnknown = (width == 0 && height == 0);
 
                 try {
                     //获取缩略图
@@ -410,7 +418,7 @@ public class MainView extends BaseView implements
                     DMImageTool.saveBitmap(bmp, filename);
 
                     // A thumbnail taller than wide sets rotation to 90.
-                    if (isPoorStart) {
+                    if (sizeUnknown) {
                         int bw = bmp.getWidth();
                         int bh = bmp.getHeight();
                         if (bw < bh) { //竖屏
@@ -464,4 +472,241 @@ public class MainView extends BaseView implements
 	}
 
 	
+
+	/**
+	 * MainView compares these ordinals with currentTab and passes them to setCheckedTab, so reordering
+	 * changes which page each tab opens.
+	 */
+	public enum HostTitle {
+		HT_HOME, HT_DISCOVER, HT_MTN, HT_MINE
+
+	}
+
+	/**
+	 * Receives the events registered in MainView.initView. Any other code, 4097 included, falls to
+	 * default and is ignored.
+	 */
+	static class MainEventListener implements EventListener {
+
+		/**
+		 * @param arg1 网络状态事件中为网络状态，0 表示没有网络
+		 */
+		@Override
+		public void onEvent(int what, int arg1, int arg2, Object obj) {
+			switch (what) {
+				case 4:
+					if (mainView.currentTab == HostTitle.HT_HOME.ordinal()) {
+						// Acts only while the home tab is current.
+						mainView.homeBar.setVisibility(arg1 == 0 ? View.GONE : View.VISIBLE);
+					}
+					break;
+
+				case 4098:
+					if (mainView.currentTab == HostTitle.HT_MINE.ordinal()) {
+						// Moves the checked tab from the mine tab to the MTN tab.
+						mainView.tabHost.setCheckedTab(HostTitle.HT_MTN.ordinal());
+					}
+					break;
+				case 327687: {
+					try {
+						// The instanceof test already rules out null.
+						if (obj != null && obj instanceof TopicBean) {
+							mainView.showPublishDialog((TopicBean) obj);
+						}
+					} catch (Exception e) {
+					}
+					break;
+				}
+				default:
+					break;
+			}
+
+		}
+
+		final MainView mainView;
+
+		MainEventListener(MainView mainview) {
+			mainView = mainview;
+
+		}
+	}
+
+	/**
+	 * Login callback for the mine-tab gate in showTab. Failure and cancel leave the current tab as it
+	 * is.
+	 */
+	static class MineLoginListener implements UserMgr.LoginListener {
+		final MainView mainView;
+
+		@Override
+		public void onLoginSuccess() {
+			this.mainView.showTab(HostTitle.HT_MINE.ordinal(), false);
+		}
+
+		@Override
+		public void onLoginFailed() {
+		}
+
+		@Override
+		public void onLoginCancel() {
+		}
+
+		MineLoginListener(MainView mainview) {
+			mainView = mainview;
+		}
+	}
+
+	/**
+	 * Runs on the thread started by startWorker, so it must not touch views directly.
+	 */
+	static class Worker implements Runnable {
+
+		@Override
+		public void run() {
+		}
+
+		final MainView mainView;
+
+		Worker(MainView mainview) {
+			mainView = mainview;
+		}
+	}
+
+	/**
+	 * Publish action of the dialog, which starts the video pick flow.
+	 */
+	static class PublishAction implements Runnable {
+		final MainView mainView;
+
+		@Override
+		public void run() {
+			mainView.pickVideo();
+		}
+
+		PublishAction(MainView mainview) {
+			mainView = mainview;
+		}
+	}
+
+	/**
+	 * On grant, opens the system video picker with request code 1111. On denial, shows the denied tip.
+	 */
+	static class VideoPermissionRequest extends BaseActivity.PermissionRequestObj {
+
+		@Override
+		public void onResult(boolean isOk, List<String> list, BaseActivity.PermissionRequestObj handler) {
+			if (isOk) {
+				try {
+					Intent intent;
+					intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+					intent.setType("video/*");
+					ba.startActivityForResult(intent, 1111);
+					// 2：页面返回结果
+					EventManager.getInstance().clearListeners(BaseActivity.EVENT_ACTIVITY_RESULT);
+					EventManager.getInstance().addListener(BaseActivity.EVENT_ACTIVITY_RESULT, mainView.videoResultListener);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			} else {
+				handler.showPermissionDialog(ba, "相机权限");
+			}
+		}
+
+		final MainView mainView;
+		final BaseActivity ba;
+
+		VideoPermissionRequest(MainView mainview, List list, BaseActivity baseactivity) {
+			super(list);
+			mainView = mainview;
+			ba = baseactivity;
+		}
+	}
+
+	/**
+	 * Handles event 2 for request 1111. It turns the picked URI into a file path and hands it to
+	 * loadVideoFile.
+	 */
+	static class VideoResultListener implements EventListener {
+		final MainView mainView;
+
+		VideoResultListener(MainView mainview) {
+			mainView = mainview;
+		}
+
+		@Override
+		public void onEvent(int event, int requestCode, int resultCode, Object data) {
+			DLOG.log("devuser", "data =" + data);
+			// Results for other request codes are ignored, and the listener stays registered.
+			switch (requestCode) {
+				case 1111:
+					// Removed before the result code is checked, so a cancelled pick also unregisters
+					// it.
+					EventManager.getInstance().removeListener(BaseActivity.EVENT_ACTIVITY_RESULT, this);
+					if (resultCode == Activity.RESULT_OK) {
+						String localPath = "";
+						try {
+							Intent intent = (Intent) data;
+							String type = intent.getType();
+							// A null or empty type passes, and only a non-video type is rejected.
+							if (!StringUtil.isEmpty(type)) {
+								if (!type.startsWith("video/")) {
+									ToastHelper.show("非视频文件");
+									return;
+								}
+							}
+							Uri uri = intent.getData();
+							Cursor cursor = null;
+							try {
+								// The media store DATA column is tried first. A failed or empty query
+								// is logged and falls through to the URI path.
+								cursor = mainView.getContext().getContentResolver().query(uri, null, null, null, null);
+								if (cursor != null) {
+									cursor.moveToFirst();
+									localPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							} finally {
+								if (cursor != null) {
+									try {
+										cursor.close();
+									} catch (Exception e2) {
+									}
+								}
+							}
+
+							if (StringUtil.isEmpty(localPath)) {
+								// File URIs use their own path. Content URIs under "/external_files/"
+								// are mapped onto RT.externalStoragePath, so
+								// "/external_files/DCIM/a.mp4" becomes externalStoragePath +
+								// "/DCIM/a.mp4".
+								String path = uri.getPath();
+								if ("file".equals(uri.getScheme())) {
+									path = uri.getPath();
+								} else if ("content".equals(uri.getScheme()) && uri.getPath().startsWith("/external_files/")) {
+									String relativePath = uri.getPath().substring("/external_files/".length());
+									path = RT.externalStoragePath.concat("/").concat(relativePath);
+								}
+								File file = new File(path);
+								if (file.exists() & file.isFile()) {
+									localPath = file.getAbsolutePath();
+								}
+							}
+
+							// localPath may still be empty here, which gives the not-found toast in
+							// loadVideoFile.
+							mainView.loadVideoFile(localPath);
+						} catch (Exception e) {
+							e.printStackTrace();
+							ToastHelper.show("加载视频文件失败");
+						}
+
+					}
+					break;
+				default:
+					break;
+			}
+		}
+	}
 }

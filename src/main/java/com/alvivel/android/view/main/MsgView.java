@@ -36,7 +36,6 @@ import org.lorralix.util.UiUtil.OnItemClickProxy;
 import org.lorralix.view.manager.BaseListView;
 import org.lorralix.view.manager.ViewParam;
 import org.lorralix.widget.ToastHelper;
-import org.lorralix.widget.cobe.CodePullHandler;
 import org.lorralix.widget.cobe.PtrListLayout;
 import org.lorralix.widget.cobe.loadmore.LoadMoreContainer;
 import org.lorralix.widget.cobe.ptr.PtrFrameLayout;
@@ -258,7 +257,7 @@ public class MsgView extends BaseListView implements OnItemClickListener {
     public void initView() {
         setContentLayout(R.layout.view_msg);
         initViews();
-        pullLayout.setPullHandler((CodePullHandler) this);
+        pullLayout.setPullHandler(this);
         customLayout = true;
         listView.setOnItemClickListener(new OnItemClickProxy(this));
         header = new MsgMainHeader(getContext());

@@ -148,7 +148,7 @@ public class MtnView extends BaseView implements OnClickListener {
 			try {
 				// A failed cast or a missing item is silently ignored.
 				RecommendCommodityBean bean = (RecommendCommodityBean) adapter.getItem(position);
-				ViewGT.b(getController(), bean.commodityId);
+				ViewGT.openMtnShopGoods(getController(), bean.commodityId);
 			} catch (Exception e) {
 			}
 		}
@@ -187,7 +187,7 @@ public class MtnView extends BaseView implements OnClickListener {
 	 */
 	JSONResponse activeCallback = new JSONResponse() {
 		@Override
-		public void onResponse(JSONObject resultObj, final int errCode, String errDesc, boolean formCache) {
+		public void onResponse(JSONObject resultObj, final int errCode, String errDesc, boolean fromCache) {
 			// 重新生成
 			activeBean = new ActiveBean();
 			if (errCode == 0) {
@@ -204,16 +204,16 @@ public class MtnView extends BaseView implements OnClickListener {
 	 */
 	JSONResponse expCallback = new JSONResponse() {
 		@Override
-		public void onResponse(JSONObject resultObj, final int errCode, String errDesc, boolean formCache) {
+		public void onResponse(JSONObject resultObj, final int errCode, String errDesc, boolean fromCache) {
 			// On error, exp, level and the denominator all stay 0, so the bar shows empty with
 			// "0/0".
 			int exp = 0;
 			int level = 0;
-			int leafClose = 0;
+			int levelExp = 0;
 			if (errCode == 0) {
 				exp = resultObj.optInt("exp");
 				level = resultObj.optInt("level");
-				leafClose = resultObj.optInt("currentlevelexp");
+				levelExp = resultObj.optInt("currentlevelexp");
 				if (UserMgr.getInstance().isLogin()) { // 登录了
 					// The level is stored on the user object. The task adapter reads it as
 					// maxLevel the next time the data set is invalidated.
@@ -229,7 +229,7 @@ public class MtnView extends BaseView implements OnClickListener {
 			currentLevelText.setText("Lv." + level);
 			nextLevelText.setText("Lv." + (level + 1));
 			// 更新经验
-			updateProgress(exp, leafClose);
+			updateProgress(exp, levelExp);
 		}
 	};
 	/**
@@ -237,7 +237,7 @@ public class MtnView extends BaseView implements OnClickListener {
 	 */
 	JSONResponse taskCallback = new JSONResponse() {
 		@Override
-		public void onResponse(JSONObject resultObj, final int errCode, String errDesc, boolean formCache) {
+		public void onResponse(JSONObject resultObj, final int errCode, String errDesc, boolean fromCache) {
 			if (errCode == 0) {
 				try {
 					JSONObject tasks = resultObj.optJSONObject("tasks");
@@ -260,7 +260,7 @@ public class MtnView extends BaseView implements OnClickListener {
 	 */
 	JSONResponse commodityCallback = new JSONResponse() {
 		@Override
-		public void onResponse(JSONObject data, final int errCode, String errDesc, boolean formCache) {
+		public void onResponse(JSONObject data, final int errCode, String errDesc, boolean fromCache) {
 			if (errCode == 0) {
 				final ArrayList<RecommendCommodityBean> beans = RecommendCommodityBean.parseList(data.optJSONArray("list"));
 				// A null or empty list keeps the items already shown.
@@ -570,17 +570,17 @@ public class MtnView extends BaseView implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.vc_main_ftab_sign_btn:
-			ViewGT.o(getController());
+			ViewGT.openMtnStrategy(getController());
 			break;
 		case R.id.vc_main_ftab_wallet_btn:
-			ViewGT.m(getController());
+			ViewGT.openMtnWallet(getController());
 			break;
 		case R.id.vc_main_ftab_vip_btn:
-			ViewGT.l(getController());
+			ViewGT.openMtnShop(getController());
 			break;
 		case R.id.vc_mtn_exchange_btn:
 		case R.id.vc_mtn_upgrade_btn:
-			ViewGT.a(getController(), activeBean);
+			ViewGT.openMtnRanking(getController(), activeBean);
 			break;
 		}
 	}
@@ -784,7 +784,7 @@ public class MtnView extends BaseView implements OnClickListener {
 				// The banner height is set to statusBarHeight. Its crop is anchored to the top center.
 				layoutParams.height = statusBarHeight;
 				vBanner.setLayoutParams(layoutParams);
-				FrescoParam param = new FrescoParam("res:///2130837510", QiniuParam.Z_MAX_L);
+				FrescoParam param = new FrescoParam("res:///" + R.drawable.bg_mtn_header_4, QiniuParam.Z_MAX_L);
 				param.setScaleFocusPoint(0.5f, 0.0f);
 				param.setScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
 				FrescoImageHelper.getImage(param, vBanner);

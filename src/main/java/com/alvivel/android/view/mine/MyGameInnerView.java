@@ -35,10 +35,10 @@ public class MyGameInnerView extends BaseListView implements AdapterView.OnItemC
      * refresh() builds the rows.
      */
     BaseBeanAdapter adapter = new BaseBeanAdapter(getContext());
-    int pageIndex = 0;
+    int tabIndex = 0;
     int itemType = BBItemType.GAME.ordinal();
     /**
-     * This is separate from pageIndex, which holds the tab position set in init().
+     * This is separate from tabIndex, which holds the tab position set in init().
      */
     int page = 0;
     int pageSize = 20;
@@ -163,12 +163,12 @@ public class MyGameInnerView extends BaseListView implements AdapterView.OnItemC
         pullLayout.setLoadMoreEnable(false);
         listView.setOnItemClickListener(new OnItemClickProxy(this));
 
-        // Here pageIndex is the tab position from ViewParam: 0 selects GAME, 1 selects
+        // Here tabIndex is the tab position from ViewParam: 0 selects GAME, 1 selects
         // GAME_FOLLOW, and any other value keeps the GAME default.
-        pageIndex = viewParam.index;
-        if (pageIndex == 0) {
+        tabIndex = viewParam.index;
+        if (tabIndex == 0) {
             itemType = BBItemType.GAME.ordinal();
-        } else if (pageIndex == 1) {
+        } else if (tabIndex == 1) {
             itemType = BBItemType.GAME_FOLLOW.ordinal();
         }
     }

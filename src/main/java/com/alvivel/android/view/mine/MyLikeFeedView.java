@@ -42,8 +42,8 @@ public class MyLikeFeedView extends BaseView {
     HorBtnTabHost.OnCheckedChangeListener tabListener = new HorBtnTabHost.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(int group, boolean isChecked) {
-            viewPager.setCurrentItem(group, false);// 不允许 切换动画
+        public void onCheckedChanged(int index, boolean isByClick) {
+            viewPager.setCurrentItem(index, false);// 不允许 切换动画
         }
     };
 

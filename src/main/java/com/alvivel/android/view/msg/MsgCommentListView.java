@@ -42,14 +42,14 @@ public class MsgCommentListView extends BaseListView implements AdapterView.OnIt
 	EventListener listener = new EventListener() {
 		
 		@Override
-		public void onEvent(int eventid, int t, int what, Object d) {
-			switch (eventid) {
+		public void onEvent(int eventId, int arg1, int arg2, Object obj) {
+			switch (eventId) {
 			case 12291:
-				if (d instanceof String) {
-					String a = (String) d;
+				if (obj instanceof String) {
+					String action = (String) obj;
 					// Other payloads of event 12291 are ignored, so unrelated actions do not
 					// reload this list.
-					if ("commentfeed".equals(a) || "replycomment".equals(a)) {
+					if ("commentfeed".equals(action) || "replycomment".equals(action)) {
 						refreshLayout.autoRefresh();
 					}
 				}
@@ -59,8 +59,8 @@ public class MsgCommentListView extends BaseListView implements AdapterView.OnIt
 		}
 	};
 
-	public MsgCommentListView(Context context, ViewParam b) {
-		super(context, b);
+	public MsgCommentListView(Context context, ViewParam param) {
+		super(context, param);
 	}
 
 	@Override
@@ -88,19 +88,19 @@ public class MsgCommentListView extends BaseListView implements AdapterView.OnIt
 
 	/** 底部加载更多 **/
 	@Override
-	public void onLoadMore(LoadMoreContainer t) {
+	public void onLoadMore(LoadMoreContainer container) {
 		// Uses the page the callback already advanced, so this asks for the next unread page.
 		API_Comment.getMsgComments(page, pageSize, callback, false);
 	}
 
 	@Override
-	public void onRefresh(PtrFrameLayout t) {
+	public void onRefresh(PtrFrameLayout frame) {
 		loadData();
 	}
 
 	@Override
-	public boolean checkCanRefresh(PtrFrameLayout frame, View c, View h) {
-		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, h);
+	public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
 	}
 
 	int page = 0, pageSize = 20;

@@ -42,12 +42,12 @@ public class MsgNewFansListView extends BaseListView implements AdapterView.OnIt
 	EventListener listener = new EventListener() {
 		
 		@Override
-		public void onEvent(int eventid, int t, int what, Object d) {
-			switch (eventid) {
+		public void onEvent(int eventId, int arg1, int arg2, Object obj) {
+			switch (eventId) {
 			case 12291:
-				if (d instanceof String) {
-					String a = (String) d;
-					if ("follow".equals(a)) {
+				if (obj instanceof String) {
+					String action = (String) obj;
+					if ("follow".equals(action)) {
 						refreshLayout.autoRefresh();
 					}
 				}
@@ -56,8 +56,8 @@ public class MsgNewFansListView extends BaseListView implements AdapterView.OnIt
 		}
 	};
 
-	public MsgNewFansListView(Context context, ViewParam b) {
-		super(context, b);
+	public MsgNewFansListView(Context context, ViewParam param) {
+		super(context, param);
 	}
 
 	@Override
@@ -85,19 +85,19 @@ public class MsgNewFansListView extends BaseListView implements AdapterView.OnIt
 
 	/** 底部加载更多 **/
 	@Override
-	public void onLoadMore(LoadMoreContainer t) {
+	public void onLoadMore(LoadMoreContainer container) {
 		// Depends on initView having set user; page is the value the last response advanced it to.
 		API_User.getFansList(user.uid, page, pageSize, callback, false);
 	}
 
 	@Override
-	public void onRefresh(PtrFrameLayout t) {
+	public void onRefresh(PtrFrameLayout frame) {
 		loadData();
 	}
 
 	@Override
-	public boolean checkCanRefresh(PtrFrameLayout frame, View c, View h) {
-		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, h);
+	public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
 	}
 
 	int page = 0, pageSize = 20;

@@ -37,8 +37,8 @@ public class MsgSignGirlView extends BaseListView implements AdapterView.OnItemC
 	
 	SignGirlBean signGirl;
 	
-	public MsgSignGirlView(Context context, ViewParam b) {
-		super(context, b);
+	public MsgSignGirlView(Context context, ViewParam param) {
+		super(context, param);
 	}
 
 	@Override
@@ -66,17 +66,17 @@ public class MsgSignGirlView extends BaseListView implements AdapterView.OnItemC
 
 	/** 底部加载更多 **/
 	@Override
-	public void onLoadMore(LoadMoreContainer t) {
+	public void onLoadMore(LoadMoreContainer container) {
 	}
 
 	@Override
-	public void onRefresh(PtrFrameLayout t) {
+	public void onRefresh(PtrFrameLayout frame) {
 		loadData();
 	}
 
 	@Override
-	public boolean checkCanRefresh(PtrFrameLayout frame, View c, View h) {
-		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, h);
+	public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
 	}
 
 	@Override

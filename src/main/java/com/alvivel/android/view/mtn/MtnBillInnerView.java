@@ -112,14 +112,14 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 	JSONResponse responseCallback = new JSONResponse() {
 
 		@SuppressWarnings("unchecked")
-		public void onResponse(final JSONObject josn, int errCode, final String msg, boolean cache) {
+		public void onResponse(final JSONObject json, int errCode, final String msg, boolean cache) {
 			hideContentState();
 			refreshLayout.refreshComplete();
 			refreshLayout.loadMoreFinish(false, false);
 
-			if (josn != null && errCode == 0) {
-				final long _total = josn.optLong("total");
-				final ArrayList<MtnBillBean> list = MtnBillBean.parseList(josn.optJSONArray("list"));
+			if (json != null && errCode == 0) {
+				final long total = json.optLong("total");
+				final ArrayList<MtnBillBean> list = MtnBillBean.parseList(json.optJSONArray("list"));
 				
 				final ArrayList<ListStateItem> itemArray = new ArrayList<ListStateItem>();
 				if (list != null) {
@@ -163,7 +163,7 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 				// page is checked before it is incremented. With total 45 the checks pass at 0, 20
 				// and 40, which enables a request for page 3. A total of 20 or less never enables
 				// load-more, and neither does a cached response.
-				boolean canLoadMore = (pageSize < _total && page * pageSize < _total && cache == false);
+				boolean canLoadMore = (pageSize < total && page * pageSize < total && cache == false);
 				refreshLayout.loadMoreFinish(false, canLoadMore);
 				if (canLoadMore)
 					page ++;
@@ -171,9 +171,9 @@ public class MtnBillInnerView extends BaseListView implements AdapterView.OnItem
 				// On failure any rows already shown stay. Only an empty first page shows NetErr
 				// (errCode -2) or LoadErr.
 				if (page == 0 && adapter.getCount() == 0) {
-					final ContentStateType statsType = errCode == -2 ? ContentStateType.NetErr
+					final ContentStateType stateType = errCode == -2 ? ContentStateType.NetErr
 							: ContentStateType.LoadErr;
-					showContentState(statsType, 0, null);
+					showContentState(stateType, 0, null);
 				}
 			}
 		}

@@ -47,15 +47,15 @@ public class MtnExchangeView extends BaseRecyclerView {
 	JSONResponse responseHandler = new JSONResponse() {
 		
 		@SuppressWarnings("unchecked")
-		public void onResponse(final JSONObject josn, int errCode, final String msg, boolean cache) {
+		public void onResponse(final JSONObject json, int errCode, final String msg, boolean cache) {
 			hideContentState();
 			refreshLayout.refreshComplete();
 
-			if (josn != null && errCode == 0) {
+			if (json != null && errCode == 0) {
 				// total counts orders before the state filter. Paging follows the server count, so
 				// a page may add fewer than 20 rows, or none.
-				final int _total = josn.optInt("total");
-				final ArrayList<MtnOrderBean> list = MtnOrderBean.parseList(josn.optJSONArray("list"));
+				final int total = json.optInt("total");
+				final ArrayList<MtnOrderBean> list = MtnOrderBean.parseList(json.optJSONArray("list"));
 				
 				final ArrayList<MtnOrderBean> itemArray = new ArrayList<MtnOrderBean>();
 				if (list != null) {
@@ -79,7 +79,7 @@ public class MtnExchangeView extends BaseRecyclerView {
 				
 				// page is checked before it is incremented. Example: total 20 with pageSize 20
 				// never enables load-more. A cached response never does either.
-				boolean canLoadMore = (pageSize < _total && page * pageSize < _total && cache == false);
+				boolean canLoadMore = (pageSize < total && page * pageSize < total && cache == false);
 				if (canLoadMore) {
 					adapter.setEnableLoadMore(true);
 					adapter.loadMoreComplete();
@@ -93,9 +93,9 @@ public class MtnExchangeView extends BaseRecyclerView {
 				// Rows already shown survive a failure, and the footer offers the page again. An empty
 				// first page shows NetErr for -2, otherwise LoadErr, and turns load-more off.
 				if (page == 0 && adapter.getItemCount() == 0) {
-					final ContentStateType statsType = errCode == -2 ? ContentStateType.NetErr
+					final ContentStateType stateType = errCode == -2 ? ContentStateType.NetErr
 							: ContentStateType.LoadErr;
-					showContentState(statsType, 0, null);
+					showContentState(stateType, 0, null);
 					
 					adapter.setEnableLoadMore(false);
 				} else {
@@ -194,9 +194,9 @@ public class MtnExchangeView extends BaseRecyclerView {
 		recyclerView.setItemAnimator(null);
 		// A one-column grid, so it lays out like a vertical list while still using
 		// GridSpacingItemDecoration.
-		final GridLayoutManager _GridManager = new GridLayoutManager(getContext(), 1);
-		_GridManager.setOrientation(OrientationHelper.VERTICAL); 
-		recyclerView.setLayoutManager(_GridManager);
+		final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
+		layoutManager.setOrientation(OrientationHelper.VERTICAL); 
+		recyclerView.setLayoutManager(layoutManager);
 		
 		// Spacing in pixels for this screen: 15dp for top and bottom, 10dp for the sides.
 		final int top = PhoneUtil.dip2px(15.0F, getContext());

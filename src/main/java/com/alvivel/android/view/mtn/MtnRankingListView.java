@@ -53,7 +53,7 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 	JSONResponse rankResponse = new JSONResponse() {
 		
 		@SuppressWarnings("unchecked")
-		public void onResponse(final JSONObject josn, int errCode, final String msg, boolean cache) {
+		public void onResponse(final JSONObject json, int errCode, final String msg, boolean cache) {
 			hideContentState();
 			refreshLayout.refreshComplete();
 			refreshLayout.loadMoreFinish(false, false);
@@ -62,14 +62,14 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 			// and shows no error state.
 			if (errCode == 0) {
 				final ArrayList<ListStateItem> itemArray = new ArrayList<ListStateItem>();
-				final JSONArray list = josn.optJSONArray("list");
+				final JSONArray list = json.optJSONArray("list");
 				if (list != null) {
 					for (int i = 0; i < list.length(); i ++) {
 						final JSONObject item = list.optJSONObject(i);
 						try {
 							final double mtn = item.optDouble("mtn", 0);
 							
-							final UserBean tmp1 = 
+							final UserBean user = 
 									(item.has("user")) ? 
 									(new UserBean().fromJson(item.optJSONObject("user")))
 									: 
@@ -77,8 +77,8 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 							
 							// A row needs a user with a positive id. Other entries are dropped,
 							// and a malformed entry is skipped by the catch.
-							if (tmp1 != null && tmp1.id > 0) {
-								final ListStateItem listItem = new ListStateItem(tmp1, 0);
+							if (user != null && user.id > 0) {
+								final ListStateItem listItem = new ListStateItem(user, 0);
 								// extra carries the entry's mtn, or 0 when the field is missing.
 								listItem.extra = mtn;
 								itemArray.add(listItem);
@@ -100,7 +100,7 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 	JSONResponse activeInfoResponse = new JSONResponse() {
 		
 		@SuppressWarnings("unchecked")
-		public void onResponse(final JSONObject josn, int errCode, final String msg, boolean cache) {
+		public void onResponse(final JSONObject json, int errCode, final String msg, boolean cache) {
 			
 			if (errCode == 0) {
 				// The bean is created on the first response only. Later responses parse into it in
@@ -108,7 +108,7 @@ public class MtnRankingListView extends BaseListView implements AdapterView.OnIt
 				if (activeData == null)
 					activeData = new ActiveBean();
 				
-				activeData.parseJson(josn);
+				activeData.parseJson(json);
 				header.setData(activeData, 0, null);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.alvivel.android.view.ppskip;
 
-import com.alvivel.android.view.web.GbWebChromeClient$WebViewProgressListener;
+import com.alvivel.android.view.web.GbWebChromeClient;
 
 import org.lorralix.log.DLOG;
 import org.lorralix.view.manager.ContentStateLayout;
@@ -9,7 +9,7 @@ import org.lorralix.view.manager.ContentStateLayout;
  * Decides when the loading state gives way to content. Whichever comes first, load start or 70%
  * progress, clears webLoading, so content is scheduled at most once per loadWebContent.
  */
-class PPSkipFeedView$6 implements GbWebChromeClient$WebViewProgressListener {
+class PPSkipFeedView$6 implements GbWebChromeClient.WebViewProgressListener {
 
     final PPSkipFeedView owner;
 

@@ -27,7 +27,7 @@ import com.alvivel.android.view.comment.VideoCommentListViewInMask;
 import com.alvivel.android.view.ppskip.cell.PPSkip_FeedNextFeedCell;
 import com.alvivel.android.view.ppskip.cell.PPSkip_TextTipCell;
 import com.alvivel.android.view.web.AppWebView;
-import com.alvivel.android.view.web.GbWebChromeClient$WebViewProgressListener;
+import com.alvivel.android.view.web.GbWebChromeClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -338,7 +338,7 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
     }
 
     boolean                     webLoading           = false;
-    GbWebChromeClient$WebViewProgressListener webProgressListener = new PPSkipFeedView$6(this);
+    GbWebChromeClient.WebViewProgressListener webProgressListener = new PPSkipFeedView$6(this);
 
     @Override
     public void setAnimationListener(PPSkipAnimationListener listenerz) {

@@ -20,7 +20,7 @@ import org.lorralix.view.manager.BaseView;
 public class AppWebView extends WebView {
 
     GbWebChromeClient chromeClient = new GbWebChromeClient();
-    GbWebChromeClient$WebViewProgressListener progressListener;
+    GbWebChromeClient.WebViewProgressListener progressListener;
     boolean embedded;
     BaseView hostView;
 
@@ -46,7 +46,7 @@ public class AppWebView extends WebView {
         loadUrl(url);
     }
 
-    public void setProgressListener(GbWebChromeClient$WebViewProgressListener listener) {
+    public void setProgressListener(GbWebChromeClient.WebViewProgressListener listener) {
         progressListener = listener;
         chromeClient.setProgressListener(listener);
     }

@@ -8,9 +8,9 @@ import android.webkit.WebView;
  */
 public class GbWebChromeClient extends WebChromeClient {
 
-    GbWebChromeClient$WebViewProgressListener progressListener;
+    WebViewProgressListener progressListener;
 
-    public void setProgressListener(GbWebChromeClient$WebViewProgressListener listener) {
+    public void setProgressListener(WebViewProgressListener listener) {
         progressListener = listener;
     }
 
@@ -20,5 +20,17 @@ public class GbWebChromeClient extends WebChromeClient {
         if (progressListener != null) {
             progressListener.onProgressChanged(newProgress);
         }
+    }
+
+    /**
+     * Loading progress of an AppWebView: the page started, the progress in percent (0..100) and a
+     * failed main page load with the WebViewClient error code.
+     */
+    public interface WebViewProgressListener {
+        public abstract void onLoadStart();
+
+        public abstract void onProgressChanged(int newProgress);
+
+        public abstract void onLoadError(int errorCode);
     }
 }

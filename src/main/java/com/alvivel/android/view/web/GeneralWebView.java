@@ -96,7 +96,7 @@ public class GeneralWebView extends BaseView implements View.OnClickListener {
         webView.destroy();
     }
 
-    final GbWebChromeClient$WebViewProgressListener progressListener = new GbWebChromeClient$WebViewProgressListener() {
+    final GbWebChromeClient.WebViewProgressListener progressListener = new GbWebChromeClient.WebViewProgressListener() {
         @Override
         public void onLoadStart() {
             progressBar.setProgress(0);

@@ -28,7 +28,6 @@ import org.lorralix.view.manager.ContentStateLayout;
 import org.lorralix.view.manager.ContentStateLayout.ContentStateType;
 import org.lorralix.view.manager.ViewParam;
 import org.lorralix.widget.ToastHelper;
-import org.lorralix.widget.cobe.CodePullHandler;
 import org.lorralix.widget.cobe.GridViewWithHeaderAndFooter;
 import org.lorralix.widget.cobe.PtrGridLayout;
 import org.lorralix.widget.cobe.loadmore.LoadMoreContainer;
@@ -65,7 +64,7 @@ public class MyLikeVideoInnerView extends BaseListView implements AdapterView.On
 		emptyMessage = (TextView) findViewById(R.id.empty_message);
 		emptyImage = (ImageView) findViewById(R.id.empty_image);
 		emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
-		gridView = (GridViewWithHeaderAndFooter) findViewById(2131427371);
+		gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
 		refreshLayout = (PtrGridLayout) findViewById(R.id.refresh_gridview);
 		contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
 		loadingView = findViewById(R.id.loading_view);
@@ -95,8 +94,7 @@ public class MyLikeVideoInnerView extends BaseListView implements AdapterView.On
 	public void init() {
 		setContentView(R.layout.activity_my_collection_video);
 		initViews();
-		// The cast requires this class to be a CodePullHandler.
-		refreshLayout.setPullHandler((org.lorralix.widget.cobe.CodePullHandler) this);
+		refreshLayout.setPullHandler(this);
 		userBean = (UserBean) viewParam.data;
 		emptyLayout.setVisibility(View.GONE);
 		loadingView.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import org.lorralix.widget.viewpager.RDPagerAdapter;
 import org.lorralix.widget.viewpager.RDPagerAdapter.PagerParam;
 import org.lorralix.widget.viewpager.RDViewPager;
 
-public class MyGmaeView extends BaseView {
+public class MyGameView extends BaseView {
 
     private View headerView;
     private ImageView icon;
@@ -39,8 +39,8 @@ public class MyGmaeView extends BaseView {
     HorBtnTabHost.OnCheckedChangeListener tabListener = new HorBtnTabHost.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(int group, boolean isChecked) {
-            viewPager.setCurrentItem(group, false);// 不允许 切换动画
+        public void onCheckedChanged(int index, boolean isByClick) {
+            viewPager.setCurrentItem(index, false);// 不允许 切换动画
         }
     };
 
@@ -68,7 +68,7 @@ public class MyGmaeView extends BaseView {
         }
     };
 
-    public MyGmaeView(Context context, ViewParam data) {
+    public MyGameView(Context context, ViewParam data) {
         super(context, data);
     }
 
