@@ -33,7 +33,6 @@ import com.alvivel.android.view.mtn.MtnWalletView;
 import com.alvivel.android.view.ppskip.PPSkipBucketView;
 import com.alvivel.android.view.publish.FeedCreateView;
 import com.alvivel.android.view.publish.VideoCoverEditView;
-import com.alvivel.android.view.publish.VideoCoverEditView$ChooseCoverCallback;
 import com.alvivel.android.view.publish.VideoPublishView;
 import com.alvivel.android.view.search.ChooseTagAndLocalSearchView;
 import com.alvivel.android.view.search.ChooseTopicAndCreateView;
@@ -281,7 +280,7 @@ public class ViewGT {
 		 * @param vc
 		 * @param video
 		 */
-		public static void openVideoCoverEdit(ViewController vc,LocalVideoBean video,VideoCoverEditView$ChooseCoverCallback callback){
+		public static void openVideoCoverEdit(ViewController vc,LocalVideoBean video,VideoCoverEditView.ChooseCoverCallback callback){
 			ViewParam param = new ViewParam("");
 			param.data = video;
 			param.data1 = callback;

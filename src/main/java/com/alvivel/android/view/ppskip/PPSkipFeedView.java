@@ -94,7 +94,7 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
      * Listens for event 327684 (new comment). It is registered in onLoad and removed in
      * onDetachedFromWindow.
      */
-    EventListener eventListener = new PPSkipFeedView$2(this);
+    EventListener eventListener = new FeedEventListener(this);
     /**
      * Read from the BaseActivity in onLoad. Also sets the travel distance of the switch animations
      * in setActive.
@@ -109,7 +109,7 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
      * True while an upvote request is running. Further like clicks are ignored until the response
      * clears it.
      */
-    boolean     commentRequesting;
+    boolean     upvoteRequesting;
 
     /**
      * Held weakly so this view does not keep the comment mask alive. It is shown in onResume,
@@ -135,10 +135,10 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
 
     boolean isFeedMode = true;// feed详情页 或者合集 详情页
 
-    View.OnClickListener clickListener = new PPSkipFeedView$3(this);
-    View.OnClickListener followClickListener = new PPSkipFeedView$4(this);
+    View.OnClickListener clickListener = new FeedBarClickListener(this);
+    View.OnClickListener followClickListener = new FeedFollowClickListener(this);
     /**
-     * Blocks a second follow request until the response in PPSkipFeedView$5 clears it.
+     * Blocks a second follow request until the response in FeedFollowResponse clears it.
      */
     boolean        followRequesting = false;
 
@@ -153,7 +153,7 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
             try {
                 final UserBean user = feed.author;
                 final boolean follow = user.state.isFollow == 0;
-                API_User.followUser(user.id, follow, new PPSkipFeedView$5(this, user, follow));
+                API_User.followUser(user.id, follow, new FeedFollowResponse(this, user, follow));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -338,11 +338,11 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
     }
 
     boolean                     webLoading           = false;
-    GbWebChromeClient.WebViewProgressListener webProgressListener = new PPSkipFeedView$6(this);
+    GbWebChromeClient.WebViewProgressListener webProgressListener = new FeedWebProgressListener(this);
 
     @Override
-    public void setAnimationListener(PPSkipAnimationListener listenerz) {
-        animationListener = listenerz;
+    public void setAnimationListener(PPSkipAnimationListener listener) {
+        animationListener = listener;
     }
 
     /**
@@ -381,7 +381,7 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
     // -----------------------------------------------------------------------------------------------------------
 
     // tag构造者
-    TagCells.TagviewBuilder       tagBuilder = new PPSkipFeedView$7(this);
+    TagCells.TagviewBuilder       tagBuilder = new FeedTagBuilder(this);
 
     /**
      * Builds the share menu. Item type 0 copies the link, 2 reports and 3 deletes. Delete replaces
@@ -400,16 +400,16 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
             datalist.add(new MultiShareDialog.ItemBean(2, "举报", R.drawable.jb_common_share_report));
         }
 
-        ShareObj shareObj = new ShareObj(1, feed, null);
+        ShareObj shareObj = new ShareObj(ShareObj.TYPE_FEED, feed, null);
         MultiShareDialog sharedialog = new MultiShareDialog(getContext(), shareObj, isStatic ? datalist : null);
         if (isStatic) {
-            sharedialog.setOnItemClickListener(new PPSkipFeedView$8(this, datalist, sharedialog));
+            sharedialog.setOnItemClickListener(new FeedShareMenuClickListener(this, datalist, sharedialog));
         }
         sharedialog.show();
 
     }
 
-    BounceScrollView.ScrollDragListener dragListener = new PPSkipFeedView$9(this);
+    BounceScrollView.ScrollDragListener dragListener = new FeedDragListener(this);
 
     // -----------------------------------------------------------------------------------------------------------
 
@@ -444,8 +444,8 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
         ValueAnimator animator = ValueAnimator.ofInt(start, end)
                 .setDuration(200);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new PPSkipFeedView$10(this));
-        animator.addListener(new PPSkipFeedView$11(this, active, isNext));
+        animator.addUpdateListener(new FeedTranslationUpdater(this));
+        animator.addListener(new FeedSwitchAnimatorListener(this, active, isNext));
         animator.start();
     }
 
@@ -454,11 +454,11 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
      */
     @Override
     public void bindData() {
-        Object screenb = getHostView();
+        Object hostView = getHostView();
         // Collection mode applies when the host is a PPSkipBucketView that is currently the top
         // view. It hides the report item for the owner's own feed in favour of delete.
-        if(screenb != null && screenb instanceof PPSkipBucketView ){
-            if(getController().getTopView() == screenb){
+        if(hostView != null && hostView instanceof PPSkipBucketView ){
+            if(getController().getTopView() == hostView){
                 this.isFeedMode = false;
             }
         }
@@ -598,9 +598,9 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
         feed = (FeedBean) viewParam.data;
         index = viewParam.index;
         try {
-            FeedBean[] rells = (FeedBean[]) viewParam.data1;
-            prevFeed = rells[0];
-            nextFeed = rells[1];
+            FeedBean[] neighbors = (FeedBean[]) viewParam.data1;
+            prevFeed = neighbors[0];
+            nextFeed = neighbors[1];
         } catch (Exception e) {
         }
         screenHeight = ((BaseActivity) getContext()).screenHeight;
@@ -626,7 +626,7 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
         likeCountText.setOnClickListener(clickListener);
         commentCountText.setOnClickListener(clickListener);
         commentButton.setOnClickListener(clickListener);
-        topicTags.setOnTagClickListener(new PPSkipFeedView$1(this));
+        topicTags.setOnTagClickListener(new FeedTopicTagClickListener(this));
         shareButton.setVisibility(View.GONE);
         EventManager.getInstance().addListener(327684, eventListener);
         bindData();
@@ -638,4 +638,11 @@ public class PPSkipFeedView extends BaseView implements PPSkipChild {
         API_Feed.reportView(feed.id, null);
     }
    
+
+    /**
+     * Empty interface with no members.
+     */
+    interface MenuType {
+
+    }
 }

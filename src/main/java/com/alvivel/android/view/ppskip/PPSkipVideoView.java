@@ -86,7 +86,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 			forwardIcon, likeBorderIcon;
 	private TagCells tagCells;
 	private FrescoImageView avatarView, topicImage;
-	private TextView fansCountText, nicknameText, descText, titleText,
+	private TextView levelText, nicknameText, descText, titleText,
 			playCountText, likeCountText, commentCountText,
 			forwardCountText, shareCountText, topicTitle, dateText;
 	private View followView, dividerView;
@@ -180,21 +180,21 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 		}
 	}
 
-	boolean feedDeleted = true;
+	boolean isFeedMode = true;
 
 	public void bindUserInfo() {
 		nicknameText.setText(feed.author.nickname);
-		fansCountText.setText(String.valueOf(feed.author.level));
+		levelText.setText(String.valueOf(feed.author.level));
 		FrescoImageHelper.getAvatar_M(feed.author.avatar, avatarView);
 
 		// Only vipLevel 2 and 3 show the badge. Every other value hides it.
 		switch (feed.author.vipLevel) {
 		case 2:
-			genderIcon.setImageResource(2130837714);
+			genderIcon.setImageResource(R.drawable.icon_vuser_tag);
 			genderIcon.setVisibility(VISIBLE);
 			break;
 		case 3:
-			genderIcon.setImageResource(2130837713);
+			genderIcon.setImageResource(R.drawable.icon_vorg_tag);
 			genderIcon.setVisibility(VISIBLE);
 			break;
 		default:
@@ -204,7 +204,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 
 		// An empty vTitle clears the text, so a recycled view keeps no stale title.
 		if (!TextUtils.isEmpty(feed.author.vTitle)) {
-			descText.setText(RT.getString(2131165283) + ":"
+			descText.setText(RT.getString(R.string.motion_auth) + ":"
 					+ feed.author.vTitle);
 		} else {
 			descText.setText("");
@@ -298,20 +298,20 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 	public void showMoreMenu(boolean canBeShared) {
 		ArrayList<MultiShareDialog.ItemBean> actions = new ArrayList<MultiShareDialog.ItemBean>();
 		actions.add(new MultiShareDialog.ItemBean(MenuType.MENU_COPY_URL, "复制链接",
-				2130837619));
+				R.drawable.icon_menu_copy));
 
-		// Delete is offered only once refreshView has cleared feedDeleted, the viewer is logged in
+		// Delete is offered only once refreshView has cleared isFeedMode, the viewer is logged in
 		// and the viewer is the author. Every other case gets Report instead.
-		if (!feedDeleted && UserMgr.getInstance().isLogin()
+		if (!isFeedMode && UserMgr.getInstance().isLogin()
 				&& feed.author.id == UserMgr.getInstance().getUserId()) {
 			actions.add(new MultiShareDialog.ItemBean(MenuType.MENU_DELETE, "删除",
-					2130837620));
+					R.drawable.icon_menu_del));
 		} else {
 			actions.add(new MultiShareDialog.ItemBean(MenuType.MENU_REPORT, "举报",
-					2130837622));
+					R.drawable.icon_menu_report));
 		}
 
-		final ShareObj shareObj = new ShareObj(1, feed, null);
+		final ShareObj shareObj = new ShareObj(ShareObj.TYPE_FEED, feed, null);
 		// When canBeShared is false the dialog receives no action list and no click listener is
 		// attached.
 		final MultiShareDialog dialog = new MultiShareDialog(getContext(),
@@ -501,7 +501,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 		if (controller != null
 				&& controller instanceof PPSkipBucketView
 				&& getController().getTopView() == controller) {
-			feedDeleted = false;
+			isFeedMode = false;
 			backButton.setVisibility(VISIBLE);
 			bottomLayout.setPadding(bottomLayout.getPaddingLeft(),
 					bottomLayout.getPaddingTop(),
@@ -596,7 +596,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 			// Topics with a valid game get the trailing icon and a blue highlight. All other
 			// topics are orange.
 			if (((TopicBean) tag.data).hasValidGame()) {
-				tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837701, 0);
+				tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_topic_tag_game, 0);
 				placeHolder = iconPadding;
 				color = "#1A88FF";
 			} else {
@@ -675,8 +675,8 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 											// With no server message, the fallback text depends on
 											// whether the network reports as connected.
 											errorDesc = Network.getNetworkMode() == NetworkMode.NET_WORK_OK ? RT
-													.getString(2131165228)
-													: RT.getString(2131165230);
+													.getString(R.string.error_do_anything)
+													: RT.getString(R.string.error_network);
 										}
 										ToastHelper.show(errorDesc);
 									}
@@ -701,7 +701,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 		likeBorderIcon.setVisibility(feed.state.myUpvote ? GONE : VISIBLE);
 	}
 
-	boolean commentRequesting = false;
+	boolean upvoteRequesting = false;
 
 	@Override
 	public void onClick(View v) {
@@ -743,10 +743,10 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 			break;
 
 		case R.id.like_btn_container:
-			// commentRequesting blocks a second like request until the first one answers. checked
+			// upvoteRequesting blocks a second like request until the first one answers. checked
 			// is the opposite of the current state, so each accepted tap toggles the like.
-			if (feed != null && UserMgr.checkLogin(getContext(), null) && !commentRequesting) {
-				commentRequesting = true;
+			if (feed != null && UserMgr.checkLogin(getContext(), null) && !upvoteRequesting) {
+				upvoteRequesting = true;
 				final boolean checked = !feed.state.myUpvote;
 				API_Comment.upvoteFeed(feed.id, checked,
 						new JSONResponse() {
@@ -754,7 +754,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 							public void onResponse(JSONObject jsonObject,
 										   int errorCode, String errorDesc,
 										   boolean isCache) {
-								commentRequesting = false;
+								upvoteRequesting = false;
 								if (jsonObject != null && errorCode == 0) {
 									feed.state.myUpvote = checked;
 									// Local state changes only after the server accepts. The count
@@ -973,8 +973,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 			likeAnimator.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
-					ViewGroup.LayoutParams _lp = heartIcon.getLayoutParams();
-					ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) _lp;
+					ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) heartIcon.getLayoutParams();
 					int width = lp.width;
 					int height = lp.height;
 					heartIcon.setPivotX(width * 0.5f);
@@ -1056,7 +1055,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 
 	@Override
 	public void initView() {
-		setContentView(2130968682);
+		setContentView(R.layout.ppskip_video_view);
 		bindViews();
 
 		scrollView.setScrollDragListener(this.scrollDragListener);
@@ -1071,7 +1070,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 		shareLayout.setOnClickListener(this);
 		topicLayout.setOnClickListener(this);
 		tagCells.setTagviewBuilder(tagBuilder);
-		UiUtil.applyFont(fansCountText);
+		UiUtil.applyFont(levelText);
 
 		videoHeader = new VideoHeader(getContext());
 		videoContainer.addView(videoHeader, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1124,7 +1123,7 @@ public class PPSkipVideoView extends BaseView implements View.OnClickListener,
 
 		avatarView = (FrescoImageView) findViewById(R.id.author_avatar);
 		genderIcon = (ImageView) findViewById(R.id.icon_male);
-		fansCountText = (TextView) findViewById(R.id.vip_level);
+		levelText = (TextView) findViewById(R.id.vip_level);
 		authorInfoLayout = (RelativeLayout) findViewById(R.id.user_info);
 		nicknameText = (TextView) findViewById(R.id.nickname);
 		followView = findViewById(R.id.follow_btn);

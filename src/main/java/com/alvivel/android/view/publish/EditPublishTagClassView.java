@@ -191,7 +191,7 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 				this.setSelectedTopic(this.pendingTopics.get(0));
 				this.pendingTopics = null;
 			} else if (this.selectedTopic == null) {
-				this.setSelectedTopic((TopicBean) null);
+				this.setSelectedTopic(null);
 			}
 		} catch (Exception e) {
 		}
@@ -230,7 +230,7 @@ public class EditPublishTagClassView extends BaseView implements View.OnClickLis
 			break;
 
 		case R.id.act_publish_tag_search_text_icon:
-			this.setSelectedTopic((TopicBean) null);
+			this.setSelectedTopic(null);
 			break;
 		}
 	}

@@ -72,7 +72,7 @@ public class VideoCoverEditView extends BaseView implements View.OnClickListener
 	SimpleDraweeView fromThumb;
 	SimpleDraweeView toThumb;
 	
-	VideoCoverEditView$ChooseCoverCallback chooseCallback;
+	ChooseCoverCallback chooseCallback;
 	
 
 	public VideoCoverEditView(Context context, ViewParam param) {
@@ -384,7 +384,7 @@ public class VideoCoverEditView extends BaseView implements View.OnClickListener
 		maxThumbSize = (int) (maxSizeScale * screenWidth);
 	
 		video = (LocalVideoBean) viewParam.data;
-		chooseCallback = (VideoCoverEditView$ChooseCoverCallback) viewParam.data1;
+		chooseCallback = (ChooseCoverCallback) viewParam.data1;
 		
 		thumbPaths = new ArrayList<String>();
 		for(int i=0;i<thumbCount; i++){
@@ -413,5 +413,22 @@ public class VideoCoverEditView extends BaseView implements View.OnClickListener
 			thumb.setAlpha((i==selectedIndex) ? maxAlpha : minAlpha);
 			thumb.setOnClickListener(thumbClickListener);
 		}
+	}
+
+	/**
+	 * Both methods are called after the editor has closed.
+	 */
+	public interface ChooseCoverCallback {
+
+
+		/**
+		 * 确认封面
+		 */
+		void onConfirm(LocalVideoBean videoBean, String coverPath);
+
+		/**
+		 * 取消封面
+		 */
+		void onCancel();
 	}
 }

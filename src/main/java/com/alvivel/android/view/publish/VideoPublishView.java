@@ -1,5 +1,6 @@
 package com.alvivel.android.view.publish;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -50,12 +51,14 @@ import org.lorralix.util.ClickUtil;
 import org.lorralix.util.DMImageTool;
 import org.lorralix.util.PhoneUtil;
 import org.lorralix.util.StringUtil;
+import org.lorralix.view.manager.BaseActivity;
 import org.lorralix.view.manager.BaseView;
 import org.lorralix.view.manager.ViewParam;
 import org.lorralix.widget.ToastHelper;
 import org.lorralix.widget.tagcells.TagCells;
 import org.lorralix.widget.tagcells.TagObj;
 import org.lorralix.widget.tagcells.TagOnClickListener;
+import java.util.List;
 
 /**
  * Publish screen for a local video. It picks a cover, collects a description, topics and tags,
@@ -87,8 +90,8 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 	@Override protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Drops every listener of event type 2, including the picker listener added in
-		// VideoPublishView$10, so no picker result reaches a detached view.
-		EventManager.getInstance().removeListeners(2);
+		// VideoPickPermissionRequest, so no picker result reaches a detached view.
+		EventManager.getInstance().removeListeners(BaseActivity.EVENT_ACTIVITY_RESULT);
 	}
 
 	@Override
@@ -276,7 +279,7 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 				break;
 			case R.id.cover:
 				// 选择封面
-				ViewGT.openVideoCoverEdit(getController(), localVideo, new VideoCoverEditView$ChooseCoverCallback() {
+				ViewGT.openVideoCoverEdit(getController(), localVideo, new VideoCoverEditView.ChooseCoverCallback() {
 					@Override public void onCancel() {
 						// Only the first cover choice is mandatory. Cancelling before any confirm
 						// exits the screen; cancelling later keeps the current cover.
@@ -429,14 +432,13 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 		@Override public void onEvent(int type, int requestCode, int resultCode, Object data) {
 			DLOG.debug("devuser", "data =" + data);
 			switch (requestCode) {
-				// 1111 is the request code VideoPublishView$10 uses to launch the picker.
+				// 1111 is the request code VideoPickPermissionRequest uses to launch the picker.
 				case 1111:
 					// One-shot: the listener is removed before handling, so later events are
 					// ignored.
-					EventManager.getInstance().removeListener(2, this);
-					// -1 is Activity.RESULT_OK. Any other result, such as backing out of the
-					// picker, closes the screen.
-					if (resultCode != -1) {
+					EventManager.getInstance().removeListener(BaseActivity.EVENT_ACTIVITY_RESULT, this);
+					// Any other result, such as backing out of the picker, closes the screen.
+					if (resultCode != Activity.RESULT_OK) {
 						close();
 						break;
 					}
@@ -739,4 +741,37 @@ public class VideoPublishView extends BaseView implements View.OnClickListener {
 	}
 
 	// endregion
+
+	/**
+	 * Permission callback that opens the system video picker and routes the picker's result to the
+	 * publish view.
+	 */
+	static class VideoPickPermissionRequest extends BaseActivity.PermissionRequestObj {
+
+		BaseActivity  activity;
+		VideoPublishView publishView;
+
+		protected VideoPickPermissionRequest() {
+			super(null);
+		}
+
+		@Override public void onResult(boolean success, List<String> failList,
+								BaseActivity.PermissionRequestObj request) {
+			if (success) {
+				try {
+					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+					intent.setType("video/*");
+					// 1111 is the request code that VideoPublishView.eventListener handles.
+					this.activity.startActivityForResult(intent, 1111);
+					// Clears type-2 listeners first, so exactly one picker listener is registered.
+					EventManager.getInstance().removeListeners(BaseActivity.EVENT_ACTIVITY_RESULT);
+					EventManager.getInstance().addListener(BaseActivity.EVENT_ACTIVITY_RESULT, publishView.eventListener);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else {
+				request.showPermissionDialog(this.activity, "相机权限");
+			}
+		}
+	}
 }

@@ -287,7 +287,7 @@ public class SearchResultResourceListView extends BaseListView implements
 		keyword = et;
 		if (StringUtil.isEmpty(et)) {
 			showContentState(ContentStateType.Empty, 0, null);
-			adapter.setKeyword((String) null);
+			adapter.setKeyword(null);
 			super.onShow();
 			return;
 		}

@@ -3,9 +3,11 @@ package com.alvivel.android.view.search;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -191,16 +193,15 @@ public class SearchView extends BaseView implements View.OnClickListener,
 
 		hotTitle = new TextView(getContext());
 		hotTitle.setBackgroundResource(R.drawable.bg_mygray);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 18dp.
-		hotTitle.setTextSize(1, 18);
+		hotTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		hotTitle.setTextColor(0xffffffff);
 		hotTitle.setText(R.string.ui_hot_search_recommend);
 		hotTitle.setPadding(PhoneUtil.dip2px(15, getContext()), 0, 0,
 				PhoneUtil.dip2px(10, getContext()));
 		 hotTitle.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 		RelativeLayout rl = new RelativeLayout(getContext());
-		// -1 is MATCH_PARENT width; the height is 55dp.
-		rl.addView(hotTitle, -1, PhoneUtil.dip2px(55, getContext()));
+		// The height is 55dp.
+		rl.addView(hotTitle, ViewGroup.LayoutParams.MATCH_PARENT, PhoneUtil.dip2px(55, getContext()));
 		suggestionList.addHeaderView(rl);
 		hotAdapter = new HotSearchRecommendAdapter(getContext());
 		suggestionList.setAdapter(hotAdapter);
@@ -298,7 +299,7 @@ public class SearchView extends BaseView implements View.OnClickListener,
 		resultPage = (SearchResultPageView) ViewManager.createView(
 				SearchResultPageView.class, null, getContext());
 		resultContainer.removeAllViews();
-		resultContainer.addView(resultPage, -1, -1);
+		resultContainer.addView(resultPage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		resultPage.onShow();
 		resultPage.search(keyword, savedIndex);
 		resultContainer.setVisibility(View.VISIBLE);

@@ -24,7 +24,6 @@ import org.lorralix.util.UiUtil;
 import org.lorralix.view.manager.BaseListView;
 import org.lorralix.view.manager.ContentStateLayout.ContentStateType;
 import org.lorralix.view.manager.ViewParam;
-import org.lorralix.widget.cobe.CodePullHandler;
 import org.lorralix.widget.cobe.loadmore.LoadMoreContainer;
 import org.lorralix.widget.cobe.ptr.PtrDefaultHandler;
 import org.lorralix.widget.cobe.ptr.PtrFrameLayout;
@@ -47,7 +46,7 @@ public class AllTopicInTagView extends BaseListView implements
         backLayout = (RelativeLayout) findViewById(R.id.back_layout);
         backLayout.setOnClickListener(this);
 
-        pullLayout.setPullHandler((CodePullHandler) this);
+        pullLayout.setPullHandler(this);
         adapter.ownerView = this;
         listView.setAdapter(adapter);
         // Load-more starts off. Each response turns it back on only when hasMore is true.

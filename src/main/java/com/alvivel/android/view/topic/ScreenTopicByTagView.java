@@ -35,7 +35,6 @@ import org.lorralix.util.UiUtil;
 import org.lorralix.view.manager.BaseListView;
 import org.lorralix.view.manager.ContentStateLayout.ContentStateType;
 import org.lorralix.view.manager.ViewParam;
-import org.lorralix.widget.cobe.CodePullHandler;
 import org.lorralix.widget.cobe.loadmore.LoadMoreContainer;
 import org.lorralix.widget.cobe.ptr.PtrFrameLayout;
 import org.lorralix.widget.tagcells.TagCells;
@@ -317,7 +316,7 @@ public class ScreenTopicByTagView extends BaseListView implements View.OnClickLi
         topBar = (RelativeLayout) findViewById(R.id.title_bar);
         topBar.setOnClickListener(this);
 
-        pullLayout.setPullHandler((CodePullHandler) this);
+        pullLayout.setPullHandler(this);
 
         tagHeader = new TagChooseHeader(getContext());
         tagHeader.setOnItemSelectListener(tagSelectListener);

@@ -34,6 +34,10 @@ import org.lorralix.view.manager.BaseView;
 import org.lorralix.view.manager.ContentStateLayout;
 import org.lorralix.view.manager.ViewParam;
 import org.lorralix.widget.ToastHelper;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.ViewGroup;
+import org.lorralix.adapter.RDBaseAdapter;
 
 /**
  * 描述：频道话题
@@ -51,8 +55,8 @@ public class TopicChannelView extends BaseView {
      * The channel list drives the topic list: selecting a channel replaces all topics with that
      * channel's topics.
      */
-    TopicChannelView$ChannelAdapter channelAdapter;
-    TopicChannelView$TopicAdapter topicAdapter;
+    ChannelAdapter channelAdapter;
+    TopicAdapter topicAdapter;
     JSONResponse channelResponse = new JSONResponse() {
         @Override
         public void onResponse(JSONObject json, int errId, String errMsg, boolean fromCache) {
@@ -163,7 +167,7 @@ public class TopicChannelView extends BaseView {
     public void init() {
         setContentView(R.layout.act_topic_channel);
         initViews();
-        channelAdapter = new TopicChannelView$ChannelAdapter(this, getContext());
+        channelAdapter = new ChannelAdapter(this, getContext());
         channelList.setAdapter(channelAdapter);
         channelList.setOnItemClickListener(channelItemClickListener);
 
@@ -179,7 +183,7 @@ public class TopicChannelView extends BaseView {
         param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, PhoneUtil.dip2px(10.0F, getContext()));
         footer.setLayoutParams(param);
         topicList.addFooterView(footer);
-        topicAdapter = new TopicChannelView$TopicAdapter(this, getContext());
+        topicAdapter = new TopicAdapter(this, getContext());
         topicList.setAdapter(topicAdapter);
         topicList.setOnItemClickListener(topicItemClickListener);
     }
@@ -252,6 +256,98 @@ public class TopicChannelView extends BaseView {
         // ignored.
         if (type != ContentStateLayout.ContentStateType.Loading) {
             refresh();
+        }
+    }
+
+    /**
+     * Left-hand channel list. The row at selectedIndex is shown bold with its highlight visible.
+     */
+    public static class ChannelAdapter extends RDBaseAdapter<ChannelBean> {
+        final TopicChannelView owner;
+        /**
+         * A position in this adapter's list, not a channel id.
+         */
+        public int selectedIndex = 0;
+
+        public ChannelAdapter(TopicChannelView channelview, Context context1) {
+            super(context1);
+            owner = channelview;
+        }
+
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewgroup) {
+            View view1 = view;
+            // Rows are recycled, so both branches below must set color, typeface and highlight, or a
+            // reused row would keep the previous row's style.
+            if (view == null) {
+                view1 = inflater.inflate(R.layout.item_topic_channel, null);
+            }
+            View highlight = view1.findViewById(R.id.channel_item_highlight);
+            TextView textview = (TextView) view1.findViewById(R.id.topic_item_title);
+            ChannelBean channelbean = (ChannelBean) getItem(i);
+            textview.setText(channelbean.title);
+            if (selectedIndex == i) {
+                textview.setTextColor(Color.WHITE);
+                textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                highlight.setVisibility(View.VISIBLE);
+            } else {
+                textview.setTextColor(-6710887);
+                textview.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                highlight.setVisibility(View.GONE);
+            }
+            return view1;
+        }
+    }
+
+    /**
+     * Topic rows for the currently selected channel. Follow taps go to the owner's shared
+     * followClickListener.
+     */
+    public static class TopicAdapter extends RDBaseAdapter<TopicBean> {
+        final TopicChannelView owner;
+        public int selectedIndex = 0;
+
+        public TopicAdapter(TopicChannelView topicchannelview, Context context1) {
+            super(context1);
+            owner = topicchannelview;
+        }
+
+
+        /**
+         * Both states set text, icon and selection, because a recycled row may have shown the other
+         * state.
+         */
+        private void bindFollowButton(TopicBean topicbean, TextView textview, View view) {
+            if (topicbean.relation.followed) {
+                textview.setText("\u5DF2\u5173\u6CE8");
+                textview.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shape_oval_ff141923, 0, 0, 0);
+                view.setSelected(true);
+            } else {
+                textview.setText("\u5173\u6CE8");
+                textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                view.setSelected(false);
+            }
+            // The click listener reads the bean back from this tag, so the tag must be reset on every
+            // bind to match the row's current topic.
+            view.setTag(topicbean);
+            view.setOnClickListener(owner.followClickListener);
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewgroup) {
+            if (view == null) {
+                // A view passed back by the list is reused; otherwise a new row is inflated from the
+                // layout.
+                view = inflater.inflate(R.layout.item_topic_common, null);
+            }
+            TextView textview = (TextView) view.findViewById(R.id.topic_item_title);
+            RelativeLayout view1 = (RelativeLayout) view.findViewById(R.id.topic_item_follow_button);
+            TextView textview1 = (TextView) view.findViewById(R.id.topic_item_follow_text);
+            TopicBean topicbean = (TopicBean) getItem(i);
+            textview.setText(topicbean.title);
+            bindFollowButton(topicbean, textview1, view1);
+            return view;
         }
     }
 }

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.facebook.fresco.FrescoParam;
+import com.alvivel.android.R;
 import com.alvivel.android.adapter.WaterfallArticleAdapter;
 import com.alvivel.android.dialog.MultiShareDialog;
 import com.alvivel.android.logic.UserMgr;
@@ -120,13 +121,13 @@ public class TopicDetailsView extends BaseView
         };
         topicResponse = new JSONResponse() {
 
-            public void onResponse(JSONObject jsonobject, int onlyCache, String s2, boolean flag)
+            public void onResponse(JSONObject jsonobject, int errno, String errmsg, boolean flag)
             {
                 TopicDetailsView.this.hideContentState();
                 TopicDetailsView.this.refreshLayout.refreshComplete();
                 // The topic is rebound only when the code is 0. If the "topic" object is missing,
                 // the existing fields are kept and bound again.
-                if(onlyCache == 0)
+                if(errno == 0)
                 {
                     JSONObject jsonTopic = jsonobject.optJSONObject("topic");
                     if(jsonTopic != null)
@@ -139,14 +140,14 @@ public class TopicDetailsView extends BaseView
         };
         feedsResponse = new JSONResponse() {
 
-            public void onResponse(JSONObject jsonobject, int j, String s2, boolean flag)
+            public void onResponse(JSONObject jsonobject, int errno, String errmsg, boolean flag)
             {
                 TopicDetailsView.this.hideContentState();
                 TopicDetailsView.this.refreshLayout.refreshComplete();
                 // On a failed or non-zero response, the list and pageIndex stay as they are, and a
                 // tap on the load-more footer asks for the same page again. Load-more is switched off
                 // only when the first page fails and the adapter holds nothing.
-                if(jsonobject == null || j != 0){
+                if(jsonobject == null || errno != 0){
                     if(pageIndex == 0){
                         if(adapter.getItemCount() == 0){
                             adapter.setEnableLoadMore(false);
@@ -197,25 +198,25 @@ public class TopicDetailsView extends BaseView
 
     private void initViews()
     {
-        titleBar = findViewById(0x7f0b000e);
-        backgroundImage = (ImageView)findViewById(0x7f0b0004);
-        nameText = (TextView)findViewById(0x7f0b0012);
-        subtitleText = (TextView)findViewById(0x7f0b0011);
-        shareButton = (ImageView)findViewById(0x7f0b0010);
-        infoLayout = (LinearLayout)findViewById(0x7f0b000f);
-        coverImage = (FrescoImageView)findViewById(0x7f0b0164);
-        badgeImage = (ImageView)findViewById(0x7f0b0165);
-        titleText = (TextView)findViewById(0x7f0b0044);
-        viewCountText = (TextView)findViewById(0x7f0b0059);
-        commentCountText = (TextView)findViewById(0x7f0b0041);
-        followButton = (TextView)findViewById(0x7f0b0166);
-        moreText = (TextView)findViewById(0x7f0b0134);
-        footerLayout = (RelativeLayout)findViewById(0x7f0b0132);
-        recyclerView = (RecyclerView)findViewById(0x7f0b0028);
-        refreshLayout = (PtrClassicFrameLayout)findViewById(0x7f0b0027);
-        placeholderView = findViewById(0x7f0b0029);
-        headerContainer = (RelativeLayout)findViewById(0x7f0b0007);
-        discussButton = (ImageView)findViewById(0x7f0b0102);
+        titleBar = findViewById(R.id.statemask);
+        backgroundImage = (ImageView)findViewById(R.id.btn_back);
+        nameText = (TextView)findViewById(R.id.titlebar_title_tv);
+        subtitleText = (TextView)findViewById(R.id.titlebar_right_tv);
+        shareButton = (ImageView)findViewById(R.id.titlebar_right_iv);
+        infoLayout = (LinearLayout)findViewById(R.id.titlebar);
+        coverImage = (FrescoImageView)findViewById(R.id.fiv_icon);
+        badgeImage = (ImageView)findViewById(R.id.game_state_flag);
+        titleText = (TextView)findViewById(R.id.tv_name);
+        viewCountText = (TextView)findViewById(R.id.tv_hot);
+        commentCountText = (TextView)findViewById(R.id.tv_mtn);
+        followButton = (TextView)findViewById(R.id.btn_follow);
+        moreText = (TextView)findViewById(R.id.btn_down_game);
+        footerLayout = (RelativeLayout)findViewById(R.id.layout_info);
+        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
+        refreshLayout = (PtrClassicFrameLayout)findViewById(R.id.ptrframelayout);
+        placeholderView = findViewById(R.id.titlebar_shadow);
+        headerContainer = (RelativeLayout)findViewById(R.id.empty_view);
+        discussButton = (ImageView)findViewById(R.id.btn_main_publish);
     }
 
     final void bindTopic()
@@ -223,14 +224,14 @@ public class TopicDetailsView extends BaseView
         if(topic.hasValidGame()){
             FrescoImageHelper.getImage(topic.game.icon, FrescoParam.QiniuParam.C_M, coverImage);
             if(topic.game.state == 3){
-                badgeImage.setImageResource(0x7f02009c);
+                badgeImage.setImageResource(R.drawable.icon_preheat);
                 badgeImage.setVisibility(View.VISIBLE);
             }else{
                 badgeImage.setVisibility(View.GONE);
             }
 
             titleText.setText(topic.title);
-            titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0x7f02005f, 0);
+            titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_game_mobile, 0);
             if(!TextUtils.isEmpty(topic.game.link)){
                 moreText.setVisibility(View.GONE);
             }else
@@ -240,7 +241,7 @@ public class TopicDetailsView extends BaseView
         }else
         {
             FrescoParam param = new FrescoParam(topic.getCoverUrl(), FrescoParam.QiniuParam.C_M);
-            param.DefaultImageID = 0x7f0200c2;
+            param.DefaultImageID = R.drawable.icon_topic_a;
             FrescoImageHelper.getImage(param, coverImage);
             badgeImage.setVisibility(View.GONE);
             titleText.setText(topic.title);
@@ -275,7 +276,7 @@ public class TopicDetailsView extends BaseView
             VideoBean video;
             for (Iterator<String> it = topic.game.pictures.iterator(); it.hasNext(); list.add(video))
             {
-                String imageUrl = (String)it.next();
+                String imageUrl = it.next();
                 video = new VideoBean();
                 video.width = 720;
                 video.height = 405;
@@ -303,12 +304,12 @@ public class TopicDetailsView extends BaseView
             final boolean follow = flag;
             API_Topic.followTopic(topic.id, flag, new JSONResponse() {
 
-                public void onResponse(JSONObject jsonobject, int onlyCache, String s2, boolean flag)
+                public void onResponse(JSONObject jsonobject, int errno, String errmsg, boolean flag)
                 {
                     followRequesting = false;
                     // The local followed state changes only after a successful response, never
                     // optimistically. The button and the event then both reflect the new value.
-                    if (jsonobject != null && onlyCache == 0)
+                    if (jsonobject != null && errno == 0)
                     {
                         topic.state.followed = follow;
                         updateFollowButton();
@@ -317,14 +318,14 @@ public class TopicDetailsView extends BaseView
                     }
                     // A server message is shown if one exists. Otherwise the message depends on
                     // whether the network is reachable.
-                    if (StringUtil.isEmpty(s2))
+                    if (StringUtil.isEmpty(errmsg))
                     {
                         if (Network.getNetworkMode() == Network.NetworkMode.NET_WORK_OK)
-                            s2 = RT.getString(0x7f07002c);
+                            errmsg = RT.getString(R.string.error_do_anything);
                         else
-                            s2 = RT.getString(0x7f07002e);
+                            errmsg = RT.getString(R.string.error_network);
                     }
-                    ToastHelper.show(s2);
+                    ToastHelper.show(errmsg);
                 }
 
             }
@@ -394,7 +395,7 @@ public class TopicDetailsView extends BaseView
             return;
         } else
         {
-            ShareObj shareObj = new ShareObj(3, topic, null);
+            ShareObj shareObj = new ShareObj(ShareObj.TYPE_TOPIC, topic, null);
             (new MultiShareDialog(getContext(), shareObj, null)).show();
             return;
         }
@@ -407,10 +408,10 @@ public class TopicDetailsView extends BaseView
             return;
         switch (view.getId())
         {
-        case 0x7f0b0010:
+        case R.id.titlebar_right_iv:
             share();
             return;
-        case 0x7f0b0102:
+        case R.id.btn_main_publish:
             // The discuss event is sent only for a topic that has a title.
             if (topic == null || StringUtil.isEmpty(topic.title))
             {
@@ -419,7 +420,7 @@ public class TopicDetailsView extends BaseView
                 EventManager.getInstance().sendEvent(0x50007, 0, 0, topic);
                 return;
             }
-        case 0x7f0b0166:
+        case R.id.btn_follow:
         	toggleFollow();
             return;
         default:
@@ -429,9 +430,9 @@ public class TopicDetailsView extends BaseView
 
     public void onCreate()
     {
-        setContentView(0x7f040078);
+        setContentView(R.layout.topic_details_view);
         initViews();
-        shareButton.setImageResource(0x7f0200ac);
+        shareButton.setImageResource(R.drawable.icon_share_b);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(this);
         followButton.setOnClickListener(this);
@@ -450,8 +451,8 @@ public class TopicDetailsView extends BaseView
         // The two-column grid gets 10dp spacing between items and 15dp on the two remaining sides.
         RecyclerView.ItemDecoration mDecoration = new StaggeredSpacingItemDecoration(2, offset, offset2, offset2);
         recyclerView.addItemDecoration(mDecoration);
-        adapter = new WaterfallArticleAdapter(0x7f04000b);
-        adapter.openLoadAnimation(3);
+        adapter = new WaterfallArticleAdapter(R.layout.cell_article_waterfall);
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setEnableLoadMore(true);

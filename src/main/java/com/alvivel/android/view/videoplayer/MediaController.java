@@ -48,8 +48,8 @@ public class MediaController extends FrameLayout implements IMediaController {
     TextView fullpageButton;
 
     OnHiddenListener hiddenListener;
-    MediaController$OnClickSpeedAdjustListener speedAdjustListener;
-    MediaController$OnFullpageChangeListener fullpageChangeListener;
+    OnClickSpeedAdjustListener speedAdjustListener;
+    OnFullpageChangeListener fullpageChangeListener;
 
     protected MediaController(Context context, AttributeSet attrs, int layoutId) {
         super(context, attrs);
@@ -73,11 +73,11 @@ public class MediaController extends FrameLayout implements IMediaController {
         hiddenListener = listener;
     }
 
-    public void setOnClickSpeedAdjustListener(MediaController$OnClickSpeedAdjustListener listener) {
+    public void setOnClickSpeedAdjustListener(OnClickSpeedAdjustListener listener) {
         speedAdjustListener = listener;
     }
 
-    public void setOnFullpageChangeListener(MediaController$OnFullpageChangeListener listener) {
+    public void setOnFullpageChangeListener(OnFullpageChangeListener listener) {
         fullpageChangeListener = listener;
     }
 
@@ -280,4 +280,23 @@ public class MediaController extends FrameLayout implements IMediaController {
             show(DEFAULT_TIMEOUT);
         }
     };
+
+    /**
+     * Told which play speed the user picked on the controller's speed button.
+     */
+    public interface OnClickSpeedAdjustListener {
+        public abstract void onNormalSpeed();
+
+        public abstract void onDoubleSpeed();
+
+        public abstract void onHalfSpeed();
+    }
+
+    /**
+     * Called when the controller's full page button is tapped: true on entering full page, false on
+     * leaving.
+     */
+    public interface OnFullpageChangeListener {
+        public abstract void onFullpageChanged(boolean newState);
+    }
 }

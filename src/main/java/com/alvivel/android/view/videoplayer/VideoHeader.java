@@ -15,6 +15,7 @@ import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.facebook.fresco.FrescoParam;
 import com.facebook.fresco.FrescoParam.QiniuParam;
+import com.alvivel.android.R;
 import com.alvivel.android.R.id;
 import com.alvivel.android.logic.bean.LocalVideoBean;
 import com.pili.pldroid.player.AVOptions;
@@ -32,6 +33,10 @@ import org.lorralix.runtime.event.EventListener;
 import org.lorralix.runtime.event.EventManager;
 import org.lorralix.util.PhoneUtil;
 import org.lorralix.util.StringUtil;
+import android.view.View;
+import org.lorralix.widget.ToastHelper;
+import android.view.WindowManager;
+import org.lorralix.view.manager.BaseActivity;
 
 /**
  * Feed video view made of a PLVideoTextureView with a cover image, a buffering indicator and a
@@ -60,17 +65,17 @@ public class VideoHeader extends RelativeLayout {
         logTag = "FeedVideoHeader";
         cacheEnabled = true;
         videoHeight = 250;
-        eventListener = new VideoHeader$1(this);
-        preparedListener = new VideoHeader$2(this);
-        completionListener = new VideoHeader$3(this);
-        videoSizeListener = new VideoHeader$4(this);
-        bufferingListener = new VideoHeader$5(this);
-        infoListener = new VideoHeader$6(this);
+        eventListener = new VideoEventListener(this);
+        preparedListener = new PreparedListener(this);
+        completionListener = new CompletionListener(this);
+        videoSizeListener = new VideoSizeListener(this);
+        bufferingListener = new BufferingListener(this);
+        infoListener = new InfoListener(this);
         retryCount = 0;
-        errorListener = new VideoHeader$7(this);
-        speedAdjustListener = new VideoHeader$8(this);
+        errorListener = new ErrorListener(this);
+        speedAdjustListener = new SpeedAdjustListener(this);
         fullpage = false;
-        fullpageListener = new VideoHeader$10(this);
+        fullpageListener = new FullpageListener(this);
         layoutParams = null;
         savedMargins = new Rect();
         savedWidth = -1;
@@ -83,17 +88,17 @@ public class VideoHeader extends RelativeLayout {
         logTag = "FeedVideoHeader";
         cacheEnabled = true;
         videoHeight = 250;
-        eventListener = new VideoHeader$1(this);
-        preparedListener = new VideoHeader$2(this);
-        completionListener = new VideoHeader$3(this);
-        videoSizeListener = new VideoHeader$4(this);
-        bufferingListener = new VideoHeader$5(this);
-        infoListener = new VideoHeader$6(this);
+        eventListener = new VideoEventListener(this);
+        preparedListener = new PreparedListener(this);
+        completionListener = new CompletionListener(this);
+        videoSizeListener = new VideoSizeListener(this);
+        bufferingListener = new BufferingListener(this);
+        infoListener = new InfoListener(this);
         retryCount = 0;
-        errorListener = new VideoHeader$7(this);
-        speedAdjustListener = new VideoHeader$8(this);
+        errorListener = new ErrorListener(this);
+        speedAdjustListener = new SpeedAdjustListener(this);
         fullpage = false;
-        fullpageListener = new VideoHeader$10(this);
+        fullpageListener = new FullpageListener(this);
         layoutParams = null;
         savedMargins = new Rect();
         savedWidth = -1;
@@ -106,17 +111,17 @@ public class VideoHeader extends RelativeLayout {
         logTag = "FeedVideoHeader";
         cacheEnabled = true;
         videoHeight = 250;
-        eventListener = new VideoHeader$1(this);
-        preparedListener = new VideoHeader$2(this);
-        completionListener = new VideoHeader$3(this);
-        videoSizeListener = new VideoHeader$4(this);
-        bufferingListener = new VideoHeader$5(this);
-        infoListener = new VideoHeader$6(this);
+        eventListener = new VideoEventListener(this);
+        preparedListener = new PreparedListener(this);
+        completionListener = new CompletionListener(this);
+        videoSizeListener = new VideoSizeListener(this);
+        bufferingListener = new BufferingListener(this);
+        infoListener = new InfoListener(this);
         retryCount = 0;
-        errorListener = new VideoHeader$7(this);
-        speedAdjustListener = new VideoHeader$8(this);
+        errorListener = new ErrorListener(this);
+        speedAdjustListener = new SpeedAdjustListener(this);
         fullpage = false;
-        fullpageListener = new VideoHeader$10(this);
+        fullpageListener = new FullpageListener(this);
         layoutParams = null;
         savedMargins = new Rect();
         savedWidth = -1;
@@ -138,9 +143,9 @@ public class VideoHeader extends RelativeLayout {
             savedWidth = layoutParams.width;
             savedHeight = layoutParams.height;
             savedMargins = new Rect(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
-            // -1 is MATCH_PARENT, so the view fills its parent with no margins.
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            // The view fills its parent with no margins.
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.setMargins(0, 0, 0, 0);
             setLayoutParams(layoutParams);
         } else {
@@ -167,10 +172,10 @@ public class VideoHeader extends RelativeLayout {
      * instance, from the constructors.
      */
     private void init() {
-        LayoutInflater.from(getContext()).inflate(2130968652, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.header_video_player, this);
         // Must follow inflate, since the children only exist after it.
         bindViews();
-        controlsContainer.setBackgroundColor(getResources().getColor(2131361817));
+        controlsContainer.setBackgroundColor(getResources().getColor(R.color.view_background));
         setClickable(true);
         // Height of a 16:9 frame at screen width, e.g. 1080 / 1.777 gives 607 pixels after
         // truncation.
@@ -203,8 +208,8 @@ public class VideoHeader extends RelativeLayout {
         } else {
             // The text is set through runOnUiThread, which needs the view's context to be an
             // Activity.
-            statsText.setVisibility(0);
-            ((Activity)getContext()).runOnUiThread(new VideoHeader$9(this, videoStats));
+            statsText.setVisibility(VISIBLE);
+            ((Activity)getContext()).runOnUiThread(new StatsUpdater(this, videoStats));
         }
     }
 
@@ -233,7 +238,7 @@ public class VideoHeader extends RelativeLayout {
             return;
         }
         retryCount = 0;
-        setVisibility(0);
+        setVisibility(VISIBLE);
         if (videoBean == null || !video.equals(videoBean.url)) {
             if (videoView.isPlaying())
                 videoView.stopPlayback();
@@ -244,11 +249,11 @@ public class VideoHeader extends RelativeLayout {
             else
                 frescoUrl = video.thumbnail;
             FrescoParam param = new FrescoParam(frescoUrl, QiniuParam.Z_MAX_L);
-            param.setDefaultImage(2131361795);
+            param.setDefaultImage(R.color.black_20);
             param.setAutoPlayAnimations(false);
             param.setScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             FrescoImageHelper.getImage(param, coverImage, null);
-            coverImage.setVisibility(0);
+            coverImage.setVisibility(VISIBLE);
             AVOptions options = new AVOptions();
             options.setInteger("timeout", 10000);
             options.setInteger("mediacodec", 2);
@@ -261,7 +266,7 @@ public class VideoHeader extends RelativeLayout {
                 options.setInteger("max-cache-buffer-duration", 4000);
             }
             videoView.setAVOptions(options);
-            videoView.setDisplayAspectRatio(1);
+            videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
             videoView.setVolume(1.0F, 1.0F);
             // An unknown size (either side zero) or a landscape video keeps the right control at
             // 0dp. A portrait video pulls it in by -38dp.
@@ -277,7 +282,7 @@ public class VideoHeader extends RelativeLayout {
             // videoBean is set before needsPrepare, so play() has a URL whenever it loads one.
             videoBean = video;
             videoView.setLooping(true);
-            bufferingIndicator.setVisibility(0);
+            bufferingIndicator.setVisibility(VISIBLE);
             controller.hide();
             if (autoplay) {
                 // play() sets the new path before it starts.
@@ -305,7 +310,7 @@ public class VideoHeader extends RelativeLayout {
         try {
             videoView.stopPlayback();
             // The cover stays visible until info code 3 reports the next first video frame.
-            coverImage.setVisibility(0);
+            coverImage.setVisibility(VISIBLE);
         }
         catch (Exception exception) { }
     }
@@ -341,8 +346,8 @@ public class VideoHeader extends RelativeLayout {
         EventManager.getInstance().removeListener(0x40001, eventListener);
     }
 
-    private MediaController$OnClickSpeedAdjustListener speedAdjustListener;
-    private MediaController$OnFullpageChangeListener fullpageListener;
+    private MediaController.OnClickSpeedAdjustListener speedAdjustListener;
+    private MediaController.OnFullpageChangeListener fullpageListener;
     boolean cacheEnabled;
     int videoHeight;
     PLOnPreparedListener preparedListener;
@@ -363,6 +368,301 @@ public class VideoHeader extends RelativeLayout {
     /**
      * Optional; while null, full-page changes are not reported.
      */
-    VideoHeader$MenuBtnCallback menuBtnCallback;
+    MenuBtnCallback menuBtnCallback;
 
+
+    /**
+     * Called after the layout switches: true on entering full page, false on leaving.
+     */
+    public interface MenuBtnCallback {
+        public abstract void onFullpageChanged(boolean flag);
+    }
+
+    static class VideoEventListener implements EventListener {
+
+        final VideoHeader header;
+
+        @Override
+        public void onEvent(int what, int arg1, int arg2, Object obj) {
+            // Pauses on event 262145, the same value as the 0x40001 registered in VideoHeader.init().
+            // Other events are ignored.
+            switch (what) {
+                case 262145: 
+                    header.pause();
+                    break;
+            }
+        }
+
+        VideoEventListener(VideoHeader videoheader) {
+            header = videoheader;
+        }
+    }
+
+    static class PreparedListener implements PLOnPreparedListener {
+
+        final VideoHeader header;
+
+        /**
+         * Does nothing; the cover and buffering indicator are cleared by info code 3 instead.
+         */
+        @Override
+        public void onPrepared(int preparedTime) {
+        }
+
+        PreparedListener(VideoHeader videoheader) {
+            header = videoheader;
+        }
+    }
+
+    static class CompletionListener implements PLOnCompletionListener {
+
+        final VideoHeader header;
+
+        /**
+         * Shows the cover again; info code 3 hides it once the next first video frame renders.
+         */
+        @Override
+        public void onCompletion() {
+            DLOG.debug(header.logTag, "Play Completed !");
+            header.coverImage.setVisibility(View.VISIBLE);
+        }
+
+        CompletionListener(VideoHeader videoheader) {
+            header = videoheader;
+        }
+    }
+
+    static class VideoSizeListener implements PLOnVideoSizeChangedListener {
+
+        final VideoHeader header;
+
+        @Override
+        public void onVideoSizeChanged(int width, int height) {
+            DLOG.debug(header.logTag, (new StringBuilder()).append("onVideoSizeChanged: width = ").append(width).append(", height = ").append(height).toString());
+            // Rotates the display by 270 only when frames arrive wider than tall while videoBean says
+            // taller than wide. A zero on either side skips the rotation.
+            if (width != 0 && height != 0 && width > height && header.videoBean.width != 0 && header.videoBean.height != 0 &&
+                header.videoBean.width < header.videoBean.height) {
+                header.videoView.setDisplayOrientation(270);
+            }
+        }
+
+        VideoSizeListener(VideoHeader videoheader) {
+            header = videoheader;
+        }
+    }
+
+    static class BufferingListener implements PLOnBufferingUpdateListener {
+
+        final VideoHeader header;
+
+        /**
+         * Logs only; the buffering indicator is driven by info codes 701 and 702 instead.
+         */
+        @Override
+        public void onBufferingUpdate(int percent) {
+            DLOG.debug(header.logTag, (new StringBuilder()).append("onBufferingUpdate: ").append(percent).toString());
+        }
+
+        BufferingListener(VideoHeader videoheader) {
+            header = videoheader;
+        }
+    }
+
+    static class InfoListener implements PLOnInfoListener {
+
+        final VideoHeader header;
+
+        @Override
+        public void onInfo(int what, int extra) {
+            // Every code is logged first; codes without a case do nothing more.
+            DLOG.debug(header.logTag, (new StringBuilder()).append("OnInfo, what = ").append(what).append(", extra = ").append(extra).toString());
+            switch (what) {
+                case 10002: 
+                    DLOG.debug(header.logTag, (new StringBuilder()).append("First audio render time: ").append(extra).append("ms").toString());
+                    break;
+
+                case 10003: 
+                    DLOG.debug(header.logTag, (new StringBuilder()).append("Gop Time: ").append(extra).toString());
+                    break;
+
+                case 10004: 
+                    DLOG.debug(header.logTag, (new StringBuilder()).append("video frame rendering, ts = ").append(extra).toString());
+                    break;
+
+                case 10005: 
+                    DLOG.debug(header.logTag, (new StringBuilder()).append("audio frame rendering, ts = ").append(extra).toString());
+                    break;
+
+                // First video frame: resets retryCount so later errors get fresh retries, and hides
+                // the controller, cover and buffering indicator.
+                case MEDIA_INFO_VIDEO_RENDERING_START:
+                    DLOG.debug(header.logTag, (new StringBuilder()).append("First video render time: ").append(extra).append("ms").toString());
+                    header.retryCount = 0;
+                    header.controller.hide();
+                    header.coverImage.setVisibility(View.GONE);
+                    header.bufferingIndicator.setVisibility(View.GONE);
+                    break;
+
+                case 200: 
+                    DLOG.debug(header.logTag, "Connected !");
+                    break;
+
+                // Both codes refresh the bitrate and fps stats.
+                case 20001: 
+                case 20002: 
+                    header.updateStats();
+                    break;
+
+                // Hides the buffering indicator that code 701 shows.
+                case MEDIA_INFO_BUFFERING_END: 
+                    header.bufferingIndicator.setVisibility(View.GONE);
+                    break;
+
+                case 340: 
+                    DLOG.debug(header.logTag, header.videoView.getMetadata().toString());
+                    break;
+
+                case MEDIA_INFO_BUFFERING_START: 
+                    header.bufferingIndicator.setVisibility(View.VISIBLE);
+                    break;
+
+                case 802: 
+                    DLOG.debug(header.logTag, "Hardware decoding failure, switching software decoding!");
+                    break;
+            }
+        }
+
+        InfoListener(VideoHeader videoheader) {
+            header = videoheader;
+        }
+    }
+
+    static class ErrorListener implements PLOnErrorListener {
+
+        final VideoHeader header;
+
+        @Override
+        public boolean onError(int errorCode) {
+            DLOG.error(header.logTag, (new StringBuilder()).append("Error happened, errorCode = ").append(errorCode).toString());
+            // -4 only shows a toast. -2 and -3 restart playback up to twice, sharing retryCount; once
+            // it reaches 2 they show a toast instead.
+            switch (errorCode) {
+                case ERROR_CODE_SEEK_FAILED: 
+                    ToastHelper.show("\u62D6\u52A8\u5931\u8D25");
+                    break;
+
+                case ERROR_CODE_IO_ERROR: 
+                    if (header.retryCount == 2) {
+                        ToastHelper.show("\u7F51\u7EDC\u5F02\u5E38");
+                    } else {
+                        header.retryCount++;
+                        header.videoView.start();
+                    }
+                    // -3 returns false; every other code returns true.
+                    return false;
+
+                case ERROR_CODE_OPEN_FAILED: 
+                    if (header.retryCount == 2) {
+                        ToastHelper.show("\u64AD\u653E\u5668\u6253\u5F00\u5931\u8D25");
+                    } else {
+                        header.retryCount++;
+                        header.videoView.start();
+                    }
+                    break;
+
+                default:
+                    ToastHelper.show("\u672A\u77E5\u9519\u8BEF");
+                    break;
+            }
+            return true;
+        }
+
+        ErrorListener(VideoHeader videoheader) {
+            header = videoheader;
+        }
+    }
+
+    static class SpeedAdjustListener implements MediaController.OnClickSpeedAdjustListener {
+
+        final VideoHeader header;
+
+        /**
+         * Speed values are passed to setPlaySpeed unchanged.
+         */
+        @Override
+        public void onNormalSpeed() {
+            header.videoView.setPlaySpeed(65537);
+        }
+
+        @Override
+        public void onDoubleSpeed() {
+            header.videoView.setPlaySpeed(0x20001);
+        }
+
+        @Override
+        public void onHalfSpeed() {
+            header.videoView.setPlaySpeed(65538);
+        }
+
+        SpeedAdjustListener(VideoHeader videoheader) {
+            header = videoheader;
+        }
+    }
+
+    static class StatsUpdater implements Runnable {
+
+        final VideoHeader header;
+        final String videoStats;
+
+        @Override
+        public void run() {
+            header.statsText.setText(videoStats);
+        }
+
+        StatsUpdater(VideoHeader videoheader, String s) {
+            header = videoheader;
+            videoStats = s;
+        }
+    }
+
+    static class FullpageListener implements MediaController.OnFullpageChangeListener {
+
+        final VideoHeader header;
+
+        @Override
+        public void onFullpageChanged(boolean newState) {
+            header.fullpage = newState;
+            // This path needs a BaseActivity context and a non-null videoBean.
+            if (newState) {
+                ((BaseActivity)header.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                // Portrait when landscape-shaped dimensions come with state 90 or 270, or
+                // portrait-shaped ones with 0 or 180. A square video is portrait for any of those four
+                // states; everything else is landscape.
+                if (header.videoBean.width >= header.videoBean.height && (header.videoBean.state == 90 || header.videoBean.state == 270)) {
+                    ((BaseActivity)header.getContext()).setPortrait(true);
+                } else
+                if (header.videoBean.width <= header.videoBean.height && (header.videoBean.state == 0 || header.videoBean.state == 180)) {
+                    ((BaseActivity)header.getContext()).setPortrait(true);
+                } else {
+                    ((BaseActivity)header.getContext()).setPortrait(false);
+                }
+                header.applyFullpageLayout(true);
+                if (header.menuBtnCallback != null) {
+                    header.menuBtnCallback.onFullpageChanged(true);
+                }
+            } else {
+                ((BaseActivity)header.getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                ((BaseActivity)header.getContext()).setPortrait(true);
+                header.applyFullpageLayout(false);
+                if (header.menuBtnCallback != null) {
+                    header.menuBtnCallback.onFullpageChanged(false);
+                }
+            }
+        }
+
+        FullpageListener(VideoHeader videoheader) {
+            header = videoheader;
+        }
+    }
 }

@@ -12,7 +12,7 @@ class GameListCallback implements JSONResponse {
     }
 
     @Override
-    public void onResponse(JSONObject json, int status, String errMsg, boolean isWDPResponse) {
+    public void onResponse(JSONObject json, int status, String errMsg, boolean fromCache) {
         // Only ends the state and refresh indicators; the JSON is not read.
         view.hideContentState();
         view.ptrLayout.refreshComplete();

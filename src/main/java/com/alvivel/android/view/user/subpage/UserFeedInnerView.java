@@ -36,7 +36,6 @@ import org.lorralix.widget.cobe.ptr.PtrClassicRotateMoveHeader;
 import org.lorralix.widget.cobe.ptr.PtrDefaultHandler;
 import org.lorralix.widget.cobe.ptr.PtrFrameLayout;
 import org.lorralix.widget.cobe.ptr.PtrHandler;
-import org.lorralix.widget.cobe.ptr.PtrUIHandler;
 
 /**
  * Two-column waterfall of a user's feeds. The host can reserve space above the list through
@@ -99,7 +98,7 @@ public class UserFeedInnerView extends BaseView implements InnerScrollHeader {
                         rightMargin);
         recyclerView.addItemDecoration(staggeredSpacingItemDecoration);
         adapter = new WaterfallArticleAdapter(R.layout.feed_item_card);
-        adapter.openLoadAnimation(3);
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         recyclerView.setAdapter(adapter);
         //列表点击事件
         adapter.setOnItemClickListener(itemClickListener);
@@ -145,7 +144,7 @@ public class UserFeedInnerView extends BaseView implements InnerScrollHeader {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             headerContainer.addView(pullHeader, layoutParams);
 
-            refreshLayout.addPtrUIHandler((PtrUIHandler) pullHeader);
+            refreshLayout.addPtrUIHandler(pullHeader);
             adapter.addHeaderView(headerContainer);
             if (contentStateLayout != null) {
                 // Pushes state screens below the reserved header so it does not cover them.

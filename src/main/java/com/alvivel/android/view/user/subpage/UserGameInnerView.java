@@ -2,6 +2,7 @@ package com.alvivel.android.view.user.subpage;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -119,10 +120,10 @@ public class UserGameInnerView extends BaseListView implements AdapterView.OnIte
         headerContainer = new RelativeLayout(getContext());
         // The list header is blank space of headerHeight pixels that the page above draws over, so
         // rows start below it.
-        headerContainer.setLayoutParams(new AbsListView.LayoutParams(-1, headerHeight));
+        headerContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight));
         listView.addHeaderView(headerContainer);
         refreshHeader = new PtrClassicRotateMoveHeader(getContext());
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Pinned to the header's bottom so the pull indicator shows just above the first row.
         p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         headerContainer.addView(refreshHeader, p);

@@ -2,6 +2,7 @@ package com.alvivel.android.view.user.subpage;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -149,10 +150,10 @@ public class UserPublishedVideoInnerView extends BaseListView implements Adapter
         // header either way.
         if(headerHeight > 0) {
             headerContainer = new RelativeLayout(getContext());
-            headerContainer.setLayoutParams(new AbsListView.LayoutParams(-1, headerHeight));
+            headerContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight));
             gridView.addHeaderView(headerContainer);
             refreshHeader = new PtrClassicRotateMoveHeader(getContext());
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             headerContainer.addView(refreshHeader, p);
             ptrLayout.addPtrUIHandler(refreshHeader);
@@ -161,7 +162,7 @@ public class UserPublishedVideoInnerView extends BaseListView implements Adapter
             }
         } else {
             headerContainer = new RelativeLayout(getContext());
-            headerContainer.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
+            headerContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             gridView.addHeaderView(headerContainer);
         }
 

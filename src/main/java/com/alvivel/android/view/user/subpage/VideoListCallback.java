@@ -19,7 +19,7 @@ class VideoListCallback implements JSONResponse {
     }
 
     @Override
-    public void onResponse(JSONObject json, int status, String errMsg, boolean isWDPResponse) {
+    public void onResponse(JSONObject json, int status, String errMsg, boolean fromCache) {
         // Indicators are reset before parsing, so an error reply still ends the pull and the
         // load-more spinner.
         view.hideContentState();
@@ -53,8 +53,8 @@ class VideoListCallback implements JSONResponse {
             }
 
             // For example, with pageSize 20 and total 45, the page-0 reply gives 20 < 45 and 0 <
-            // 45, so page moves to 1. A reply flagged isWDPResponse never enables more.
-            boolean canLoadMore = (view.pageSize < total) && view.page * view.pageSize < total && !isWDPResponse;
+            // 45, so page moves to 1. A reply flagged fromCache never enables more.
+            boolean canLoadMore = (view.pageSize < total) && view.page * view.pageSize < total && !fromCache;
             view.ptrLayout.loadMoreFinish(false, canLoadMore);
             if (canLoadMore) {
                 view.page++;

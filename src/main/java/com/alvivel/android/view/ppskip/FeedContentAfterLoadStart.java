@@ -3,9 +3,9 @@ package com.alvivel.android.view.ppskip;
 /**
  * Shows content 300 ms after the page began loading.
  */
-class PPSkipFeedView$6$2 implements Runnable {
-    final PPSkipFeedView$6 parent;
-    PPSkipFeedView$6$2(PPSkipFeedView$6 listener) {
+class FeedContentAfterLoadStart implements Runnable {
+    final FeedWebProgressListener parent;
+    FeedContentAfterLoadStart(FeedWebProgressListener listener) {
         parent = listener;
     }
     @Override

@@ -6,11 +6,11 @@ import android.animation.Animator;
  * Maps the switch animation to listener calls. Start sends onSwitchStarted if active, else
  * onSwitchRequested. End sends onShown if active, else onDismissed.
  */
-class PPSkipFeedView$11 implements Animator.AnimatorListener {
+class FeedSwitchAnimatorListener implements Animator.AnimatorListener {
     final PPSkipFeedView owner;
      final boolean        active, isNext;
     
-    PPSkipFeedView$11(PPSkipFeedView view, boolean active,
+    FeedSwitchAnimatorListener(PPSkipFeedView view, boolean active,
            boolean isNext) {
         owner = view;
         this.active = active;

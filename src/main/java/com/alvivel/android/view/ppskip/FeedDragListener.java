@@ -11,7 +11,7 @@ import org.lorralix.widget.BounceScrollView;
  * Drag handling. A positive offset is an upward drag toward the next feed; a negative offset is a
  * downward drag toward the previous feed.
  */
-class PPSkipFeedView$9 implements BounceScrollView.ScrollDragListener {
+class FeedDragListener implements BounceScrollView.ScrollDragListener {
     final PPSkipFeedView owner;
      int dragOffset;
      /**
@@ -24,7 +24,7 @@ class PPSkipFeedView$9 implements BounceScrollView.ScrollDragListener {
      int nextTopMargin, prevTopMargin;
 
 
-     PPSkipFeedView$9(PPSkipFeedView owner) {
+     FeedDragListener(PPSkipFeedView owner) {
         this.owner = owner;
         this.canDrag = true;
         this.firstDirection = 0;

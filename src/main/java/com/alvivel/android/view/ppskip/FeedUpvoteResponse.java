@@ -8,11 +8,11 @@ import org.lorralix.widget.ToastHelper;
 /**
  * Upvote response. The follow field holds the upvote target state sent in the request.
  */
-class PPSkipFeedView$3$1 implements JSONResponse {
-    final PPSkipFeedView$3 parent;
+class FeedUpvoteResponse implements JSONResponse {
+    final FeedBarClickListener parent;
     final boolean follow;
 
-    PPSkipFeedView$3$1(PPSkipFeedView$3 listener, boolean follow) {
+    FeedUpvoteResponse(FeedBarClickListener listener, boolean follow) {
         parent = listener;
         this.follow = follow;
     }
@@ -20,7 +20,7 @@ class PPSkipFeedView$3$1 implements JSONResponse {
     @Override
     public void onResponse(JSONObject json, int errno, String errmsg, boolean fromCache) {
         // Cleared on every outcome so the like button works again after a failure.
-        parent.owner.commentRequesting = false;
+        parent.owner.upvoteRequesting = false;
         if (json != null && errno == 0) {
             parent.owner.feed.state.myUpvote = follow;
             parent.owner.feed.state.upvoteCount += follow ? 1 : -1;

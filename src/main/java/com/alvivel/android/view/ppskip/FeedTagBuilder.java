@@ -15,13 +15,13 @@ import org.lorralix.widget.tagcells.TagObj;
 /**
  * Builds and measures topic tags. Sizes are converted from dp once, when the builder is created.
  */
-class PPSkipFeedView$7 implements TagCells.TagviewBuilder {
+class FeedTagBuilder implements TagCells.TagviewBuilder {
     final PPSkipFeedView view;
      int spacing     ;
      int drawingPAD  ;
      int drawingWIDTH ;
 
-    PPSkipFeedView$7(PPSkipFeedView owner) {
+    FeedTagBuilder(PPSkipFeedView owner) {
         view = owner;
         spacing     = PhoneUtil.dip2px(20, view.getContext());
         drawingPAD  = PhoneUtil.dip2px(2,  view.getContext());
@@ -38,7 +38,7 @@ class PPSkipFeedView$7 implements TagCells.TagviewBuilder {
     }
 
     @Override
-    public TextView createTagView(int posz) {
+    public TextView createTagView(int position) {
         TextView tv = new TextView(view.getContext());
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         // White text, 14 dp, one line. measureTag relies on this paint to measure width.
@@ -50,7 +50,7 @@ class PPSkipFeedView$7 implements TagCells.TagviewBuilder {
     }
 
     @Override
-    public int bindTagView(TextView tagview, TagObj tag, int posz) {
+    public int bindTagView(TextView tagview, TagObj tag, int position) {
         int draw_w = 0;
 
         // tag.data must be a TopicBean. bindTopics always supplies one.

@@ -8,9 +8,9 @@ import org.lorralix.widget.ToastHelper;
 /**
  * Delete response. Only errno is checked.
  */
-class PPSkipFeedView$8$1 implements JSONResponse {
-    final PPSkipFeedView$8 parent;
-    PPSkipFeedView$8$1(PPSkipFeedView$8 listener) {
+class FeedDeleteResponse implements JSONResponse {
+    final FeedShareMenuClickListener parent;
+    FeedDeleteResponse(FeedShareMenuClickListener listener) {
         parent = listener;
     }
     @Override
@@ -22,7 +22,7 @@ class PPSkipFeedView$8$1 implements JSONResponse {
             // drop it.
             parent.owner.feed.isFlagged = true;
             // Closes the page 300 ms later, after the toast appears.
-            parent.owner.backButton.postDelayed(new PPSkipFeedView$8$1$1(this), 300);
+            parent.owner.backButton.postDelayed(new FeedCloseAfterDelete(this), 300);
             EventManager.getInstance().sendEvent(
                     327685, 0,
                     0, parent.owner.feed);

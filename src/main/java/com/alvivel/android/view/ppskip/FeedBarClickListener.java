@@ -16,10 +16,10 @@ import org.lorralix.view.manager.ViewParam;
 /**
  * Click handler for the title bar and the bottom bar. Fast repeated clicks are dropped.
  */
-class PPSkipFeedView$3 implements View.OnClickListener {
+class FeedBarClickListener implements View.OnClickListener {
     final PPSkipFeedView owner;
 
-    PPSkipFeedView$3(PPSkipFeedView view) {
+    FeedBarClickListener(PPSkipFeedView view) {
         owner = view;
     }
 
@@ -31,11 +31,11 @@ class PPSkipFeedView$3 implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.com_back:
                 try {
-                    Object screenb = owner.getHostView();
+                    Object hostView = owner.getHostView();
                     // Goes back only when the host bucket view is on top. This also covers the
                     // delayed back after a delete.
-                    if (screenb != null && screenb instanceof PPSkipBucketView) {
-                        if (owner.getController().getTopView() == screenb) {
+                    if (hostView != null && hostView instanceof PPSkipBucketView) {
+                        if (owner.getController().getTopView() == hostView) {
                             owner.getController().goBack();
                         }
                     }
@@ -65,15 +65,15 @@ class PPSkipFeedView$3 implements View.OnClickListener {
             case R.id.feedinfolikecount:
                 if (owner.feed != null && UserMgr.checkLogin(owner.getContext(), null)) {
                     // Only one upvote request runs at a time; the flag is cleared in
-                    // PPSkipFeedView$3$1.
-                    if (owner.commentRequesting) {
+                    // FeedUpvoteResponse.
+                    if (owner.upvoteRequesting) {
                         return;
                     }
-                    owner.commentRequesting = true;// 请求
+                    owner.upvoteRequesting = true;// 请求
                     // The target state is fixed before the request, so the response applies
                     // exactly what was sent.
                     final boolean isUp = !owner.feed.state.myUpvote;
-                    API_Comment.upvoteFeed(owner.feed.id, isUp, new PPSkipFeedView$3$1(this, isUp));
+                    API_Comment.upvoteFeed(owner.feed.id, isUp, new FeedUpvoteResponse(this, isUp));
                 }
                 break;
         }

@@ -19,25 +19,25 @@ import org.lorralix.widget.recycler.BaseRecyclerAdapter;
  * Handles share menu items. Positions index the same list passed to the dialog, so each position
  * maps to one item type.
  */
-class PPSkipFeedView$8 implements BaseRecyclerAdapter.OnItemClickListener {
+class FeedShareMenuClickListener implements BaseRecyclerAdapter.OnItemClickListener {
     final PPSkipFeedView owner;
     final ArrayList datalist;
     final MultiShareDialog sharedialog;
 
-    PPSkipFeedView$8(PPSkipFeedView view, ArrayList datalistw,
-            MultiShareDialog sharedialogg) {
+    FeedShareMenuClickListener(PPSkipFeedView view, ArrayList items,
+            MultiShareDialog dialog) {
         owner = view;
-        datalist = datalistw;
-        sharedialog = sharedialogg;
+        datalist = items;
+        sharedialog = dialog;
     }
 
     @Override
-    public void onItemClick(View itemview, int posz) {
+    public void onItemClick(View itemview, int position) {
         if (ClickUtil.isFastClick()) {
             return;
         }
         try {
-            MultiShareDialog.ItemBean item = (MultiShareDialog.ItemBean) datalist.get(posz);
+            MultiShareDialog.ItemBean item = (MultiShareDialog.ItemBean) datalist.get(position);
             // Every branch dismisses the dialog before acting. Type 1 only dismisses. An
             // out-of-range position is ignored.
             switch (item.type) {
@@ -61,7 +61,7 @@ class PPSkipFeedView$8 implements BaseRecyclerAdapter.OnItemClickListener {
                     // Deletion needs login again because the session may have ended while the
                     // dialog was open.
                     if (UserMgr.checkLogin(owner.getContext(), null)) {
-                        API_Feed.deleteFeed(owner.feed.id, new PPSkipFeedView$8$1(this));
+                        API_Feed.deleteFeed(owner.feed.id, new FeedDeleteResponse(this));
                     }
                     break;
             }

@@ -5,10 +5,10 @@ import android.animation.ValueAnimator;
 /**
  * Applies each animated value from setActive as the page's vertical translation in pixels.
  */
-class PPSkipFeedView$10 implements ValueAnimator.AnimatorUpdateListener {
+class FeedTranslationUpdater implements ValueAnimator.AnimatorUpdateListener {
     final PPSkipFeedView owner;
 
-    PPSkipFeedView$10(PPSkipFeedView view) {
+    FeedTranslationUpdater(PPSkipFeedView view) {
         owner = view;
     }
     @Override

@@ -15,11 +15,11 @@ import org.lorralix.widget.ToastHelper;
 /**
  * Follow response. It updates the author object shared with the feed, then the button.
  */
-class PPSkipFeedView$5 implements JSONResponse {
+class FeedFollowResponse implements JSONResponse {
     final PPSkipFeedView owner;
     final UserBean user;
      final boolean follow;
-    PPSkipFeedView$5(PPSkipFeedView view, UserBean user,final boolean follow){
+    FeedFollowResponse(PPSkipFeedView view, UserBean user,final boolean follow){
         owner = view;
         this.user = user;
         this.follow = follow;

@@ -9,11 +9,11 @@ import org.lorralix.view.manager.ContentStateLayout;
  * Decides when the loading state gives way to content. Whichever comes first, load start or 70%
  * progress, clears webLoading, so content is scheduled at most once per loadWebContent.
  */
-class PPSkipFeedView$6 implements GbWebChromeClient.WebViewProgressListener {
+class FeedWebProgressListener implements GbWebChromeClient.WebViewProgressListener {
 
     final PPSkipFeedView owner;
 
-    PPSkipFeedView$6(PPSkipFeedView view) {
+    FeedWebProgressListener(PPSkipFeedView view) {
         owner = view;
     }
 
@@ -21,7 +21,7 @@ class PPSkipFeedView$6 implements GbWebChromeClient.WebViewProgressListener {
     public void onLoadStart() {
         if (owner.webLoading) {
             owner.webLoading = false;
-            owner.postDelayed(new PPSkipFeedView$6$2(this), 300);
+            owner.postDelayed(new FeedContentAfterLoadStart(this), 300);
         }
 
     }
@@ -32,7 +32,7 @@ class PPSkipFeedView$6 implements GbWebChromeClient.WebViewProgressListener {
         // A 70% threshold shows content before the page finishes loading.
         if (owner.webLoading && newProgress >= 70) {
             owner.webLoading = false;
-            owner.postDelayed(new PPSkipFeedView$6$1(this), 300);
+            owner.postDelayed(new FeedContentAfterProgress(this), 300);
         }
     }
 

@@ -5,13 +5,13 @@ import com.alvivel.android.logic.bean.CommentBean;
 import org.lorralix.runtime.event.EventListener;
 
 //事件监听
-class PPSkipFeedView$2 implements EventListener {
+class FeedEventListener implements EventListener {
     /**
      * Keeps the comment count in step with new comments posted elsewhere.
      */
     final PPSkipFeedView owner;
 
-    PPSkipFeedView$2(PPSkipFeedView view) {
+    FeedEventListener(PPSkipFeedView view) {
         owner = view;
     }
 

@@ -10,14 +10,14 @@ import org.lorralix.widget.tagcells.TagObj;
 import org.lorralix.widget.tagcells.TagOnClickListener;
 
 //话题绑定监听
-class PPSkipFeedView$1 implements TagOnClickListener {
+class FeedTopicTagClickListener implements TagOnClickListener {
     /**
      * Opens the topic page when a topic tag is clicked. Fast clicks, null tags and tags without
      * data are ignored.
      */
     final PPSkipFeedView owner;
 
-    PPSkipFeedView$1(PPSkipFeedView view) {
+    FeedTopicTagClickListener(PPSkipFeedView view) {
         owner = view;
     }
 

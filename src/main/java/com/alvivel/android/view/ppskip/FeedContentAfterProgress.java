@@ -3,9 +3,9 @@ package com.alvivel.android.view.ppskip;
 /**
  * Shows content 300 ms after progress reached 70%.
  */
-class PPSkipFeedView$6$1 implements Runnable {
-    final PPSkipFeedView$6 parent;
-    PPSkipFeedView$6$1(PPSkipFeedView$6 listener) {
+class FeedContentAfterProgress implements Runnable {
+    final FeedWebProgressListener parent;
+    FeedContentAfterProgress(FeedWebProgressListener listener) {
         parent = listener;
     }
     @Override

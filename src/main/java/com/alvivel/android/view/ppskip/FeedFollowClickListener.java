@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Follow button click. followAuthor handles login and repeat clicks.
  */
-class PPSkipFeedView$4 implements View.OnClickListener {
+class FeedFollowClickListener implements View.OnClickListener {
     final PPSkipFeedView owner;
-    PPSkipFeedView$4(PPSkipFeedView view){
+    FeedFollowClickListener(PPSkipFeedView view){
         owner = view;
     }
     @Override

@@ -1,8 +1,0 @@
-package com.alvivel.android.view.ppskip;
-
-/**
- * Empty interface with no members.
- */
-interface PPSkipFeedView$MenuType {
-
-}
